@@ -1,0 +1,148 @@
+package com.melnelin.myfood.adapters;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.support.v7.widget.RecyclerView;
+import android.util.LruCache;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import com.android.volley.n;
+import com.android.volley.toolbox.h;
+import com.android.volley.toolbox.k;
+import com.melnelin.myfood.R;
+import com.melnelin.myfood.customViews.CircularNetworkImageView;
+import com.melnelin.myfood.model.FridgeUser;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists friends with a checkbox each; checked friends collect in selectedFriends for the caller to
+ * read.
+ */
+public class InviteFriendsAdapter extends RecyclerView.a_2 {
+
+    private Context context;
+    private FridgeUser currentFriend;
+    private h imageLoader;
+    private n requestQueue;
+    private List<FridgeUser> friends;
+    /**
+     * Final, so the list handed out by getSelectedFriends is always the one the checkboxes update.
+     */
+    private final List<FridgeUser> selectedFriends = new ArrayList<FridgeUser>();
+
+    public InviteFriendsAdapter(Context context, List<FridgeUser> friends) {
+
+        this.context = context;
+        this.friends = friends;
+
+        initImageLoader();
+    }
+
+    private void initImageLoader() {
+        requestQueue = k.a(context);
+        imageLoader = new h(requestQueue, new h.b_2() {
+            // Default LruCache sizing counts entries, so this holds 10 bitmaps whatever their byte
+            // size.
+            private final LruCache<String, Bitmap> cache = new LruCache<String, Bitmap>(10);
+
+            @Override
+            public Bitmap a(String url) {
+                return cache.get(url);
+            }
+
+            @Override
+            public void a(String url, Bitmap bitmap) {
+                cache.put(url, bitmap);
+            }
+        });
+    }
+
+    @Override
+    public int a() {
+        return friends.size();
+    }
+
+    @Override
+    public RecyclerView.w a(ViewGroup parent, int viewType) {
+        return inflateViewHolder(parent, viewType);
+    }
+
+    @Override
+    public void a(RecyclerView.w holder, int position) {
+        bindFriend((InviteViewHolder) holder, position);
+    }
+
+    public void bindFriend(final InviteViewHolder holder, final int position) {
+        currentFriend = getFriend(position);
+
+        holder.photoView.a(currentFriend.getPhoto(), imageLoader);
+        holder.nameView.setText(currentFriend.getName());
+        // Set on every bind, replacing the listener the recycled row had for its previous
+        // position.
+        holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (isChecked) {
+                    selectedFriends.add(getFriend(position));
+                } else {
+                    // remove(Object) drops one equal entry, so a friend checked once and unchecked
+                    // leaves the list as it was.
+                    selectedFriends.remove(getFriend(position));
+                }
+            }
+
+        });
+    }
+
+    /**
+     * Despite its name, the position parameter receives the view type.
+     */
+    public InviteViewHolder inflateViewHolder(ViewGroup parent, int position) {
+        View view = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.item_friends_to_invite, parent, false);
+
+        return new InviteViewHolder(view);
+    }
+
+    public FridgeUser getFriend(int position) {
+        return friends.get(position);
+    }
+
+    /**
+     * Returns the live list, not a copy, so later checks and unchecks show up in it.
+     */
+    public List<FridgeUser> getSelectedFriends() {
+        return selectedFriends;
+    }
+
+    /**
+     * Returns the same list the adapter was built with.
+     */
+    public List<FridgeUser> getFriends() {
+        return friends;
+    }
+
+    public static class InviteViewHolder extends RecyclerView.w {
+
+        public CircularNetworkImageView photoView;
+        public CheckBox checkBox;
+        public TextView nameView;
+
+        public InviteViewHolder(View itemView) {
+            super(itemView);
+            photoView = (CircularNetworkImageView) itemView.findViewById(R.id.friend_photo);
+            checkBox = (CheckBox) itemView.findViewById(R.id.friend_to_invite);
+            nameView = (TextView) itemView.findViewById(R.id.friend_name);
+        }
+
+    }
+
+}

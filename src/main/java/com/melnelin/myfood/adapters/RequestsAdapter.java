@@ -1,0 +1,141 @@
+package com.melnelin.myfood.adapters;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.melnelin.myfood.R;
+import com.melnelin.myfood.data.FridgeRepository;
+import com.melnelin.myfood.model.FridgeUser;
+import com.melnelin.myfood.model.Recipe;
+import com.melnelin.myfood.classes.AnalyticsHelper;
+import com.google.firebase.database.b_2;
+import com.google.firebase.database.c_2;
+import com.google.firebase.database.n;
+
+import java.util.List;
+
+/**
+ * Lists pending fridge invitations, each held as a Recipe, with accept and reject buttons per row.
+ */
+public class RequestsAdapter extends RecyclerView.a_2 {
+
+    private List<Recipe> requests;
+    private AnalyticsHelper tracker;
+
+    public RequestsAdapter(List<Recipe> requests, AnalyticsHelper tracker) {
+        this.requests = requests;
+        this.tracker = tracker;
+    }
+
+    @Override
+    public int a() {
+        return requests.size();
+    }
+
+    @Override
+    public RecyclerView.w a(ViewGroup parent, int viewType) {
+        return inflateViewHolder(parent, viewType);
+    }
+
+    @Override
+    public void a(RecyclerView.w holder, int position) {
+        bindRequest((RequestViewHolder) holder, position);
+    }
+
+    public void bindRequest(final RequestViewHolder holder, final int position) {
+
+        final Recipe recipe = getRequest(position);
+
+        // The author's name is written into fridgeNameView only when dataSnapshot arrives, after
+        // this method has returned.
+        FridgeRepository.addUserListener(recipe.getAuthor(), new n() {
+
+            @Override
+            public void a(b_2 dataSnapshot) {
+                FridgeUser user = dataSnapshot.a(FridgeUser.class);
+                holder.fridgeNameView.setText(user.getName());
+            }
+
+            @Override
+            public void a(c_2 databaseError) {
+
+            }
+
+        });
+
+        // The request's own name goes into userNameView.
+        holder.userNameView.setText(recipe.getName());
+
+        holder.acceptButton.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+
+                // Uses the recipe captured at bind time, so the accepted entry is the one this row
+                // displayed.
+                FridgeRepository.acceptInvitation(recipe);
+                requests.remove(recipe);
+
+                tracker.logSelectContent("Users", "Accept");
+
+                c();
+            }
+
+        });
+
+        holder.rejectButton.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View view) {
+
+                FridgeRepository.removeUserFridge(recipe);
+                // Reject looks the entry up again by the bound position, while accept removes the
+                // captured recipe.
+                requests.remove(getRequest(position));
+
+                tracker.logSelectContent("Users", "Deny");
+
+                c();
+            }
+
+        });
+
+    }
+
+    /**
+     * Despite its name, the position parameter receives the view type.
+     */
+    public RequestViewHolder inflateViewHolder(ViewGroup parent, int position) {
+
+        View view = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.item_accept, parent, false);
+
+        return new RequestsAdapter.RequestViewHolder(view);
+    }
+
+    public Recipe getRequest(int position) {
+        return requests.get(position);
+    }
+
+    public static class RequestViewHolder extends RecyclerView.w {
+
+        public TextView fridgeNameView;
+        public ImageView rejectButton;
+        public ImageView acceptButton;
+        public TextView userNameView;
+
+        public RequestViewHolder(View view) {
+            super(view);
+            fridgeNameView = (TextView) view.findViewById(R.id.fridge_name);
+            rejectButton = (ImageView) view.findViewById(R.id.friend_reject);
+            acceptButton = (ImageView) view.findViewById(R.id.friend_accept);
+            userNameView = (TextView) view.findViewById(R.id.friend_name);
+        }
+
+    }
+
+}

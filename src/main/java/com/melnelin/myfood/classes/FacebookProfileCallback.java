@@ -1,0 +1,40 @@
+package com.melnelin.myfood.classes;
+
+import android.net.Uri;
+import android.util.Log;
+
+import com.facebook.internal.o;
+import com.facebook.s;
+import com.facebook.v;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class FacebookProfileCallback implements s.c_2 {
+	private UserPreferences preferences;
+
+	public FacebookProfileCallback(UserPreferences preferences) {
+		this.preferences = preferences;
+	}
+
+	@Override
+	public void a(JSONObject object, v response) {
+		// id and name are required. A missing one throws JSONException, which keeps values already
+		// stored and skips the rest. email and cover are optional.
+		try {
+			Log.d("TAG1", object.toString());
+			preferences.setFacebookId(object.getString("id"));
+			preferences.setUsername(object.getString("name"));
+			if (object.has("email")) {
+				preferences.setEmail(object.getString("email"));
+			}
+			Uri profileUri = o.a(object.optString("id"), 999, 999);
+			preferences.setProfileImage(profileUri.toString());
+			if (object.has("cover")) {
+				preferences.setCoverImage(object.getJSONObject("cover").getString("source"));
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,73 @@
+package com.melnelin.myfood.classes;
+
+import android.util.Log;
+
+import com.bumptech.glide.g_2;
+import com.google.android.gms.d.h;
+import com.google.firebase.b.g;
+import com.google.firebase.b.i;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.concurrent.ExecutionException;
+
+public class FirebaseImageLoaderFactory implements com.bumptech.glide.load.c.b.d<g> {
+	@Override
+	public com.bumptech.glide.load.a.c_2<InputStream> a(g firebaseStorageRef,
+																   int width, int height) {
+		// width and height are not used. Each call returns a new fetcher for the reference.
+		return new FirebaseImageFetcher(firebaseStorageRef);
+	}
+
+	private class FirebaseImageFetcher implements com.bumptech.glide.load.a.c_2<InputStream> {
+
+		private g reference;
+		private InputStream stream;
+		private i task;
+
+		FirebaseImageFetcher(g reference) {
+			this.reference = reference;
+		}
+
+		@Override
+		public InputStream a(g_2 priority) throws InterruptedException,
+				ExecutionException {
+			return fetchStream(priority);
+		}
+
+		@Override
+		public void a() {
+			if (stream != null) {
+				try {
+					stream.close();
+					// Cleared only after a successful close. If close throws, stream stays set.
+					stream = null;
+				} catch (IOException e) {
+					Log.w("FirebaseImageLoader", "Could not close stream", e);
+				}
+			}
+		}
+
+		/**
+		 * task and stream are kept in fields so a() and c() can reach what this call produced.
+		 * Before this runs, task is null and c() does nothing.
+		 */
+		public InputStream fetchStream(g_2 priority) throws InterruptedException, ExecutionException {
+			task = reference.e();
+			stream = h.a(task).b();
+			return stream;
+		}
+
+		@Override
+		public String b() {
+			return reference.a();
+		}
+
+		@Override
+		public void c() {
+			if (task != null && task.j()) {
+				task.h();
+			}
+		}
+	}
+}

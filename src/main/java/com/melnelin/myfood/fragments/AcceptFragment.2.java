@@ -1,0 +1,263 @@
+package com.melnelin.myfood.fragments;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import com.melnelin.myfood.R;
+import com.melnelin.myfood.adapters.recycler.InviteAdapter;
+import com.melnelin.myfood.classes.AnalyticsTracker;
+import com.melnelin.myfood.classes.EmptyRecyclerView;
+import com.melnelin.myfood.classes.UserPreferences;
+import com.melnelin.myfood.customViews.BaseFragment;
+import com.melnelin.myfood.database.FirebaseHelper;
+import com.melnelin.myfood.loaders.AdapterLoader;
+import com.melnelin.myfood.models.Fridge;
+import com.melnelin.myfood.models.User;
+import com.melnelin.myfood.navigation.FragmentCloseListener;
+import com.gc.materialdesign.views.ButtonRectangle;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.n;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Lists users who can be invited to the current fridge. The menu action invites the users chosen
+ * in the list. The back key, or an invite that has been started, asks the host activity to close
+ * this fragment.
+ */
+public class AcceptFragment extends BaseFragment implements View.OnKeyListener {
+
+
+    private Context context;
+    private EmptyRecyclerView listView;
+    private RecyclerView.h layoutManager;
+    private ProgressBar progressBar;
+    private List<User> requests;
+    private InviteAdapter adapter;
+    private ButtonRectangle inviteButton;
+    private AnalyticsTracker analytics;
+    private UserPreferences preferences;
+    private ConnectivityManager connectivityManager;
+
+    private FragmentCloseListener listener;
+
+    /**
+     * Does nothing once c() has cleared the listener, so a late close request never reaches a
+     * detached activity.
+     */
+    private void notifyClose() {
+        if (listener != null) {
+            listener.closeFragment ();
+        }
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate (R.layout.fragment_invite, container, false);
+        e(true);
+        context = i();
+        analytics = getAnalytics();
+        preferences = new UserPreferences (i());
+        requests = new ArrayList<> ();
+        connectivityManager = (ConnectivityManager) i().getSystemService(Context.CONNECTIVITY_SERVICE);
+        Toolbar mToolbar = (Toolbar) j().findViewById(R.id.toolbar);
+        ((android.support.v7.app.e) j()).a(mToolbar);
+
+        progressBar = (ProgressBar) view.findViewById(R.id.loadingBar);
+        listView = (EmptyRecyclerView) view.findViewById(R.id.friend_to_invite_list);
+        layoutManager = new LinearLayoutManager(i ());
+        listView.setLayoutManager(layoutManager);
+        View emptyView = view.findViewById(R.id.empty_text);
+        listView.setEmptyView(emptyView);
+        inviteButton = (ButtonRectangle) view.findViewById(R.id.btn_invite_to_app);
+        inviteButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                loadInvites ();
+            }
+        });
+
+        // The root view must be focusable in touch mode and focused to receive key events;
+        // otherwise onKey never sees the back key.
+        view.setFocusableInTouchMode(true);
+        view.requestFocus();
+        view.setOnKeyListener(this);
+
+        return view;
+    }
+    @Override
+    public void a(Activity activity) {
+        super.a(activity);
+        try {
+            // The host activity must implement FragmentCloseListener, or attaching fails with a
+            // message naming that activity.
+            listener = (FragmentCloseListener) activity;
+        } catch (ClassCastException e) {
+            throw new ClassCastException(activity.toString()
+                    + " must implement " + FragmentCloseListener.class.getSimpleName());
+        }
+    }
+    @Override
+    public void a(Menu menu,MenuInflater inflater) {
+        inflater.inflate(R.menu.create_fridge_fragment, menu);
+    }
+    @Override
+    public boolean a(MenuItem item) {
+        boolean handled = true;
+        switch (item.getItemId()) {
+            case R.id.next_button_to_create:
+                // A null active network means no connection; nothing is sent and a toast is shown
+                // instead.
+                if (connectivityManager.getActiveNetworkInfo() != null) {
+                    // The selection is captured now, so the callback invites exactly the users
+                    // chosen when the button was tapped.
+                    final List<User> selected = adapter.getSelectedUsers ();
+                    FirebaseHelper.loadFridge(preferences.getFridgeId(), new n() {
+                        @Override
+                        public void a(com.google.firebase.database.b_2 dataSnapshot) {
+                            Fridge fridge = dataSnapshot.a (Fridge.class);
+                            fridge.setId(dataSnapshot.c ());
+                            // Users and products are cleared before the fridge is passed to
+                            // inviteUsers, so the invites carry only its id and the remaining
+                            // fields.
+                            fridge.setUsers(null);
+                            fridge.setProducts(null);
+                            FirebaseHelper.inviteUsers(context,selected,fridge);
+                        }
+
+                        @Override
+                        public void a(com.google.firebase.database.c_2 databaseError) {
+
+                        }
+                    });
+                    // The event is sent and the fragment closed right after the load starts,
+                    // without waiting for the fridge to arrive or for the invites to go out.
+                    analytics.sendEvent("Users", "Invite");
+                    l().b();
+                    notifyClose ();
+                }else{
+                    Toast.makeText (i(),"No network",Toast.LENGTH_SHORT).show ();
+                }
+                break;
+            default:
+                handled = false;
+        }
+        // Items this fragment does not handle fall through to the superclass.
+        return handled ? handled : super.a(item);
+    }
+
+    public void loadInvites(){
+        // Launch invitation dialog
+        Intent intent = new com.google.android.gms.appinvite.a_2.a_3(a(R.string.title_invite_to_app))
+                .a(String.format(a(R.string.msg_invite_to_app), FirebaseAuth.a().b().c()))
+                .a(Uri.parse("https://play.google.com/store/apps/details?id=com.melnelin.myfood"))
+                .a();
+        startActivityForResult(intent, 333);
+    }
+    @Override
+    public void c() {
+        super.c();
+        listener = null;
+    }
+
+    @Override
+    public void d(Bundle savedInstanceState) {
+        super.d(savedInstanceState);
+        // The task shows progressBar and sets listView's adapter, so both must already be assigned
+        // by the view setup in a(LayoutInflater, ...).
+        new LoadInvitesTask().execute();
+    }
+
+    @Override
+    public boolean onKey(View v, int keyCode, KeyEvent event) {
+        // Only ACTION_DOWN is acted on, so one back press closes once rather than again on
+        // ACTION_UP; returning true consumes the event.
+        if (( keyCode == KeyEvent.KEYCODE_BACK )
+                && (event.getAction() == KeyEvent.ACTION_DOWN)) {
+            notifyClose ();
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Builds the invite adapter off the main thread, then removes users already in the fridge and
+     * attaches the adapter.
+     */
+    private class LoadInvitesTask extends AsyncTask<Void, Void, Void> {
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            progressBar.setVisibility(View.VISIBLE);
+        }
+
+        @Override
+        protected Void doInBackground(Void... params) {
+            // The adapter is assigned here and first read in onPostExecute, which runs after this
+            // method returns.
+            adapter = AdapterLoader.loadInviteAdapter(i ());
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void aVoid) {
+            super.onPostExecute(aVoid);
+            // Removal finishes asynchronously through a database listener. The adapter is attached
+            // before that, and each removal calls adapter.c() as it happens.
+            removeExistingFriends ();
+            progressBar.setVisibility(View.GONE);
+            listView.setAdapter(adapter);
+        }
+        /**
+         * Drops every user listed under fridges/<fridgeId>/users from the adapter's users,
+         * matching on id.
+         */
+        private void removeExistingFriends(){
+            final List<User> users = adapter.getUsers ();
+            com.google.firebase.database.g.a().b().a("fridges").a(preferences.getFridgeId ()).a("users")
+            .b(new n() {
+                @Override
+                public void a(com.google.firebase.database.b_2 dataSnapshot) {
+                    for (com.google.firebase.database.b_2 child : dataSnapshot.d()) {
+                        User user = child.a(User.class);
+                        // The id comes from child.c() rather than from the deserialized value, so
+                        // it is set before comparing.
+                        user.setId(child.c());
+                        // Removing through the iterator avoids a ConcurrentModificationException
+                        // from editing the list while looping over it.
+                        for (Iterator<User> iter = users.iterator(); iter.hasNext(); ) {
+                            User u = iter.next();
+                            if (u.getId ().equals(user.getId())) {
+                                iter.remove ();
+                                adapter.c();
+                            }
+                        }
+                    }
+                }
+                @Override
+                public void a(com.google.firebase.database.c_2 databaseError) {
+                }
+            });
+        }
+    }
+}

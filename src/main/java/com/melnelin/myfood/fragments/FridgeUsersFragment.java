@@ -1,0 +1,195 @@
+package com.melnelin.myfood.fragments;
+
+import android.app.Activity;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+
+import com.melnelin.myfood.R;
+import com.melnelin.myfood.adapters.FridgeUsersAdapter;
+import com.melnelin.myfood.classes.EmptyRecyclerView;
+import com.melnelin.myfood.classes.UserPreferences;
+import com.melnelin.myfood.customViews.BaseFragment;
+import com.melnelin.myfood.data.FridgeRepository;
+import com.melnelin.myfood.model.FridgeUser;
+import com.melnelin.myfood.ui.UiCallbacks;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.n;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows the members of the current fridge except the signed-in user. Save and back both close
+ * through UiCallbacks.
+ */
+public class FridgeUsersFragment extends BaseFragment implements View.OnKeyListener {
+
+    private EmptyRecyclerView usersList;
+    private RecyclerView.h layoutManager;
+    private UserPreferences repository;
+    private ProgressBar progressBar;
+    private List<FridgeUser> users;
+    private FridgeUsersAdapter adapter;
+    private UiCallbacks listener;
+
+    private void notifyClose() {
+        if (listener != null) {
+            listener.onShown();
+        }
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_fridge_users, container, false);
+        usersList = (EmptyRecyclerView) view.findViewById(R.id.fridge_users_list);
+        repository = new UserPreferences(i());
+        progressBar = (ProgressBar) view.findViewById(R.id.loadingBar);
+
+        layoutManager = new LinearLayoutManager(i());
+        usersList.setLayoutManager(layoutManager);
+        View emptyView = view.findViewById(R.id.empty_text);
+        usersList.setEmptyView(emptyView);
+
+        // The root needs focus in touch mode, otherwise onKey never receives the back key.
+        view.setFocusableInTouchMode(true);
+        view.requestFocus();
+        view.setOnKeyListener(this);
+
+        return view;
+    }
+
+    @Override
+    public void a(Activity activity) {
+        super.a(activity);
+        try {
+            // Fails at attach time with a readable message when the activity doesn't implement
+            // UiCallbacks.
+            listener = (UiCallbacks) activity;
+        } catch (ClassCastException e) {
+            throw new ClassCastException(activity.toString()
+                    + " must implement " + UiCallbacks.class.getSimpleName());
+        }
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        this.e(true);
+    }
+
+    @Override
+    public void a(Menu menu, MenuInflater inflater) {
+        super.a(menu, inflater);
+        inflater.inflate(R.menu.save, menu);
+    }
+
+    @Override
+    public boolean a(MenuItem item) {
+        switch (item.getItemId()) {
+            case R.id.action_save:
+                notifyClose();
+            default: return super.a(item);
+        }
+    }
+
+    @Override
+    public void c() {
+        super.c();
+        // After this, notifyClose does nothing.
+        listener = null;
+    }
+
+    @Override
+    public void d(Bundle savedInstanceState) {
+        super.d(savedInstanceState);
+
+        new FridgeUsersTask().execute();
+    }
+
+    @Override
+    public boolean onKey(View v, int keyCode, KeyEvent event) {
+        boolean result = false;
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
+            notifyClose();
+            result = true;
+        }
+        return result;
+    }
+
+    private class FridgeUsersTask extends AsyncTask<Void, Void, Void> {
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            progressBar.setVisibility(View.VISIBLE);
+            // Recreated on the main thread before the background step, so each run starts with an
+            // empty list.
+            users = new ArrayList<>();
+        }
+
+        @Override
+        protected Void doInBackground(Void... params) {
+            String currentFridge = repository.getCurrentFridge();
+            FridgeRepository.addFridgeMembersListener(currentFridge,
+                    new n() {
+                        @Override
+                        public void a(com.google.firebase.database.b_2 dataSnapshot) {
+
+                            // Each member key gets its own listener that loads that user's record.
+                            // Users are appended as those records arrive.
+                            for (com.google.firebase.database.b_2 ds : dataSnapshot.d()) {
+
+                                FridgeRepository.addUserListener(ds.c(),
+                                        new n() {
+                                            @Override
+                                            public void a(com.google.firebase.database.b_2 dataSnapshot) {
+                                                FridgeUser user = dataSnapshot.a(FridgeUser.class);
+                                                // The snapshot's key becomes the user's id.
+                                                user.setId(dataSnapshot.c());
+
+                                                // Excludes the entry whose id equals the value read
+                                                // from FirebaseAuth.
+                                                if (!user.getId().equals(FirebaseAuth.a().b().a())) {
+                                                    users.add(user);
+                                                    adapter.c();
+                                                }
+                                            }
+
+                                            @Override
+                                            public void a(com.google.firebase.database.c_2 databaseError) {
+
+                                            }
+                                        });
+                            }
+                        }
+
+                        @Override
+                        public void a(com.google.firebase.database.c_2 databaseError) {
+
+                        }
+                    });
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void aVoid) {
+            super.onPostExecute(aVoid);
+
+            // The adapter wraps the same users list the listeners append to, so users added later
+            // reach it.
+            adapter = new FridgeUsersAdapter(i(), users, getAppTracker());
+            progressBar.setVisibility(View.GONE);
+            usersList.setAdapter(adapter);
+        }
+    }
+}

@@ -1,0 +1,544 @@
+package com.melnelin.myfood.fragments;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.melnelin.myfood.R;
+import com.melnelin.myfood.activities.MainActivity;
+import com.melnelin.myfood.adapters.ProductAutoCompleteAdapter;
+import com.melnelin.myfood.adapters.ProductsAdapter;
+import com.melnelin.myfood.classes.AnalyticsHelper;
+import com.melnelin.myfood.classes.EmptyRecyclerView;
+import com.melnelin.myfood.classes.UserPreferences;
+import com.melnelin.myfood.customViews.BaseFragment;
+import com.melnelin.myfood.customViews.DelayAutocomplete;
+import com.melnelin.myfood.data.FridgeRepository;
+import com.melnelin.myfood.listeners.QuantityUpdateListener;
+import com.melnelin.myfood.model.Food;
+import com.melnelin.myfood.model.QuantifiedFood;
+import com.melnelin.myfood.model.Recipe;
+import com.melnelin.myfood.ui.NavigationHelper;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.n;
+import com.melnykov.fab.FloatingActionButton;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows the current fridge's products and lets the user queue several entries in one dialog before
+ * writing them all at once. Every list change goes through the single `products` list that
+ * `adapter` was built over.
+ */
+public class MyFoodFragment extends BaseFragment implements View.OnClickListener {
+    private EmptyRecyclerView myFoodList;
+    private DelayAutocomplete productNameInput;
+    private Food selectedProduct;
+    private FloatingActionButton addButton;
+    private Menu menu;
+    private MenuInflater menuInflater;
+    private ConnectivityManager connectivityManager;
+    private List<QuantifiedFood> products;
+    private List<QuantifiedFood> pendingProducts;
+    private Recipe fridge;
+    /**
+     * Handler for the dialog's neutral button. It queues the current entry without closing the
+     * dialog, so several products can be added before saving.
+     */
+    private View.OnClickListener addProductClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            if (productNameInput.getText().toString().trim().equals("")) {
+                productNameInput.setError(a(R.string.err_product));
+            } else {
+                // A blank name is reported before a blank count, so only one error shows at a
+                // time.
+                if (((EditText) productDialog.f().findViewById(R.id.product_count)).getText().toString().trim().equals("")) {
+                    ((EditText) productDialog.f().findViewById(R.id.product_count)).setError(a(R.string.err_count));
+                } else {
+                    // Typed text alone is not enough. A product must have been picked from the
+                    // suggestions, which is what sets `selectedProduct`.
+                    if (selectedProduct != null) {
+                        QuantifiedFood tmp = new QuantifiedFood();
+                        // The count field has already been checked as non-blank. Values like "2"
+                        // or "0.5" parse directly.
+                        tmp.setQuantity(Double.parseDouble(((EditText) productDialog.f().findViewById(R.id.product_count)).getText().toString()));
+                        tmp.setId(selectedProduct.getId());
+                        addPendingProduct(tmp);
+                        // The form is cleared only after a successful queue. When there is an
+                        // error, the typed text stays so it can be corrected.
+                        resetProductForm();
+                        analytics.logSelectContent("Add product", "Add");
+                    } else {
+                        productNameInput.setError(a(R.string.err_select));
+                    }
+                    // This is cleared on both branches, so every queued entry needs its own pick
+                    // from the suggestion list and a stale selection can never be reused.
+                    selectedProduct = null;
+                }
+            }
+        }
+    };
+    private RecyclerView.h layoutManager;
+    private RecyclerView.a_2 adapter;
+    /**
+     * Records the picked suggestion and shows its unit of measure next to the count field.
+     */
+    private AdapterView.OnItemClickListener productSelectedListener = new AdapterView.OnItemClickListener() {
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            TextView dimension;
+            selectedProduct = (Food) parent.getItemAtPosition(position);
+            if (fridgeSession.getSupportedLocales().contains(k().getConfiguration().locale.getLanguage())) {
+                productNameInput.setText(selectedProduct.getName());
+                dimension = (TextView) productDialog.f().findViewById(R.id.product_dimension);
+                dimension.setText(selectedProduct.getMeasure());
+            } else {
+                productNameInput.setText(selectedProduct.getName());
+                dimension = (TextView) productDialog.f().findViewById(R.id.product_dimension);
+                dimension.setText(selectedProduct.getMeasure());
+            }
+        }
+    };
+
+    /**
+     * Must run after `productDialog` is built, because the input, its adapter and the progress bar
+     * are all looked up inside that dialog.
+     */
+    private void setupAutocomplete(int minLength, AdapterView.OnItemClickListener listener) {
+        productNameInput = (DelayAutocomplete) productDialog.findViewById(R.id.autocomplete_product_name);
+        productNameInput.setThreshold(minLength);
+        productNameInput.setAdapter(new ProductAutoCompleteAdapter(i()));
+        productNameInput.setLoadingIndicator((ProgressBar) productDialog.findViewById(R.id.progress_bar));
+        productNameInput.setOnItemClickListener(listener);
+    }
+
+    /**
+     * Called with the current fridge's data. A null result means there is nothing stored at that
+     * fridge path.
+     */
+    private n fridgeListener = new n() {
+        @Override
+        public void a(com.google.firebase.database.b_2 dataSnapshot) {
+            fridge = dataSnapshot.a(Recipe.class);
+            // The adapter is attached only once a fridge exists, so the empty view shows until
+            // then.
+            if (fridge != null) {
+                fridge.setId(dataSnapshot.c());
+                myFoodList.setAdapter(adapter);
+                toolbar.setTitle(fridge.getName());
+                // The menu is rebuilt because choosing the author or member menu depends on
+                // `fridge`, which was still null when the menu was first created.
+                if (menu != null) {
+                    menu.clear();
+                    MyFoodFragment.this.a(menu, menuInflater);
+                }
+                f(true);
+                addButton.setVisibility(View.VISIBLE);
+                // Must come after `fridge.setId`, since `loadProducts` builds its path from
+                // `fridge.getId()`.
+                loadProducts();
+                // `nullFridgeDialog` is assigned only in `showNullFridgeDialog`, so it is still
+                // null when that dialog was never shown. The catch covers that case.
+                try {
+                    nullFridgeDialog.hide();
+                } catch (NullPointerException e) {
+                    Log.d("null", "Null");
+                }
+            } else {
+                showNullFridgeDialog();
+            }
+        }
+
+        @Override
+        public void a(com.google.firebase.database.c_2 databaseError) {
+            showNullFridgeDialog();
+        }
+
+
+    };
+    /**
+     * Stays null until `showNullFridgeDialog` first runs.
+     */
+    private com.afollestad.materialdialogs.f nullFridgeDialog;
+
+    /**
+     * Entries stay queued until Save writes them or the dialog callback clears them.
+     */
+    private void addPendingProduct(QuantifiedFood object) {
+        pendingProducts.add(object);
+    }
+
+    private void loadFridge() {
+        if (fridgeSession.getCurrentFridge() != null) {
+
+            com.google.firebase.database.g.a().b()
+                    .a("fridges")
+                    .a(fridgeSession.getCurrentFridge())
+                    .b(fridgeListener);
+        } else {
+            showNullFridgeDialog();
+        }
+    }
+
+    /**
+     * Builds a new dialog on every call and hides the add button, so no product can be added
+     * without a fridge.
+     */
+    private void showNullFridgeDialog() {
+        nullFridgeDialog = new com.afollestad.materialdialogs.f.a_2(i())
+                .a(R.string.dialog_null_fridge_title)
+                .b(R.string.dialog_null_fridge_message)
+                .c(R.string.btn_ok)
+                .c();
+        addButton.setVisibility(View.GONE);
+    }
+
+    private ProgressBar progressBar;
+
+    /**
+     * Keeps `products` in step with the fridge's product children. The ids set on add are the
+     * values compared on removal and update.
+     */
+    private com.google.firebase.database.a_2 productsListener = new com.google.firebase.database.a_2() {
+        @Override
+        public void a(com.google.firebase.database.b_2 dataSnapshot) {
+            // If nothing matches, `temp` stays null and `remove(null)` leaves the list unchanged,
+            // because nulls are never added. When several match, the last one is removed.
+            QuantifiedFood temp = null;
+            for (QuantifiedFood product : products) {
+                if (product.getId().equals(dataSnapshot.c())) {
+                    temp = product;
+                }
+            }
+            products.remove(temp);
+            adapter.c();
+        }
+
+        @Override
+        public void a(com.google.firebase.database.b_2 dataSnapshot, String prevChildKey) {
+            // The child holds only the quantity. Name and measure come from a second read under
+            // products/<locale>/<id>.
+            final QuantifiedFood temp = dataSnapshot.a(QuantifiedFood.class);
+            temp.setId(dataSnapshot.c());
+            com.google.firebase.database.g.a().b()
+                    .a("products")
+                    .a(fridgeSession.getLocale())
+                    .a(dataSnapshot.c())
+                    .b(new n() {
+                        @Override
+                        public void a(com.google.firebase.database.b_2 dataSnapshot) {
+                            Food tmp = dataSnapshot.a(QuantifiedFood.class);
+                            tmp.setId(dataSnapshot.c());
+                            temp.setValues(tmp);
+                            // The item appears only after the second read returns. If that read
+                            // fails, the product is never listed.
+                            products.add(temp);
+                            adapter.c();
+                        }
+
+                        @Override
+                        public void a(com.google.firebase.database.c_2 databaseError) {
+                        }
+                    });
+        }
+
+        @Override
+        public void b(com.google.firebase.database.b_2 dataSnapshot, String prevChildKey) {
+            // Only the quantity is refreshed, for every entry with the matching id.
+            for (QuantifiedFood product : products) {
+                if (product.getId().equals(dataSnapshot.c())) {
+                    product.setQuantity(dataSnapshot.a("quantity").a(Double.class));
+                }
+            }
+            adapter.c();
+        }
+
+        @Override
+        public void c(com.google.firebase.database.b_2 dataSnapshot, String previousChildKey) {
+
+        }
+
+        @Override
+        public void a(com.google.firebase.database.c_2 databaseError) {
+
+        }
+    };
+    private UserPreferences fridgeSession;
+    /**
+     * `products` is cleared first because each child callback appends to it. Must run after
+     * `fridge` is set.
+     */
+    private void loadProducts(){
+        products.clear();
+        progressBar.setVisibility(View.GONE);
+        com.google.firebase.database.g.a().b()
+                .a("fridges").a(fridge.getId())
+                .a("products")
+                .a(productsListener);
+
+    }
+
+
+    private com.afollestad.materialdialogs.f productDialog;
+    /**
+     * Save (positive) writes the queue plus the current entry, and Add (neutral) only queues. A
+     * fresh dialog and autocomplete are built on each open.
+     */
+    private void showProductDialog() {
+        productDialog = new com.afollestad.materialdialogs.f.a_2(j())
+                .a(R.string.dialog_product_title)
+                .b(R.layout.material_dialogs_custom_view, true)
+                .c(R.string.btn_save)
+                .e(R.string.btn_cancel)
+                .b(new com.afollestad.materialdialogs.f.j() {
+                    @Override
+                    public void a(com.afollestad.materialdialogs.f dialog, com.afollestad.materialdialogs.b_2 which) {
+                        pendingProducts.clear();
+                    }
+                })
+                .d(R.string.btn_add)
+                .c();
+        productDialog.a(com.afollestad.materialdialogs.b_2.POSITIVE).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                saveProducts();
+            }
+        });
+        productDialog.a(com.afollestad.materialdialogs.b_2.NEUTRAL).setOnClickListener(addProductClickListener);
+        // Suggestions start after 2 typed characters.
+        setupAutocomplete(2, productSelectedListener);
+    }
+
+    private Toolbar toolbar;
+
+    private AnalyticsHelper analytics;
+
+    /**
+     * Handler for Save. Both fields must be filled and a suggestion picked; otherwise nothing is
+     * written, even if entries are already queued.
+     */
+    private void saveProducts() {
+        if (productNameInput.getText().toString().trim().equals("") || ((EditText) productDialog.f().findViewById(R.id.product_count)).getText().toString().trim().equals("")) {
+            productNameInput.setError(a(R.string.err_select));
+        } else {
+            if (selectedProduct != null) {
+                QuantifiedFood tmp = new QuantifiedFood();
+                tmp.setQuantity(Double.parseDouble(((EditText) productDialog.f().findViewById(R.id.product_count)).getText().toString()));
+                tmp.setId(selectedProduct.getId());
+                // The entry in the form is queued too. For example, two Adds followed by Save
+                // write three entries.
+                addPendingProduct(tmp);
+                for (QuantifiedFood product : pendingProducts) {
+
+                    // Each entry targets fridges/<fridgeId>/products/<productId>, so two queued
+                    // entries with the same product id share one path.
+                    com.google.firebase.database.e ref = com.google.firebase.database.g.a().b().a("fridges")
+                            .a(fridge.getId())
+                            .a("products")
+                            .a(product.getId());
+
+                    ref.b(new QuantityUpdateListener(ref, product.getQuantity()));
+                }
+                productDialog.dismiss();
+                analytics.logSelectContent("Add product", "Save");
+                // The queue is cleared only after every write has been started.
+                pendingProducts.clear();
+
+            } else {
+                productNameInput.setError(a(R.string.err_select));
+            }
+        }
+    }
+
+    private void resetProductForm(){
+        productNameInput.setText("");
+        productNameInput.setError(null);
+        ((EditText) productDialog.f().findViewById(R.id.product_count)).setText("");
+        ((EditText) productDialog.f().findViewById(R.id.product_count)).setError(null);
+        ((TextView) productDialog.f().findViewById(R.id.product_dimension)).setText("");
+    }
+
+
+    /**
+     * Order matters: `products` and `adapter` must exist before `loadFridge`, whose listeners fill
+     * the list and attach the adapter.
+     */
+    private void initViews(View view){
+        myFoodList = (EmptyRecyclerView) view.findViewById(R.id.list_my_food);
+        layoutManager = new LinearLayoutManager(i());
+        myFoodList.setLayoutManager(layoutManager);
+        View emptyView = view.findViewById(R.id.empty_text);
+        myFoodList.setEmptyView(emptyView);
+        progressBar = (ProgressBar) view.findViewById(R.id.loadingBar);
+        analytics = getAnalyticsHelper();
+        addButton = (FloatingActionButton) view.findViewById(R.id.multiple_actions);
+        addButton.setOnClickListener(this);
+
+        products = new ArrayList<>();
+        pendingProducts = new ArrayList<>();
+        // The adapter keeps this list instance. Replacing `products` instead of mutating it would
+        // detach the adapter from the data.
+        adapter = new ProductsAdapter(i(), products, analytics);
+        fridgeSession = new UserPreferences(i());
+        connectivityManager = (ConnectivityManager) i().getSystemService(Context.CONNECTIVITY_SERVICE);
+        e(true);
+        toolbar = (Toolbar) j().findViewById(R.id.toolbar);
+        ((android.support.v7.app.e) j()).a(toolbar);
+        addButton.a(myFoodList);
+        loadFridge();
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.fragment_my_food, container, false);
+        initViews(v);
+        return v;
+    }
+
+    @Override
+    public void a(int requestCode, int resultCode, Intent data) {
+        super.a(requestCode, resultCode, data);
+        // Request code 1 causes a reload of the current fridge.
+        if (requestCode == 1) {
+            nullFridgeDialog.hide();
+            loadFridge();
+        }
+    }
+
+    @Override
+    public void a(Menu menu, MenuInflater inflater) {
+        this.menu = menu;
+        this.menuInflater = inflater;
+        menu.clear();
+        inflater.inflate(R.menu.create_fridge, menu);
+        if (fridge != null) {
+
+            // The author menu is used only when a user is present and `fridge.getAuthor()` matches
+            // them; otherwise the member menu is used.
+            if (FirebaseAuth.a().b() != null && fridge.getAuthor().equals(FirebaseAuth.a().b().a())) {
+                inflater.inflate(R.menu.author_of_fridge, menu);
+            } else {
+                inflater.inflate(R.menu.my_fridge, menu);
+            }
+        }
+    }
+
+    @Override
+    public boolean a(MenuItem item) {
+        // Network-dependent items leave this false when `getActiveNetworkInfo()` returns null,
+        // which signals no active network.
+        boolean result = false;
+        switch (item.getItemId()) {
+            case R.id.invite_to_fridge:
+                if (connectivityManager.getActiveNetworkInfo() != null) {
+                    NavigationHelper.getInstance().showSettings((android.support.v7.app.e) j());
+                    result = true;
+                } else Toast.makeText(i(), R.string.msg_no_network, Toast.LENGTH_SHORT).show();
+                break;
+            case R.id.edit_fridge_users:
+                if (connectivityManager.getActiveNetworkInfo() != null) {
+                    NavigationHelper.getInstance().showCart((android.support.v7.app.e) j());
+                    result = true;
+                } else Toast.makeText(i(), R.string.msg_no_network, Toast.LENGTH_SHORT).show();
+                break;
+            case R.id.requests:
+                if (connectivityManager.getActiveNetworkInfo() != null) {
+                    NavigationHelper.getInstance().showCategoryRecipes((android.support.v7.app.e) j(), "accept_invite");
+                    result = true;
+                } else Toast.makeText(i(), R.string.msg_no_network, Toast.LENGTH_SHORT).show();
+                break;
+            case R.id.create_new_fridge:
+                if (connectivityManager.getActiveNetworkInfo() != null) {
+                    NavigationHelper.getInstance().showMainFragment((android.support.v7.app.e) j());
+                    result = true;
+                } else Toast.makeText(i(), R.string.msg_no_network, Toast.LENGTH_SHORT).show();
+                break;
+            // Deleting is not gated on the network check, unlike the other fridge actions.
+            case R.id.delete_fridge:
+                new com.afollestad.materialdialogs.f.a_2(i())
+                        .a(R.string.dialog_deletefridge_title)
+                        .c(R.string.btn_ok).a(new com.afollestad.materialdialogs.f.j() {
+                    @Override
+                    public void a(com.afollestad.materialdialogs.f materialDialog, com.afollestad.materialdialogs.b_2 dialogAction) {
+                        FridgeRepository.deleteFridge(fridgeSession.getCurrentFridge());
+                        // Clearing the current fridge makes `loadFridge` show the null-fridge
+                        // dialog on its next run.
+                        fridgeSession.setCurrentFridge(null);
+                        myFoodList.setAdapter(null);
+                        toolbar.setTitle(R.string.toolbar_title_myfood);
+                        menu.clear();
+                        // Only the create-fridge menu is left while no fridge is selected.
+                        menuInflater.inflate(R.menu.create_fridge,menu);
+                        addButton.setVisibility(View.GONE);
+                        showNullFridgeDialog();
+                        t();
+                        ((MainActivity)j()).hideFridgeList();
+                    }
+                })
+                        .e(R.string.btn_cancel)
+                        .b(R.string.dialog_deletefridge_message)
+                        .c();
+                result = true;
+                break;
+            case R.id.unsubscribe_from_fridge:
+                if(connectivityManager.getActiveNetworkInfo()!=null) {
+                    new com.afollestad.materialdialogs.f.a_2(i())
+                            .a(R.string.dialog_unsubscribe_title)
+                            .c(R.string.btn_ok).a(new com.afollestad.materialdialogs.f.j() {
+                        @Override
+                        public void a(com.afollestad.materialdialogs.f materialDialog, com.afollestad.materialdialogs.b_2 dialogAction) {
+                            FridgeRepository.leaveFridge(fridgeSession.getCurrentFridge());
+                            fridgeSession.setCurrentFridge(null);
+                            myFoodList.setAdapter(null);
+                            toolbar.setTitle(R.string.toolbar_title_myfood);
+                            menu.clear();
+                            menuInflater.inflate(R.menu.create_fridge,menu);
+                            t();
+                            ((MainActivity)j()).hideFridgeList();
+                        }
+                    })
+                            .e(R.string.btn_cancel)
+                            .b(R.string.dialog_unsubscribe_message)
+                            .c();
+                    result = true;
+                }
+                else {
+                    Toast.makeText(i(), R.string.msg_no_network, Toast.LENGTH_SHORT).show();
+                }
+                break;
+            default:
+                result = super.a(item);
+
+        }
+        return result;
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.multiple_actions:
+                showProductDialog();
+                break;
+        }
+    }
+
+
+}

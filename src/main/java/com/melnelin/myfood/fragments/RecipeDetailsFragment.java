@@ -1,0 +1,177 @@
+package com.melnelin.myfood.fragments;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.bumptech.glide.e_2;
+import com.melnelin.myfood.R;
+import com.melnelin.myfood.activities.MainActivity;
+import com.melnelin.myfood.adapters.DishComponentAdapter;
+import com.melnelin.myfood.classes.FirebaseImageLoaderFactory;
+import com.melnelin.myfood.classes.UserPreferences;
+import com.melnelin.myfood.customViews.BaseFragment;
+import com.melnelin.myfood.data.FridgeRepository;
+import com.melnelin.myfood.model.QuantifiedFood;
+import com.melnelin.myfood.model.Recipe2;
+import com.melnelin.myfood.ui.UiCallbacks;
+import com.google.firebase.database.n;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows one recipe's name, description, image and components. The back key is reported to the host
+ * through `UiCallbacks`.
+ */
+public class RecipeDetailsFragment extends BaseFragment implements View.OnKeyListener {
+    ListView componentsList;
+    String recipeId;
+    String categoryId;
+    Recipe2 recipe;
+    UserPreferences fridgeSession;
+    List<QuantifiedFood> components;
+    DishComponentAdapter componentsAdapter;
+    private ProgressBar loadingBar;
+    ImageView iconView;
+    TextView descriptionView;
+    n recipeListener = new n() {
+        @Override
+        public void a(com.google.firebase.database.b_2 dataSnapshot) {
+            recipe = dataSnapshot.a(Recipe2.class);
+            ((MainActivity) j()).g().a(recipe.getName());
+            descriptionView.setText(recipe.getDescription());
+            com.google.firebase.b.g ref = FridgeRepository.getRecipeImageRef(recipe.getPhoto());
+            e_2.b(i()).a(new FirebaseImageLoaderFactory())
+                    .a(ref)
+                    .a()
+                    .a(R.drawable.test_icon)
+                    .a(iconView);
+        }
+
+        @Override
+        public void a(com.google.firebase.database.c_2 databaseError) {
+        }
+    };
+    /**
+     * Components are collected in full first, then a new adapter is built, so the list is shown in
+     * one step.
+     */
+    n componentsListener = new n() {
+        @Override
+        public void a(com.google.firebase.database.b_2 dataSnapshot) {
+            for (com.google.firebase.database.b_2 child : dataSnapshot.d()) {
+                QuantifiedFood temp = dataSnapshot.a(QuantifiedFood.class);
+                temp.setId(child.c());
+                temp.setQuantity(child.a("quantity").a(Double.class));
+                components.add(temp);
+            }
+            componentsAdapter = new DishComponentAdapter(i(), R.layout.item_dish_components, components);
+            componentsList.setAdapter(componentsAdapter);
+            // The loading bar is hidden only here, so it stays visible if the components read
+            // fails.
+            loadingBar.setVisibility(View.GONE);
+        }
+
+        @Override
+        public void a(com.google.firebase.database.c_2 databaseError) {
+
+        }
+    };
+
+    private UiCallbacks callback;
+
+    /**
+     * The "RecipesID" and "CategoryID" keys must match the keys read back in `a(Bundle)`.
+     */
+    public static RecipeDetailsFragment newInstance(String recipesId, String categoryId) {
+        RecipeDetailsFragment recipiesDetailsFragment = new RecipeDetailsFragment();
+        Bundle b = new Bundle();
+        b.putString("RecipesID", recipesId);
+        b.putString("CategoryID", categoryId);
+        recipiesDetailsFragment.g(b);
+        return recipiesDetailsFragment;
+    }
+
+    /**
+     * Does nothing once `c()` has cleared the callback.
+     */
+    private void notifyCallback() {
+        if (callback != null) {
+            callback.onHidden();
+        }
+    }
+
+
+    /**
+     * Requires `categoryId`, `recipeId` and `fridgeSession`, all set in `a(Bundle)`.
+     */
+    private void loadData() {
+        FridgeRepository.setRecipeListeners(categoryId,recipeId,fridgeSession.getLocale(),recipeListener,componentsListener);
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_recipes_details, container, false);
+        componentsList = (ListView) view.findViewById(R.id.dish_components_listview);
+        loadingBar = (ProgressBar) view.findViewById(R.id.loadingBar);
+        descriptionView = (TextView) view.findViewById(R.id.recipes_description);
+        iconView = (ImageView) view.findViewById(R.id.recipes_icon);
+        loadingBar.setVisibility(View.VISIBLE);
+        components = new ArrayList<>();
+        loadData();
+        // `setOnKeyListener` only receives key events while the view has focus, so focus is
+        // requested first.
+        view.setFocusableInTouchMode(true);
+        view.requestFocus();
+        view.setOnKeyListener(this);
+        return view;
+    }
+
+    @Override
+    public void a(Activity activity) {
+        super.a(activity);
+        try {
+            // A host that does not implement `UiCallbacks` fails right here with a descriptive
+            // message.
+            callback = (UiCallbacks) activity;
+        } catch (ClassCastException e) {
+            throw new ClassCastException(activity.toString() + " must implement " + UiCallbacks.class.getSimpleName());
+        }
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        if (h() != null) {
+            recipeId = h().getString("RecipesID");
+            categoryId = h().getString("CategoryID");
+        }
+        fridgeSession = new UserPreferences(i());
+    }
+
+    @Override
+    public void c() {
+        super.c();
+        callback = null;
+    }
+
+    @Override
+    public boolean onKey(View v, int keyCode, KeyEvent event) {
+        // Only the back press (down action) is consumed. The matching release and all other keys
+        // pass on.
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
+            notifyCallback();
+            return true;
+        } else {
+            return false;
+        }
+    }
+}

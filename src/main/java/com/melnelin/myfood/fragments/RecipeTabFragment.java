@@ -1,0 +1,106 @@
+package com.melnelin.myfood.fragments;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Bundle;
+import android.support.v4.b.p;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import com.melnelin.myfood.R;
+import com.melnelin.myfood.adapters.RecipeAdapter;
+import com.melnelin.myfood.classes.UserPreferences;
+import com.melnelin.myfood.data.FridgeRepository;
+import com.melnelin.myfood.model.Recipe2;
+import com.melnelin.myfood.ui.NavigationHelper;
+import com.google.firebase.database.n;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * One tab of recipes for a single category, given by the "categoryID" argument.
+ */
+public class RecipeTabFragment extends p {
+    private RecyclerView recipesList;
+    private RecyclerView.h layoutManager;
+    private String categoryId;
+    private RecipeAdapter adapter;
+    private UserPreferences fridgeSession;
+    private List<Recipe2> recipes;
+    private ConnectivityManager connectivityManager;
+
+    private void loadRecipes() {
+        // Requires `categoryId` and `fridgeSession` to be set beforehand, and both are set in
+        // `a(Bundle)`.
+        FridgeRepository.addRecipeListener(categoryId, fridgeSession.getLocale(),recipesListener);
+    }
+
+    private n recipesListener = new n() {
+        @Override
+        public void a(com.google.firebase.database.b_2 dataSnapshot) {
+            // Each child of the snapshot becomes one recipe, with its id taken from the child.
+            for (com.google.firebase.database.b_2 child : dataSnapshot.d()) {
+                Recipe2 temp = child.a(Recipe2.class);
+                temp.setId(child.c());
+                recipes.add(temp);
+                adapter.c();
+            }
+        }
+
+        @Override
+        public void a(com.google.firebase.database.c_2 databaseError) {
+        }
+    };
+
+    /**
+     * The "categoryID" key must match the key read back in `a(Bundle)`.
+     */
+    public static RecipeTabFragment newInstance(String type) {
+        RecipeTabFragment recipiesFragment = new RecipeTabFragment();
+        Bundle b = new Bundle();
+        b.putString("categoryID", type);
+        recipiesFragment.g(b);
+        return recipiesFragment;
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_recipe_tab, container, false);
+        recipesList = (RecyclerView) view.findViewById(R.id.recipiesListView);
+        layoutManager = new LinearLayoutManager(i());
+        recipesList.setLayoutManager(layoutManager);
+        recipes = new ArrayList<>();
+        adapter = new RecipeAdapter(i(), recipes, new RecipeAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(int position) {
+                // Opening details is skipped with a toast when `getActiveNetworkInfo()` returns
+                // null.
+                if(connectivityManager.getActiveNetworkInfo()!=null) {
+                    NavigationHelper.getInstance().showDetailsWithBackStack((android.support.v7.app.e) j(), adapter.getItem(position).getId(), categoryId);
+                }
+                else{
+                    Toast.makeText(i(), R.string.msg_no_network, Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
+        recipesList.setAdapter(adapter);
+        loadRecipes();
+        return view;
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        fridgeSession = new UserPreferences(i());
+        if (h() != null) {
+            categoryId = h().getString("categoryID");
+        }
+        connectivityManager = (ConnectivityManager) i().getSystemService(Context.CONNECTIVITY_SERVICE);
+    }
+
+}

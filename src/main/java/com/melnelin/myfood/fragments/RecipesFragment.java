@@ -1,0 +1,108 @@
+package com.melnelin.myfood.fragments;
+
+import android.os.Bundle;
+import android.support.v4.b.p;
+import android.support.v4.b.u;
+import android.support.v4.b.y;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.Toolbar;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.astuetz.PagerSlidingTabStrip;
+import com.melnelin.myfood.R;
+import com.melnelin.myfood.classes.UserPreferences;
+import com.melnelin.myfood.data.FridgeRepository;
+import com.google.firebase.database.b_2;
+import com.google.firebase.database.c_2;
+import com.google.firebase.database.n;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows recipe categories as swipeable tabs, one page per category name that arrives in
+ * categoriesListener.
+ */
+public class RecipesFragment extends p {
+
+    private ViewPager pager;
+    private PagerSlidingTabStrip tabStrip;
+    private UserPreferences recipeRepository;
+    private List<String> categories;
+    private RecipesPagerAdapter pagerAdapter;
+    /**
+     * The adapter is built only when names arrive, so pager and tabStrip must already be assigned
+     * by then.
+     */
+    n categoriesListener = new n() {
+        @Override
+        public void a(final b_2 dataSnapshot) {
+
+            // Names are appended to the list created in a(); each delivery adds its names after
+            // any already there.
+            for (final b_2 categorySnapshot : dataSnapshot.d()) {
+                final String name = categorySnapshot.c();
+                categories.add(name);
+            }
+            pagerAdapter = new RecipesPagerAdapter(m());
+            // Converts a 4 dp margin to pixels; for example, density 2.0 gives 8 px after the int
+            // cast.
+            int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+                                                             4, k().getDisplayMetrics());
+            pager.setPageMargin(pageMargin);
+            pager.setAdapter(pagerAdapter);
+            tabStrip.setViewPager(pager);
+        }
+
+        @Override
+        public void a(final c_2 firebaseError) {
+        }
+    };
+
+    @Override
+    public View a(final LayoutInflater inflater,
+                  final ViewGroup container,
+                  final Bundle savedInstanceState) {
+        final View view = inflater.inflate(R.layout.fragment_recipies, container, false);
+        recipeRepository = new UserPreferences(i());
+        categories = new ArrayList<String>();
+        tabStrip = (PagerSlidingTabStrip) view.findViewById(R.id.tabs);
+        // The listener reads pager, which is assigned on the next line, so it must fire after this
+        // method returns.
+        FridgeRepository.loadCategories(recipeRepository.getLocale(), categoriesListener);
+        pager = (ViewPager) view.findViewById(R.id.pager);
+        final Toolbar toolbar = (Toolbar) j().findViewById(R.id.toolbar);
+        toolbar.setTitle(R.string.toolbar_title_recipes);
+        return view;
+    }
+
+    /**
+     * Page count and titles both come from categories, so page i and tab i always share one name.
+     */
+    public class RecipesPagerAdapter extends y {
+
+        public RecipesPagerAdapter(final u fm) {
+            super(fm);
+        }
+
+        @Override
+        public p a(final int position) {
+            return RecipeTabFragment.newInstance
+                    (categories.get(position));
+        }
+
+        @Override
+        public int b() {
+            return categories.size();
+        }
+
+        @Override
+        public CharSequence c(final int position) {
+
+            return categories.get(position);
+        }
+    }
+}

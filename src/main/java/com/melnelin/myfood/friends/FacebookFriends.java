@@ -1,0 +1,105 @@
+package com.melnelin.myfood.friends;
+
+import android.content.Context;
+
+import com.facebook.s;
+import com.facebook.v;
+import com.facebook.w;
+import com.melnelin.myfood.adapters.InviteFriendsAdapter;
+import com.melnelin.myfood.model.FridgeUser;
+import com.google.firebase.database.b_2;
+import com.google.firebase.database.c_2;
+import com.google.firebase.database.g;
+import com.google.firebase.database.n;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Each request gets a fresh instance as its callback; the results land in the static friends list,
+ * not in this ArrayList.
+ */
+public class FacebookFriends extends ArrayList<FridgeUser> implements s.b_2 {
+
+    private static volatile List<FridgeUser> friends;
+    private static InviteFriendsAdapter adapter;
+
+    private FacebookFriends() { }
+
+    public static InviteFriendsAdapter getAdapter(Context context) {
+        loadFriends();
+        adapter = new InviteFriendsAdapter(context, friends);
+        return adapter;
+    }
+
+    public static List<FridgeUser> loadFriends() {
+        // friends is captured before the fetch runs, so the returned list is the one from the
+        // previous response, or null on the first call.
+        final List<FridgeUser> result = friends;
+        Thread t = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                fetchFriends();
+            }
+        });
+        t.start();
+        try {
+            // Waits for the thread running fetchFriends to finish.
+            t.join();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+
+    private static void fetchFriends() {
+        new s(com.facebook.a_2.a(),
+              "/me/friends",
+              null,
+              w.GET,
+              new FacebookFriends()).i();
+    }
+
+    @Override
+    public void a(v response) {
+        JSONObject obj = response.b();
+        // friends is replaced before parsing, so a missing or malformed "data" array leaves it
+        // empty.
+        friends = new ArrayList<>();
+        try {
+            JSONArray array = obj.getJSONArray("data");
+            // This local list of ids shadows the static friends; each user's facebook id is
+            // matched against it.
+            final List<String> friends = new ArrayList<>();
+            for (int i = 0; i < array.length(); i++) {
+                JSONObject friendObject = array.getJSONObject(i);
+                friends.add(friendObject.getString("id"));
+            }
+            g.a().b().a("users").b(new n() {
+                @Override
+                public void a(b_2 dataSnapshot) {
+                    for (b_2 userSnapshot : dataSnapshot.d()) {
+                        FridgeUser user = userSnapshot.a(FridgeUser.class);
+                        user.setId(userSnapshot.c());
+                        if (friends.contains(user.getFacebookId())) {
+                            FacebookFriends.friends.add(user);
+                            // adapter is whichever instance getAdapter created last; this runs
+                            // once for each matched user.
+                            adapter.c();
+                        }
+                    }
+                }
+
+                @Override
+                public void a(c_2 firebaseError) {
+
+                }
+            });
+        } catch (JSONException e) {
+        }
+    }
+}
