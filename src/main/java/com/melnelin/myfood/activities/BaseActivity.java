@@ -1,6 +1,6 @@
 package com.melnelin.myfood.activities;
 
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 
 import com.melnelin.myfood.ui.NavigationHelper;
 import com.melnelin.myfood.ui.UiCallbacks;
@@ -8,15 +8,15 @@ import com.melnelin.myfood.ui.UiCallbacks;
 /**
  * Forwards each UiCallbacks call to the NavigationHelper singleton, passing this activity.
  */
-public class BaseActivity extends e
+public class BaseActivity extends AppCompatActivity
         implements UiCallbacks {
     @Override
-    public void showProfile() {
+    public void onShown() {
         NavigationHelper.getInstance().showProfile(this);
     }
 
     @Override
-    public void showRecipes() {
+    public void onHidden() {
         NavigationHelper.getInstance().showRecipes(this);
     }
 }

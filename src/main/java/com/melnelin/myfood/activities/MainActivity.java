@@ -17,20 +17,20 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.f;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 import com.android.volley.toolbox.Volley;
 import com.melnelin.myfood.R;
-import com.melnelin.myfood.adapters.FridgeAdapter;
+import com.melnelin.myfood.adapters2.FridgeAdapter;
 import com.melnelin.myfood.classes.UserPreferences;
 import com.melnelin.myfood.customViews.CircularNetworkImageView;
 import com.melnelin.myfood.customViews.ScrimInsetsFrameLayout;
 import com.melnelin.myfood.data.FridgeRepository;
 import com.melnelin.myfood.fonts.TypefaceCache;
 import com.melnelin.myfood.fragments.MyFoodFragment;
-import com.melnelin.myfood.model.Fridge;
+import com.melnelin.myfood.model.Recipe;
 import com.melnelin.myfood.ui.NavigationHelper;
 import com.melnelin.myfood.ui.ScreenUtils;
 import com.melnelin.myfood.ui.ThemeUtils;
@@ -56,7 +56,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private DrawerLayout drawerLayout;
     private ScrimInsetsFrameLayout drawerContent;
     private android.support.v7.app.ActionBarDrawerToggle drawerToggle;
-    private MaterialDialog aboutDialog;
+    private f aboutDialog;
     private CircularNetworkImageView profileImage;
     private LinearLayout entriesRoot;
     private FrameLayout accountView;
@@ -83,7 +83,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private FrameLayout fridgeSubList;
     private ListView fridgeList;
     private FridgeAdapter fridgeAdapter;
-    private List<Fridge> fridgeItems;
+    private List<Recipe> fridgeItems;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -114,7 +114,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             }
         }
         // Runs for every entry, special ones included.
-        drawerLayout.f(3);
+        drawerLayout.closeDrawer(3);
     }
 
     @Override
@@ -200,14 +200,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
         // The account header never changes the selected entry.
         if (v.getId() == R.id.navigation_drawer_account_view) {
-            drawerLayout.f(3);
+            drawerLayout.closeDrawer(3);
             return;
         }
         // The fridge icon and an entry that is already selected stop here. Only the
         // already-selected entry reaches the f(3) call.
         if (v.isSelected() || v.getId() == R.id.navigation_drawer_fridge_icon) {
             if (v.isSelected() && v.getId() != R.id.navigation_drawer_fridge_icon)
-                drawerLayout.f(3);
+                drawerLayout.closeDrawer(3);
             return;
         }
 
@@ -221,22 +221,22 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             case R.id.navigation_drawer_items_list_linearLayout_home:
                 fridgeSubList.setVisibility(View.GONE);
                 fridgeIcon.setImageResource(R.drawable.ic_menu_down_grey600_24dp);
-                if (g() != null)
-                    g().a(getString(R.string.toolbar_title_myfood));
+                if (getSupportActionBar() != null)
+                    getSupportActionBar().setTitle(getString(R.string.toolbar_title_myfood));
                 v.setSelected(true);
                 MyFoodFragment fragment = new MyFoodFragment();
-                e().a().a(R.id.main_activity_content_frame, fragment).b();
+                getSupportFragmentManager().beginTransaction().replace(R.id.main_activity_content_frame, fragment).commit();
                 break;
             case R.id.navigation_drawer_items_list_linearLayout_recipes:
                 NavigationHelper.getInstance().showRecipes(this);
                 break;
             case R.id.navigation_drawer_items_list_linearLayout_shopping:
                 MyFoodFragment lFragment = new MyFoodFragment();
-                e().a().a(R.id.main_activity_content_frame, lFragment).b();
+                getSupportFragmentManager().beginTransaction().replace(R.id.main_activity_content_frame, lFragment).commit();
                 break;
             case R.id.navigation_drawer_items_list_linearLayout_about:
                 // The dialog is rebuilt on every click and kept in aboutDialog.
-                aboutDialog = new MaterialDialog.Builder(this)
+                aboutDialog = new f.a_2(this)
                         .a(R.string.dialog_about_title)
                         .b(R.layout.material_dialog_about, true)
                         .c(R.string.btn_ok)
@@ -274,7 +274,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     private void initViews() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         //FridgeList and adapter
         fridgeItems = new ArrayList<>();
@@ -346,13 +346,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         drawerLayout.setDrawerListener(drawerToggle);
 
-        if (g() != null) {
-            g().b(true);
-            g().a(true);
-            g().c(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(true);
         }
 
-        drawerToggle.a();
+        drawerToggle.syncState();
 
         // Drawer width is the screen width minus one action bar height, capped at the max
         // dimension. For example, 360 − 56 = 304 px against a 320 px max gives 304 px.
@@ -375,7 +375,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // Locales must be saved before setAppLanguage reads them.
         userSession.saveSupportedLocales(); //Save all locales
         setAppLanguage();
-        g().a(R.string.toolbar_title_myfood);
+        getSupportActionBar().setTitle(R.string.toolbar_title_myfood);
         homeItem.setSelected(true);
         // Must run before onResume, because bindAccountInfo passes imageLoader to both image
         // views.
@@ -404,7 +404,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      */
     public void showHomeFragment() {
         MyFoodFragment fragment = new MyFoodFragment();
-        e().a().a(R.id.main_activity_content_frame, fragment).b();
+        getSupportFragmentManager().beginTransaction().replace(R.id.main_activity_content_frame, fragment).commit();
         selectNavItem(homeItem);
         fridgeSubList.setVisibility(View.GONE);
         fridgeIcon.setImageResource(R.drawable.ic_menu_down_grey600_24dp);

@@ -11,9 +11,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.f;
-import com.android.volley.n;
-import com.android.volley.toolbox.h;
-import com.android.volley.toolbox.k;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.Volley;
 import com.melnelin.myfood.R;
 import com.melnelin.myfood.customViews.CircularNetworkImageView;
 import com.melnelin.myfood.data.FridgeRepository;
@@ -26,12 +26,12 @@ import java.util.List;
 /**
  * Lists the members of the current fridge, each with a photo, a name and a delete button.
  */
-public class FridgeUsersAdapter extends RecyclerView.a_2 {
+public class FridgeUsersAdapter extends RecyclerView.Adapter {
 
     private FridgeUser currentUser;
     private Context context;
-    private h imageLoader;
-    private n requestQueue;
+    private ImageLoader imageLoader;
+    private RequestQueue requestQueue;
     private List<FridgeUser> users;
     private AnalyticsHelper tracker;
     private UserPreferences session;
@@ -50,36 +50,36 @@ public class FridgeUsersAdapter extends RecyclerView.a_2 {
      * Each adapter builds its own request queue and image loader rather than sharing one.
      */
     private void initImageLoader() {
-        requestQueue = k.a(context);
-        imageLoader = new h(requestQueue, new h.b_2() {
+        requestQueue = Volley.newRequestQueue(context);
+        imageLoader = new ImageLoader(requestQueue, new ImageLoader.ImageCache() {
             // Default LruCache sizing counts entries, so this holds 10 bitmaps whatever their byte
             // size.
             private final LruCache<String, Bitmap> cache = new LruCache<String, Bitmap>(10);
 
             @Override
-            public Bitmap a(String url) {
+            public Bitmap getBitmap(String url) {
                 return cache.get(url);
             }
 
             @Override
-            public void a(String url, Bitmap bitmap) {
+            public void putBitmap(String url, Bitmap bitmap) {
                 cache.put(url, bitmap);
             }
         });
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return users.size();
     }
 
     @Override
-    public RecyclerView.w a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return inflateViewHolder(parent, viewType);
     }
 
     @Override
-    public void a(RecyclerView.w holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindUser((UserViewHolder) holder, position);
     }
 
@@ -89,7 +89,7 @@ public class FridgeUsersAdapter extends RecyclerView.a_2 {
         // the user up by position instead.
         currentUser = getUser(position);
 
-        holder.photoView.a(currentUser.getPhoto(), imageLoader);
+        holder.photoView.setImageUrl(currentUser.getPhoto(), imageLoader);
         holder.nameView.setText(currentUser.getName());
         // Set on every bind, replacing the listener the recycled row had for its previous
         // position.
@@ -127,7 +127,7 @@ public class FridgeUsersAdapter extends RecyclerView.a_2 {
                                         // is requested, without waiting for it; remove(Object)
                                         // drops the first equal entry.
                                         users.remove(getUser(position));
-                                        c();
+                                        notifyDataSetChanged();
 
                                         tracker.logSelectContent("Users", "Delete from fridge");
                                     }
@@ -163,7 +163,7 @@ public class FridgeUsersAdapter extends RecyclerView.a_2 {
         return users.get(position);
     }
 
-    public static class UserViewHolder extends RecyclerView.w {
+    public static class UserViewHolder extends RecyclerView.ViewHolder {
 
         public CircularNetworkImageView photoView;
         public ImageView deleteButton;

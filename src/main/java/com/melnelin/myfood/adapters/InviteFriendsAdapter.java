@@ -11,9 +11,9 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import com.android.volley.n;
-import com.android.volley.toolbox.h;
-import com.android.volley.toolbox.k;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.Volley;
 import com.melnelin.myfood.R;
 import com.melnelin.myfood.customViews.CircularNetworkImageView;
 import com.melnelin.myfood.model.FridgeUser;
@@ -25,12 +25,12 @@ import java.util.List;
  * Lists friends with a checkbox each; checked friends collect in selectedFriends for the caller to
  * read.
  */
-public class InviteFriendsAdapter extends RecyclerView.a_2 {
+public class InviteFriendsAdapter extends RecyclerView.Adapter {
 
     private Context context;
     private FridgeUser currentFriend;
-    private h imageLoader;
-    private n requestQueue;
+    private ImageLoader imageLoader;
+    private RequestQueue requestQueue;
     private List<FridgeUser> friends;
     /**
      * Final, so the list handed out by getSelectedFriends is always the one the checkboxes update.
@@ -46,43 +46,43 @@ public class InviteFriendsAdapter extends RecyclerView.a_2 {
     }
 
     private void initImageLoader() {
-        requestQueue = k.a(context);
-        imageLoader = new h(requestQueue, new h.b_2() {
+        requestQueue = Volley.newRequestQueue(context);
+        imageLoader = new ImageLoader(requestQueue, new ImageLoader.ImageCache() {
             // Default LruCache sizing counts entries, so this holds 10 bitmaps whatever their byte
             // size.
             private final LruCache<String, Bitmap> cache = new LruCache<String, Bitmap>(10);
 
             @Override
-            public Bitmap a(String url) {
+            public Bitmap getBitmap(String url) {
                 return cache.get(url);
             }
 
             @Override
-            public void a(String url, Bitmap bitmap) {
+            public void putBitmap(String url, Bitmap bitmap) {
                 cache.put(url, bitmap);
             }
         });
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return friends.size();
     }
 
     @Override
-    public RecyclerView.w a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return inflateViewHolder(parent, viewType);
     }
 
     @Override
-    public void a(RecyclerView.w holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindFriend((InviteViewHolder) holder, position);
     }
 
     public void bindFriend(final InviteViewHolder holder, final int position) {
         currentFriend = getFriend(position);
 
-        holder.photoView.a(currentFriend.getPhoto(), imageLoader);
+        holder.photoView.setImageUrl(currentFriend.getPhoto(), imageLoader);
         holder.nameView.setText(currentFriend.getName());
         // Set on every bind, replacing the listener the recycled row had for its previous
         // position.
@@ -130,7 +130,7 @@ public class InviteFriendsAdapter extends RecyclerView.a_2 {
         return friends;
     }
 
-    public static class InviteViewHolder extends RecyclerView.w {
+    public static class InviteViewHolder extends RecyclerView.ViewHolder {
 
         public CircularNetworkImageView photoView;
         public CheckBox checkBox;

@@ -11,10 +11,10 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.f;
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.melnelin.myfood.R;
 import com.melnelin.myfood.classes.AnalyticsHelper;
-import com.melnelin.myfood.classes.StorageImageLoader;
+import com.melnelin.myfood.classes.FirebaseImageLoaderFactory;
 import com.melnelin.myfood.classes.UserPreferences;
 import com.melnelin.myfood.data.FridgeRepository;
 import com.melnelin.myfood.model.QuantifiedFood;
@@ -30,7 +30,7 @@ import java.util.List;
  * Lists the current fridge's products with icon, name, quantity and measure; the delete button
  * opens a dialog where a seek bar picks how much to remove.
  */
-public class ProductsAdapter extends RecyclerView.a_2 {
+public class ProductsAdapter extends RecyclerView.Adapter {
 
     private Context context;
     private List<QuantifiedFood> products;
@@ -157,17 +157,17 @@ public class ProductsAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return products.size();
     }
 
     @Override
-    public RecyclerView.w a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return inflateViewHolder(parent, viewType);
     }
 
     @Override
-    public void a(RecyclerView.w holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindProduct((ProductViewHolder) holder, position);
     }
 
@@ -176,12 +176,12 @@ public class ProductsAdapter extends RecyclerView.a_2 {
         final QuantifiedFood product = getProduct(position);
         final com.google.firebase.b.g storageReference = FridgeRepository.getProductImageRef(product.getPhoto());
 
-        e_2.b(context)
-                .a(new StorageImageLoader())
-                .a(storageReference)
-                .a()
-                .a(R.drawable.ic_cart_outline_grey600_24dp)
-                .a(holder.iconView);
+        Glide.with(context)
+                .using(new FirebaseImageLoaderFactory())
+                .load(storageReference)
+                .centerCrop()
+                .placeholder(R.drawable.ic_cart_outline_grey600_24dp)
+                .into(holder.iconView);
 
         holder.nameView.setText(products.get(position).getName());
         holder.dimensionView.setText(products.get(position).getMeasure());
@@ -226,7 +226,7 @@ public class ProductsAdapter extends RecyclerView.a_2 {
         return products.get(position);
     }
 
-    public static class ProductViewHolder extends RecyclerView.w {
+    public static class ProductViewHolder extends RecyclerView.ViewHolder {
 
         public ImageView iconView;
         public TextView nameView;

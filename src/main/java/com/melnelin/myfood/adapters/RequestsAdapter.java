@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * Lists pending fridge invitations, each held as a Recipe, with accept and reject buttons per row.
  */
-public class RequestsAdapter extends RecyclerView.a_2 {
+public class RequestsAdapter extends RecyclerView.Adapter {
 
     private List<Recipe> requests;
     private AnalyticsHelper tracker;
@@ -32,17 +32,17 @@ public class RequestsAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return requests.size();
     }
 
     @Override
-    public RecyclerView.w a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return inflateViewHolder(parent, viewType);
     }
 
     @Override
-    public void a(RecyclerView.w holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindRequest((RequestViewHolder) holder, position);
     }
 
@@ -82,7 +82,7 @@ public class RequestsAdapter extends RecyclerView.a_2 {
 
                 tracker.logSelectContent("Users", "Accept");
 
-                c();
+                notifyDataSetChanged();
             }
 
         });
@@ -99,7 +99,7 @@ public class RequestsAdapter extends RecyclerView.a_2 {
 
                 tracker.logSelectContent("Users", "Deny");
 
-                c();
+                notifyDataSetChanged();
             }
 
         });
@@ -121,7 +121,7 @@ public class RequestsAdapter extends RecyclerView.a_2 {
         return requests.get(position);
     }
 
-    public static class RequestViewHolder extends RecyclerView.w {
+    public static class RequestViewHolder extends RecyclerView.ViewHolder {
 
         public TextView fridgeNameView;
         public ImageView rejectButton;

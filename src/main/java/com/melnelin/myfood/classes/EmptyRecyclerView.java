@@ -8,9 +8,9 @@ import android.view.View;
 public class EmptyRecyclerView extends RecyclerView {
 	private View emptyView;
 
-	private final RecyclerView.c_2 adapterDataObserver = new RecyclerView.c_2() {
+	private final RecyclerView.AdapterDataObserver adapterDataObserver = new RecyclerView.AdapterDataObserver() {
 		@Override
-		public void a() {
+		public void onChanged() {
 			updateEmptyView();
 		}
 	};
@@ -28,18 +28,18 @@ public class EmptyRecyclerView extends RecyclerView {
 	}
 
 	@Override
-	public void setAdapter(RecyclerView.a_2 adapter) {
+	public void setAdapter(RecyclerView.Adapter adapter) {
 		// Detach from the old adapter first, or its changes would keep calling updateEmptyView
 		// after the swap.
-		RecyclerView.a_2 oldAdapter = getAdapter();
+		RecyclerView.Adapter oldAdapter = getAdapter();
 		if (oldAdapter != null) {
-			oldAdapter.b(adapterDataObserver);
+			oldAdapter.unregisterAdapterDataObserver(adapterDataObserver);
 		}
 
 		super.setAdapter(adapter);
 
 		if (adapter != null) {
-			adapter.a(adapterDataObserver);
+			adapter.registerAdapterDataObserver(adapterDataObserver);
 		}
 
 		updateEmptyView();
@@ -56,7 +56,7 @@ public class EmptyRecyclerView extends RecyclerView {
 	 */
 	void updateEmptyView() {
 		if (emptyView != null && getAdapter() != null) {
-			final boolean showEmptyView = getAdapter().a() == 0;
+			final boolean showEmptyView = getAdapter().getItemCount() == 0;
 			emptyView.setVisibility(showEmptyView ? VISIBLE : GONE);
 			setVisibility(showEmptyView ? GONE : VISIBLE);
 		}

@@ -2,7 +2,7 @@ package com.melnelin.myfood.classes;
 
 import android.util.Log;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Priority;
 import com.google.android.gms.d.h;
 import com.google.firebase.b.g;
 import com.google.firebase.b.i;
@@ -11,15 +11,15 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.concurrent.ExecutionException;
 
-public class FirebaseImageLoaderFactory implements com.bumptech.glide.load.c.b.d<g> {
+public class FirebaseImageLoaderFactory implements com.bumptech.glide.load.model.stream.StreamModelLoader<g> {
 	@Override
-	public com.bumptech.glide.load.a.c_2<InputStream> a(g firebaseStorageRef,
+	public com.bumptech.glide.load.data.DataFetcher<InputStream> getResourceFetcher(g firebaseStorageRef,
 																   int width, int height) {
 		// width and height are not used. Each call returns a new fetcher for the reference.
 		return new FirebaseImageFetcher(firebaseStorageRef);
 	}
 
-	private class FirebaseImageFetcher implements com.bumptech.glide.load.a.c_2<InputStream> {
+	private class FirebaseImageFetcher implements com.bumptech.glide.load.data.DataFetcher<InputStream> {
 
 		private g reference;
 		private InputStream stream;
@@ -30,13 +30,13 @@ public class FirebaseImageLoaderFactory implements com.bumptech.glide.load.c.b.d
 		}
 
 		@Override
-		public InputStream a(g_2 priority) throws InterruptedException,
+		public InputStream loadData(Priority priority) throws InterruptedException,
 				ExecutionException {
 			return fetchStream(priority);
 		}
 
 		@Override
-		public void a() {
+		public void cleanup() {
 			if (stream != null) {
 				try {
 					stream.close();
@@ -52,19 +52,19 @@ public class FirebaseImageLoaderFactory implements com.bumptech.glide.load.c.b.d
 		 * task and stream are kept in fields so a() and c() can reach what this call produced.
 		 * Before this runs, task is null and c() does nothing.
 		 */
-		public InputStream fetchStream(g_2 priority) throws InterruptedException, ExecutionException {
+		public InputStream fetchStream(Priority priority) throws InterruptedException, ExecutionException {
 			task = reference.e();
 			stream = h.a(task).b();
 			return stream;
 		}
 
 		@Override
-		public String b() {
+		public String getId() {
 			return reference.a();
 		}
 
 		@Override
-		public void c() {
+		public void cancel() {
 			if (task != null && task.j()) {
 				task.h();
 			}

@@ -1,22 +1,22 @@
 package com.melnelin.myfood.customViews;
 
-import android.support.v4.b.p;
+import android.support.v4.app.Fragment;
 
 import com.melnelin.myfood.application.MyFoodApp;
 import com.melnelin.myfood.classes.AnalyticsHelper;
 
-public class BaseFragment extends p {
+public class BaseFragment extends Fragment {
 
     protected AnalyticsHelper getAppTracker() {
-        return ((MyFoodApp) j().getApplication()).getAnalytics();
+        return ((MyFoodApp) getActivity().getApplication()).getAnalytics();
     }
 
     /**
      * Logs a screen view under the concrete subclass each time t() runs.
      */
     @Override
-    public void t() {
-        super.t();
-        getAppTracker().logScreenView(getClass());
+    public void onResume() {
+        super.onResume();
+        getAppTracker().logSelectContent(getClass());
     }
 }

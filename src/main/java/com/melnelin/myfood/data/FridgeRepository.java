@@ -3,11 +3,11 @@ package com.melnelin.myfood.data;
 import android.content.Context;
 import android.widget.ArrayAdapter;
 
-import b.t;
-import b.u;
-import b.x;
-import b.y;
-import b.z;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import com.melnelin.myfood.R;
 import com.melnelin.myfood.listeners.AcceptedItemsListener;
@@ -74,25 +74,25 @@ public class FridgeRepository {
 		}
 		String message = String.format(context.getResources().getString(R.string.notification_invite), FirebaseAuth.a().b().c(),
         		recipe.getName());
-		String json = new com.google.a.e().a(new NotificationMessage(context, users, message));
+		String json = new com.google.gson.Gson().toJson(new NotificationMessage(context, users, message));
 
-		final t JSON = t.a("application/json");
+		final MediaType JSON = MediaType.parse("application/json");
 
-		u client = new u();
+		OkHttpClient client = new OkHttpClient();
 
 		// Send the invite notification to the invited users through FCM
-		y body = y.a(JSON, json);
-		x request = new x.a_2().a("https://fcm.googleapis.com/fcm/send")
-				.b("Content-Type", "application/json")
-				.b("Authorization", "key=YOUR_FCM_SERVER_KEY")
-				.a(body).a();
+		RequestBody body = RequestBody.create(JSON, json);
+		Request request = new Request.Builder().url(System.getProperty("myfood.fcm.url", "https://fcm.googleapis.com/fcm/send"))
+				.addHeader("Content-Type", "application/json")
+				.addHeader("Authorization", "key=YOUR_FCM_SERVER_KEY")
+				.post(body).build();
 
-		client.a(request).a(new b.f() {
-			@Override public void a(b.e call, z response) {
-				response.e().toString();
+		client.newCall(request).enqueue(new okhttp3.Callback() {
+			@Override public void onResponse(okhttp3.Call call, Response response) {
+				response.body().toString();
 			}
 
-			@Override public void a(b.e call, IOException e) {
+			@Override public void onFailure(okhttp3.Call call, IOException e) {
 			}
 		});
 	}
@@ -143,6 +143,10 @@ public class FridgeRepository {
 
 	public static void addRecipeListener(String id, String fridgeId, n listener) {
 		database.a("recipes").a(fridgeId).a(id).b(listener);
+	}
+
+	public static void loadCategories(String locale, n listener) {
+		database.a("recipes").a(locale).b(listener);
 	}
 
 	/**

@@ -37,7 +37,7 @@ public class AcceptFragment extends BaseFragment implements View.OnKeyListener {
     EmptyRecyclerView listView;
     AnalyticsHelper analytics;
     RequestsAdapter adapter;
-    RecyclerView.h layoutManager;
+    RecyclerView.LayoutManager layoutManager;
     Toolbar toolbar;
     ProgressBar progressBar;
     List<Recipe> requests;
@@ -55,7 +55,7 @@ public class AcceptFragment extends BaseFragment implements View.OnKeyListener {
         AcceptFragment fragment = new AcceptFragment();
         Bundle args = new Bundle();
         args.putString(PARAM_TYPE, pushType);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -66,14 +66,14 @@ public class AcceptFragment extends BaseFragment implements View.OnKeyListener {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_accept_tabs, container, false);
         listView = (EmptyRecyclerView) view.findViewById(R.id.list_fridge_to_accept);
         analytics = getAppTracker();
 
-        layoutManager = new LinearLayoutManager(i());
-        toolbar = (Toolbar) j().findViewById(R.id.toolbar);
-        ((android.support.v7.app.e) j()).a(toolbar);
+        layoutManager = new LinearLayoutManager(getContext());
+        toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
+        ((android.support.v7.app.AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
         progressBar = (ProgressBar) view.findViewById(R.id.loadingBar);
 
         requests = new ArrayList<>();
@@ -91,8 +91,8 @@ public class AcceptFragment extends BaseFragment implements View.OnKeyListener {
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         try {
             // Fails at attach time with a readable message when the activity doesn't implement
             // UiCallbacks.
@@ -104,23 +104,23 @@ public class AcceptFragment extends BaseFragment implements View.OnKeyListener {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        if (h() != null) {
-            pushType = h().getString(PARAM_TYPE);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            pushType = getArguments().getString(PARAM_TYPE);
         }
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onDetach() {
+        super.onDetach();
         // After this, notifyClose does nothing.
         listener = null;
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // pushType must be non-null here, since a switch on a null String throws.
         new LoadAcceptTask().execute(pushType);
     }
@@ -150,7 +150,7 @@ public class AcceptFragment extends BaseFragment implements View.OnKeyListener {
                         // The child snapshot's key becomes the item's id.
                         fridge.setId(snapshot.c());
                         requests.add(fridge);
-                        adapter.c();
+                        adapter.notifyDataSetChanged();
                     }
                 }
             }
@@ -192,10 +192,10 @@ public class AcceptFragment extends BaseFragment implements View.OnKeyListener {
             progressBar.setVisibility(View.GONE);
             switch (pushType) {
                 case "accept_invite":
-                    toolbar.setTitle(a(R.string.toolbar_title_invite));
+                    toolbar.setTitle(getString(R.string.toolbar_title_invite));
                     break;
                 case "accept_request":
-                    toolbar.setTitle(a(R.string.toolbar_title_accept));
+                    toolbar.setTitle(getString(R.string.toolbar_title_accept));
                     break;
                 default:
                     break;

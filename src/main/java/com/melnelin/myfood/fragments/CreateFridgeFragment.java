@@ -45,7 +45,7 @@ public class CreateFridgeFragment extends BaseFragment implements View.OnKeyList
 
     private AnalyticsHelper analytics;
     private EmptyRecyclerView friendsList;
-    private RecyclerView.h layoutManager;
+    private RecyclerView.LayoutManager layoutManager;
     private ButtonRectangle inviteButton;
     private EditText nameInput;
     private InviteFriendsAdapter adapter;
@@ -59,12 +59,12 @@ public class CreateFridgeFragment extends BaseFragment implements View.OnKeyList
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_create_fridge, container, false);
         Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
         analytics = getAppTracker();
-        if (j() instanceof LoginActivity) {
-            ((android.support.v7.app.e) j()).a(toolbar);
+        if (getActivity() instanceof LoginActivity) {
+            ((android.support.v7.app.AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
         } else {
             toolbar.setVisibility(View.GONE);
         }
@@ -72,7 +72,7 @@ public class CreateFridgeFragment extends BaseFragment implements View.OnKeyList
         friendsList = (EmptyRecyclerView) view.findViewById(R.id.friends_list);
         nameInput = (EditText) view.findViewById(R.id.fridge_name_edittext);
         progressBar = (ProgressBar) view.findViewById(R.id.loadingBar);
-        layoutManager = new LinearLayoutManager(i());
+        layoutManager = new LinearLayoutManager(getContext());
         friendsList.setLayoutManager(layoutManager);
         View emptyView = view.findViewById(R.id.empty_text);
         friendsList.setEmptyView(emptyView);
@@ -94,8 +94,8 @@ public class CreateFridgeFragment extends BaseFragment implements View.OnKeyList
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         try {
             listener = (UiCallbacks) activity;
         } catch (ClassCastException e) {
@@ -105,57 +105,57 @@ public class CreateFridgeFragment extends BaseFragment implements View.OnKeyList
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        this.e(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setHasOptionsMenu(true);
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.create_fridge_fragment, menu);
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.next_button_to_create:
                 // Relies on adapter having been set by CreateFridgeTask.
                 List<FridgeUser> friends = adapter.getSelectedFriends();
-                UserPreferences repository = new UserPreferences(i());
+                UserPreferences repository = new UserPreferences(getContext());
                 // Only the trimmed name is checked, but the untrimmed text is what gets saved.
                 // Example: "  Home " passes and is stored with its spaces.
                 String fridgeName = nameInput.getText().toString().trim();
 
                 if (!TextUtils.isEmpty(fridgeName)) {
                     // The newly created fridge becomes the current one in UserPreferences.
-                    repository.setCurrentFridge(FridgeRepository.createFridge(i(),
+                    repository.setCurrentFridge(FridgeRepository.createFridge(getContext(),
                             nameInput.getText().toString(), friends));
 
                     analytics.logSelectContent("Fridge", "Create");
-                    if (j() instanceof LoginActivity) {
+                    if (getActivity() instanceof LoginActivity) {
                         // This is the same result code the back key sets, so the result alone
                         // doesn't show whether a fridge was created.
-                        j().setResult(Activity.RESULT_FIRST_USER);
-                        j().finish();
+                        getActivity().setResult(Activity.RESULT_FIRST_USER);
+                        getActivity().finish();
                     } else {
                         notifyClose();
                     }
                 } else {
                     // An empty name keeps the screen open and shows the error on the field.
-                    nameInput.setError(a(R.string.err_fridge_name));
-                    return super.a(item);
+                    nameInput.setError(getString(R.string.err_fridge_name));
+                    return super.onOptionsItemSelected(item);
                 }
                 return true;
             default:
-                return super.a(item);
+                return super.onOptionsItemSelected(item);
         }
     }
 
     public void inviteFriends() {
         // msg_invite_to_app must be a format string taking one argument, the value read from
         // FirebaseAuth.
-        Intent intent = new com.google.android.gms.appinvite.a_2.a_3(a(R.string.title_invite_to_app))
-                .a(String.format(a(R.string.msg_invite_to_app),
+        Intent intent = new com.google.android.gms.appinvite.a_2.a_3(getString(R.string.title_invite_to_app))
+                .a(String.format(getString(R.string.msg_invite_to_app),
                         FirebaseAuth.a().b().c()))
                 .a(Uri.parse("https://play.google.com/store/apps/details?id=com.melnelin.myfood"))
                 .a();
@@ -164,14 +164,14 @@ public class CreateFridgeFragment extends BaseFragment implements View.OnKeyList
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         new CreateFridgeTask().execute();
     }
 
@@ -181,11 +181,11 @@ public class CreateFridgeFragment extends BaseFragment implements View.OnKeyList
         // LoginActivity, in which case nothing else happens. Other keys pass through.
         boolean result = true;
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-            if (j() instanceof MainActivity) {
+            if (getActivity() instanceof MainActivity) {
                 notifyClose();
-            } else if (j() instanceof LoginActivity) {
-                j().setResult(Activity.RESULT_FIRST_USER);
-                j().finish();
+            } else if (getActivity() instanceof LoginActivity) {
+                getActivity().setResult(Activity.RESULT_FIRST_USER);
+                getActivity().finish();
             }
         } else {
             result = false;
@@ -203,7 +203,7 @@ public class CreateFridgeFragment extends BaseFragment implements View.OnKeyList
         @Override
         protected Void doInBackground(Void... params) {
             // The friends adapter is built off the main thread and attached only in onPostExecute.
-            adapter = FacebookFriends.getAdapter(i());
+            adapter = FacebookFriends.getAdapter(getContext());
             return null;
         }
 

@@ -35,7 +35,7 @@ import java.util.List;
 public class FridgeUsersFragment extends BaseFragment implements View.OnKeyListener {
 
     private EmptyRecyclerView usersList;
-    private RecyclerView.h layoutManager;
+    private RecyclerView.LayoutManager layoutManager;
     private UserPreferences repository;
     private ProgressBar progressBar;
     private List<FridgeUser> users;
@@ -49,13 +49,13 @@ public class FridgeUsersFragment extends BaseFragment implements View.OnKeyListe
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_fridge_users, container, false);
         usersList = (EmptyRecyclerView) view.findViewById(R.id.fridge_users_list);
-        repository = new UserPreferences(i());
+        repository = new UserPreferences(getContext());
         progressBar = (ProgressBar) view.findViewById(R.id.loadingBar);
 
-        layoutManager = new LinearLayoutManager(i());
+        layoutManager = new LinearLayoutManager(getContext());
         usersList.setLayoutManager(layoutManager);
         View emptyView = view.findViewById(R.id.empty_text);
         usersList.setEmptyView(emptyView);
@@ -69,8 +69,8 @@ public class FridgeUsersFragment extends BaseFragment implements View.OnKeyListe
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         try {
             // Fails at attach time with a readable message when the activity doesn't implement
             // UiCallbacks.
@@ -82,36 +82,36 @@ public class FridgeUsersFragment extends BaseFragment implements View.OnKeyListe
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        this.e(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setHasOptionsMenu(true);
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
-        super.a(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
         inflater.inflate(R.menu.save, menu);
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.action_save:
                 notifyClose();
-            default: return super.a(item);
+            default: return super.onOptionsItemSelected(item);
         }
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onDetach() {
+        super.onDetach();
         // After this, notifyClose does nothing.
         listener = null;
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         new FridgeUsersTask().execute();
     }
@@ -161,7 +161,7 @@ public class FridgeUsersFragment extends BaseFragment implements View.OnKeyListe
                                                 // from FirebaseAuth.
                                                 if (!user.getId().equals(FirebaseAuth.a().b().a())) {
                                                     users.add(user);
-                                                    adapter.c();
+                                                    adapter.notifyDataSetChanged();
                                                 }
                                             }
 
@@ -187,7 +187,7 @@ public class FridgeUsersFragment extends BaseFragment implements View.OnKeyListe
 
             // The adapter wraps the same users list the listeners append to, so users added later
             // reach it.
-            adapter = new FridgeUsersAdapter(i(), users, getAppTracker());
+            adapter = new FridgeUsersAdapter(getContext(), users, getAppTracker());
             progressBar.setVisibility(View.GONE);
             usersList.setAdapter(adapter);
         }

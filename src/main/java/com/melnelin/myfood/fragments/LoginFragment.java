@@ -4,7 +4,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.support.v4.b.p;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,8 +20,8 @@ import com.facebook.s;
 import com.melnelin.myfood.R;
 import com.melnelin.myfood.classes.FacebookProfileCallback;
 import com.melnelin.myfood.classes.UserPreferences;
-import com.melnelin.myfood.database.FirebaseHelper;
-import com.melnelin.myfood.navigation.Navigator;
+import com.melnelin.myfood.data.FridgeRepository;
+import com.melnelin.myfood.ui.NavigationHelper;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.firebase.auth.FirebaseAuth;
@@ -33,7 +33,7 @@ import java.util.List;
  * Login screen offering Facebook and Google sign-in. Each path turns its token into a Firebase
  * credential. The auth listener opens the main screen whenever it sees a signed-in user.
  */
-public class LoginFragment extends p {
+public class LoginFragment extends Fragment {
 
 
     private FirebaseAuth.a_2 authListener;
@@ -56,8 +56,8 @@ public class LoginFragment extends p {
                 .a("YOUR_WEB_CLIENT_ID.apps.googleusercontent.com")
                 .b()
                 .d();
-        googleApiClient = new com.google.android.gms.common.api.c_2.a_2(j())
-                .a(j(), new com.google.android.gms.common.api.c_2.c_3() {
+        googleApiClient = new com.google.android.gms.common.api.c_2.a_2(getActivity())
+                .a(getActivity(), new com.google.android.gms.common.api.c_2.c_3() {
                     @Override
                     public void a(com.google.android.gms.common.a_2 connectionResult) {
 
@@ -91,7 +91,7 @@ public class LoginFragment extends p {
         // Converts the Facebook access token into a Firebase credential.
         com.google.firebase.auth.a_2 credential = com.google.firebase.auth.d.a(token.b());
         firebaseAuth.a(credential)
-                .a(j(), new com.google.android.gms.d.a_2<Object>() {
+                .a(getActivity(), new com.google.android.gms.d.a_2<Object>() {
                     @Override
                     public void a(com.google.android.gms.d.e<Object> task) {
                         Log.d("FIREBASE", "signInWithCredential:onComplete:" + task.b());
@@ -101,12 +101,12 @@ public class LoginFragment extends p {
                         // signed in user can be handled in the listener.
                         if (!task.b()) {
                             Log.w("FIREBASE", "signInWithCredential", task.d());
-                            Toast.makeText(i(), "Authentication failed.",
+                            Toast.makeText(getContext(), "Authentication failed.",
                                     Toast.LENGTH_SHORT).show();
                         }else{
                             // Registration happens only after Firebase sign-in succeeds, tagged
                             // with "facebookId"; the Google path uses "googleId".
-                            FirebaseHelper.registerUser("facebookId");
+                            FridgeRepository.saveUserProfile("facebookId");
                         }
                     }
                 });
@@ -115,7 +115,7 @@ public class LoginFragment extends p {
         Log.d("GOOGLE SIGN IN", "firebaseAuthWithGoogle:" + acct.a());
         com.google.firebase.auth.a_2 credential = com.google.firebase.auth.p.a(acct.b(), null);
         firebaseAuth.a(credential)
-                .a(j(), new com.google.android.gms.d.a_2<Object>() {
+                .a(getActivity(), new com.google.android.gms.d.a_2<Object>() {
                     @Override
                     public void a(com.google.android.gms.d.e<Object> task) {
                         Log.d("GOOGLE SIGN IN", "signInWithCredential:onComplete:" + task.b());
@@ -125,10 +125,10 @@ public class LoginFragment extends p {
                         // signed in user can be handled in the listener.
                         if (!task.b()) {
                             Log.w("GOOGLE SIGN IN", "signInWithCredential", task.d());
-                            Toast.makeText(i(), "Authentication failed.",
+                            Toast.makeText(getContext(), "Authentication failed.",
                                     Toast.LENGTH_SHORT).show();
                         }else{
-                            FirebaseHelper.registerUser("googleId");
+                            FridgeRepository.saveUserProfile("googleId");
                         }
                     }
                 });
@@ -142,14 +142,14 @@ public class LoginFragment extends p {
     }
 
     private void requestAccountsPermission(){
-        int permissionCheck = android.support.v4.c.b_2.a(i(),
+        int permissionCheck = android.support.v4.content.ContextCompat.checkSelfPermission(getContext(),
                 Manifest.permission.GET_ACCOUNTS);
         // The request is made only when GET_ACCOUNTS is not granted and the second check returns
         // false; otherwise nothing is asked.
         if (permissionCheck != PackageManager.PERMISSION_GRANTED &&
-                !android.support.v4.b.a_2.a(j(),
+                !android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
                         Manifest.permission.GET_ACCOUNTS)) {
-            android.support.v4.b.a_2.a(j(),
+            android.support.v4.app.ActivityCompat.requestPermissions(getActivity(),
                     new String[]{Manifest.permission.GET_ACCOUNTS}, 123);
 
 
@@ -223,14 +223,14 @@ public class LoginFragment extends p {
 
     private void saveGoogleAccount(GoogleSignInAccount account) {
         Log.d("TAG1", account.toString());
-        preferences.setUserId(account.a ());
+        preferences.setGoogleId(account.a ());
         preferences.setEmail(account.c ());
-        preferences.setName(account.d ());
-        preferences.setPhotoUrl(account.g ().toString());
+        preferences.setUsername(account.d ());
+        preferences.setProfileImage(account.g ().toString());
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_login,container,false);
         initFacebookLogin(view);
         view.findViewById(R.id.google_sign_button).setOnClickListener(new View.OnClickListener() {
@@ -241,13 +241,13 @@ public class LoginFragment extends p {
         });
         // Assigned after initFacebookLogin; it is read only from sign-in callbacks, which run
         // after this method returns.
-        preferences = new UserPreferences(i());
+        preferences = new UserPreferences(getContext());
         return view;
     }
 
 @Override
-public void a(int requestCode, int resultCode, Intent data) {
-    super.a(requestCode, resultCode, data);
+public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    super.onActivityResult(requestCode, resultCode, data);
 
     // Request code 9001 marks a Google sign-in result; every other result goes to the Facebook
     // callback manager.
@@ -259,8 +259,8 @@ public void a(int requestCode, int resultCode, Intent data) {
 }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         firebaseAuth  = FirebaseAuth.a();
         authListener = new FirebaseAuth.a_2() {
@@ -272,7 +272,7 @@ public void a(int requestCode, int resultCode, Intent data) {
                     Log.d("FIREBASE", "onAuthStateChanged:signed_in:" + user.a());
                     user.d();
                     // Every notification with a signed-in user opens the main screen.
-                    Navigator.getInstance().openMainScreen((android.support.v7.app.e) j());
+                    NavigationHelper.getInstance().showLoginScreen((android.support.v7.app.AppCompatActivity) getActivity());
                 } else {
                     // User is signed out
                     Log.d("FIREBASE", "onAuthStateChanged:signed_out");
@@ -282,14 +282,14 @@ public void a(int requestCode, int resultCode, Intent data) {
         configureGoogleSignIn();
     }
     @Override
-    public void d(){
-        super.d();
+    public void onStart(){
+        super.onStart();
         // Pairs with the removal in e(), so the listener is attached only between d() and e().
         firebaseAuth.a(authListener);
     }
     @Override
-    public void e(){
-        super.e();
+    public void onStop(){
+        super.onStop();
         if (authListener!=null) {
             firebaseAuth.b(authListener);
         }

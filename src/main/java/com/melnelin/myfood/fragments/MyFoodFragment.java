@@ -22,7 +22,7 @@ import android.widget.Toast;
 
 import com.melnelin.myfood.R;
 import com.melnelin.myfood.activities.MainActivity;
-import com.melnelin.myfood.adapters.ProductAutoCompleteAdapter;
+import com.melnelin.myfood.adapters2.ProductAutoCompleteAdapter;
 import com.melnelin.myfood.adapters.ProductsAdapter;
 import com.melnelin.myfood.classes.AnalyticsHelper;
 import com.melnelin.myfood.classes.EmptyRecyclerView;
@@ -66,12 +66,12 @@ public class MyFoodFragment extends BaseFragment implements View.OnClickListener
         @Override
         public void onClick(View v) {
             if (productNameInput.getText().toString().trim().equals("")) {
-                productNameInput.setError(a(R.string.err_product));
+                productNameInput.setError(getString(R.string.err_product));
             } else {
                 // A blank name is reported before a blank count, so only one error shows at a
                 // time.
                 if (((EditText) productDialog.f().findViewById(R.id.product_count)).getText().toString().trim().equals("")) {
-                    ((EditText) productDialog.f().findViewById(R.id.product_count)).setError(a(R.string.err_count));
+                    ((EditText) productDialog.f().findViewById(R.id.product_count)).setError(getString(R.string.err_count));
                 } else {
                     // Typed text alone is not enough. A product must have been picked from the
                     // suggestions, which is what sets `selectedProduct`.
@@ -87,7 +87,7 @@ public class MyFoodFragment extends BaseFragment implements View.OnClickListener
                         resetProductForm();
                         analytics.logSelectContent("Add product", "Add");
                     } else {
-                        productNameInput.setError(a(R.string.err_select));
+                        productNameInput.setError(getString(R.string.err_select));
                     }
                     // This is cleared on both branches, so every queued entry needs its own pick
                     // from the suggestion list and a stale selection can never be reused.
@@ -96,8 +96,8 @@ public class MyFoodFragment extends BaseFragment implements View.OnClickListener
             }
         }
     };
-    private RecyclerView.h layoutManager;
-    private RecyclerView.a_2 adapter;
+    private RecyclerView.LayoutManager layoutManager;
+    private RecyclerView.Adapter adapter;
     /**
      * Records the picked suggestion and shows its unit of measure next to the count field.
      */
@@ -106,7 +106,7 @@ public class MyFoodFragment extends BaseFragment implements View.OnClickListener
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             TextView dimension;
             selectedProduct = (Food) parent.getItemAtPosition(position);
-            if (fridgeSession.getSupportedLocales().contains(k().getConfiguration().locale.getLanguage())) {
+            if (fridgeSession.getSupportedLocales().contains(getResources().getConfiguration().locale.getLanguage())) {
                 productNameInput.setText(selectedProduct.getName());
                 dimension = (TextView) productDialog.f().findViewById(R.id.product_dimension);
                 dimension.setText(selectedProduct.getMeasure());
@@ -125,7 +125,7 @@ public class MyFoodFragment extends BaseFragment implements View.OnClickListener
     private void setupAutocomplete(int minLength, AdapterView.OnItemClickListener listener) {
         productNameInput = (DelayAutocomplete) productDialog.findViewById(R.id.autocomplete_product_name);
         productNameInput.setThreshold(minLength);
-        productNameInput.setAdapter(new ProductAutoCompleteAdapter(i()));
+        productNameInput.setAdapter(new ProductAutoCompleteAdapter(getContext()));
         productNameInput.setLoadingIndicator((ProgressBar) productDialog.findViewById(R.id.progress_bar));
         productNameInput.setOnItemClickListener(listener);
     }
@@ -148,9 +148,9 @@ public class MyFoodFragment extends BaseFragment implements View.OnClickListener
                 // `fridge`, which was still null when the menu was first created.
                 if (menu != null) {
                     menu.clear();
-                    MyFoodFragment.this.a(menu, menuInflater);
+                    MyFoodFragment.this.onCreateOptionsMenu(menu, menuInflater);
                 }
-                f(true);
+                setMenuVisibility(true);
                 addButton.setVisibility(View.VISIBLE);
                 // Must come after `fridge.setId`, since `loadProducts` builds its path from
                 // `fridge.getId()`.
@@ -203,7 +203,7 @@ public class MyFoodFragment extends BaseFragment implements View.OnClickListener
      * without a fridge.
      */
     private void showNullFridgeDialog() {
-        nullFridgeDialog = new com.afollestad.materialdialogs.f.a_2(i())
+        nullFridgeDialog = new com.afollestad.materialdialogs.f.a_2(getContext())
                 .a(R.string.dialog_null_fridge_title)
                 .b(R.string.dialog_null_fridge_message)
                 .c(R.string.btn_ok)
@@ -229,7 +229,7 @@ public class MyFoodFragment extends BaseFragment implements View.OnClickListener
                 }
             }
             products.remove(temp);
-            adapter.c();
+            adapter.notifyDataSetChanged();
         }
 
         @Override
@@ -251,7 +251,7 @@ public class MyFoodFragment extends BaseFragment implements View.OnClickListener
                             // The item appears only after the second read returns. If that read
                             // fails, the product is never listed.
                             products.add(temp);
-                            adapter.c();
+                            adapter.notifyDataSetChanged();
                         }
 
                         @Override
@@ -268,7 +268,7 @@ public class MyFoodFragment extends BaseFragment implements View.OnClickListener
                     product.setQuantity(dataSnapshot.a("quantity").a(Double.class));
                 }
             }
-            adapter.c();
+            adapter.notifyDataSetChanged();
         }
 
         @Override
@@ -303,7 +303,7 @@ public class MyFoodFragment extends BaseFragment implements View.OnClickListener
      * fresh dialog and autocomplete are built on each open.
      */
     private void showProductDialog() {
-        productDialog = new com.afollestad.materialdialogs.f.a_2(j())
+        productDialog = new com.afollestad.materialdialogs.f.a_2(getActivity())
                 .a(R.string.dialog_product_title)
                 .b(R.layout.material_dialogs_custom_view, true)
                 .c(R.string.btn_save)
@@ -337,7 +337,7 @@ public class MyFoodFragment extends BaseFragment implements View.OnClickListener
      */
     private void saveProducts() {
         if (productNameInput.getText().toString().trim().equals("") || ((EditText) productDialog.f().findViewById(R.id.product_count)).getText().toString().trim().equals("")) {
-            productNameInput.setError(a(R.string.err_select));
+            productNameInput.setError(getString(R.string.err_select));
         } else {
             if (selectedProduct != null) {
                 QuantifiedFood tmp = new QuantifiedFood();
@@ -363,7 +363,7 @@ public class MyFoodFragment extends BaseFragment implements View.OnClickListener
                 pendingProducts.clear();
 
             } else {
-                productNameInput.setError(a(R.string.err_select));
+                productNameInput.setError(getString(R.string.err_select));
             }
         }
     }
@@ -383,12 +383,12 @@ public class MyFoodFragment extends BaseFragment implements View.OnClickListener
      */
     private void initViews(View view){
         myFoodList = (EmptyRecyclerView) view.findViewById(R.id.list_my_food);
-        layoutManager = new LinearLayoutManager(i());
+        layoutManager = new LinearLayoutManager(getContext());
         myFoodList.setLayoutManager(layoutManager);
         View emptyView = view.findViewById(R.id.empty_text);
         myFoodList.setEmptyView(emptyView);
         progressBar = (ProgressBar) view.findViewById(R.id.loadingBar);
-        analytics = getAnalyticsHelper();
+        analytics = getAppTracker();
         addButton = (FloatingActionButton) view.findViewById(R.id.multiple_actions);
         addButton.setOnClickListener(this);
 
@@ -396,26 +396,26 @@ public class MyFoodFragment extends BaseFragment implements View.OnClickListener
         pendingProducts = new ArrayList<>();
         // The adapter keeps this list instance. Replacing `products` instead of mutating it would
         // detach the adapter from the data.
-        adapter = new ProductsAdapter(i(), products, analytics);
-        fridgeSession = new UserPreferences(i());
-        connectivityManager = (ConnectivityManager) i().getSystemService(Context.CONNECTIVITY_SERVICE);
-        e(true);
-        toolbar = (Toolbar) j().findViewById(R.id.toolbar);
-        ((android.support.v7.app.e) j()).a(toolbar);
+        adapter = new ProductsAdapter(getContext(), products, analytics);
+        fridgeSession = new UserPreferences(getContext());
+        connectivityManager = (ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        setHasOptionsMenu(true);
+        toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
+        ((android.support.v7.app.AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
         addButton.a(myFoodList);
         loadFridge();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_my_food, container, false);
         initViews(v);
         return v;
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Request code 1 causes a reload of the current fridge.
         if (requestCode == 1) {
             nullFridgeDialog.hide();
@@ -424,7 +424,7 @@ public class MyFoodFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         this.menu = menu;
         this.menuInflater = inflater;
         menu.clear();
@@ -442,38 +442,38 @@ public class MyFoodFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // Network-dependent items leave this false when `getActiveNetworkInfo()` returns null,
         // which signals no active network.
         boolean result = false;
         switch (item.getItemId()) {
             case R.id.invite_to_fridge:
                 if (connectivityManager.getActiveNetworkInfo() != null) {
-                    NavigationHelper.getInstance().showSettings((android.support.v7.app.e) j());
+                    NavigationHelper.getInstance().showSettings((android.support.v7.app.AppCompatActivity) getActivity());
                     result = true;
-                } else Toast.makeText(i(), R.string.msg_no_network, Toast.LENGTH_SHORT).show();
+                } else Toast.makeText(getContext(), R.string.msg_no_network, Toast.LENGTH_SHORT).show();
                 break;
             case R.id.edit_fridge_users:
                 if (connectivityManager.getActiveNetworkInfo() != null) {
-                    NavigationHelper.getInstance().showCart((android.support.v7.app.e) j());
+                    NavigationHelper.getInstance().showCart((android.support.v7.app.AppCompatActivity) getActivity());
                     result = true;
-                } else Toast.makeText(i(), R.string.msg_no_network, Toast.LENGTH_SHORT).show();
+                } else Toast.makeText(getContext(), R.string.msg_no_network, Toast.LENGTH_SHORT).show();
                 break;
             case R.id.requests:
                 if (connectivityManager.getActiveNetworkInfo() != null) {
-                    NavigationHelper.getInstance().showCategoryRecipes((android.support.v7.app.e) j(), "accept_invite");
+                    NavigationHelper.getInstance().showCategoryRecipes((android.support.v7.app.AppCompatActivity) getActivity(), "accept_invite");
                     result = true;
-                } else Toast.makeText(i(), R.string.msg_no_network, Toast.LENGTH_SHORT).show();
+                } else Toast.makeText(getContext(), R.string.msg_no_network, Toast.LENGTH_SHORT).show();
                 break;
             case R.id.create_new_fridge:
                 if (connectivityManager.getActiveNetworkInfo() != null) {
-                    NavigationHelper.getInstance().showMainFragment((android.support.v7.app.e) j());
+                    NavigationHelper.getInstance().showMainFragment((android.support.v7.app.AppCompatActivity) getActivity());
                     result = true;
-                } else Toast.makeText(i(), R.string.msg_no_network, Toast.LENGTH_SHORT).show();
+                } else Toast.makeText(getContext(), R.string.msg_no_network, Toast.LENGTH_SHORT).show();
                 break;
             // Deleting is not gated on the network check, unlike the other fridge actions.
             case R.id.delete_fridge:
-                new com.afollestad.materialdialogs.f.a_2(i())
+                new com.afollestad.materialdialogs.f.a_2(getContext())
                         .a(R.string.dialog_deletefridge_title)
                         .c(R.string.btn_ok).a(new com.afollestad.materialdialogs.f.j() {
                     @Override
@@ -489,8 +489,8 @@ public class MyFoodFragment extends BaseFragment implements View.OnClickListener
                         menuInflater.inflate(R.menu.create_fridge,menu);
                         addButton.setVisibility(View.GONE);
                         showNullFridgeDialog();
-                        t();
-                        ((MainActivity)j()).hideFridgeList();
+                        onResume();
+                        ((MainActivity)getActivity()).hideFridgeList();
                     }
                 })
                         .e(R.string.btn_cancel)
@@ -500,7 +500,7 @@ public class MyFoodFragment extends BaseFragment implements View.OnClickListener
                 break;
             case R.id.unsubscribe_from_fridge:
                 if(connectivityManager.getActiveNetworkInfo()!=null) {
-                    new com.afollestad.materialdialogs.f.a_2(i())
+                    new com.afollestad.materialdialogs.f.a_2(getContext())
                             .a(R.string.dialog_unsubscribe_title)
                             .c(R.string.btn_ok).a(new com.afollestad.materialdialogs.f.j() {
                         @Override
@@ -511,8 +511,8 @@ public class MyFoodFragment extends BaseFragment implements View.OnClickListener
                             toolbar.setTitle(R.string.toolbar_title_myfood);
                             menu.clear();
                             menuInflater.inflate(R.menu.create_fridge,menu);
-                            t();
-                            ((MainActivity)j()).hideFridgeList();
+                            onResume();
+                            ((MainActivity)getActivity()).hideFridgeList();
                         }
                     })
                             .e(R.string.btn_cancel)
@@ -521,11 +521,11 @@ public class MyFoodFragment extends BaseFragment implements View.OnClickListener
                     result = true;
                 }
                 else {
-                    Toast.makeText(i(), R.string.msg_no_network, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), R.string.msg_no_network, Toast.LENGTH_SHORT).show();
                 }
                 break;
             default:
-                result = super.a(item);
+                result = super.onOptionsItemSelected(item);
 
         }
         return result;

@@ -11,10 +11,10 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.melnelin.myfood.R;
 import com.melnelin.myfood.activities.MainActivity;
-import com.melnelin.myfood.adapters.DishComponentAdapter;
+import com.melnelin.myfood.adapters2.DishComponentAdapter;
 import com.melnelin.myfood.classes.FirebaseImageLoaderFactory;
 import com.melnelin.myfood.classes.UserPreferences;
 import com.melnelin.myfood.customViews.BaseFragment;
@@ -46,14 +46,14 @@ public class RecipeDetailsFragment extends BaseFragment implements View.OnKeyLis
         @Override
         public void a(com.google.firebase.database.b_2 dataSnapshot) {
             recipe = dataSnapshot.a(Recipe2.class);
-            ((MainActivity) j()).g().a(recipe.getName());
+            ((MainActivity) getActivity()).getSupportActionBar().setTitle(recipe.getName());
             descriptionView.setText(recipe.getDescription());
             com.google.firebase.b.g ref = FridgeRepository.getRecipeImageRef(recipe.getPhoto());
-            e_2.b(i()).a(new FirebaseImageLoaderFactory())
-                    .a(ref)
-                    .a()
-                    .a(R.drawable.test_icon)
-                    .a(iconView);
+            Glide.with(getContext()).using(new FirebaseImageLoaderFactory())
+                    .load(ref)
+                    .centerCrop()
+                    .placeholder(R.drawable.test_icon)
+                    .into(iconView);
         }
 
         @Override
@@ -68,12 +68,12 @@ public class RecipeDetailsFragment extends BaseFragment implements View.OnKeyLis
         @Override
         public void a(com.google.firebase.database.b_2 dataSnapshot) {
             for (com.google.firebase.database.b_2 child : dataSnapshot.d()) {
-                QuantifiedFood temp = dataSnapshot.a(QuantifiedFood.class);
+                QuantifiedFood temp = child.a(QuantifiedFood.class);
                 temp.setId(child.c());
                 temp.setQuantity(child.a("quantity").a(Double.class));
                 components.add(temp);
             }
-            componentsAdapter = new DishComponentAdapter(i(), R.layout.item_dish_components, components);
+            componentsAdapter = new DishComponentAdapter(getContext(), R.layout.item_dish_components, components);
             componentsList.setAdapter(componentsAdapter);
             // The loading bar is hidden only here, so it stays visible if the components read
             // fails.
@@ -96,7 +96,7 @@ public class RecipeDetailsFragment extends BaseFragment implements View.OnKeyLis
         Bundle b = new Bundle();
         b.putString("RecipesID", recipesId);
         b.putString("CategoryID", categoryId);
-        recipiesDetailsFragment.g(b);
+        recipiesDetailsFragment.setArguments(b);
         return recipiesDetailsFragment;
     }
 
@@ -118,7 +118,7 @@ public class RecipeDetailsFragment extends BaseFragment implements View.OnKeyLis
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_recipes_details, container, false);
         componentsList = (ListView) view.findViewById(R.id.dish_components_listview);
         loadingBar = (ProgressBar) view.findViewById(R.id.loadingBar);
@@ -136,8 +136,8 @@ public class RecipeDetailsFragment extends BaseFragment implements View.OnKeyLis
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         try {
             // A host that does not implement `UiCallbacks` fails right here with a descriptive
             // message.
@@ -148,18 +148,18 @@ public class RecipeDetailsFragment extends BaseFragment implements View.OnKeyLis
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        if (h() != null) {
-            recipeId = h().getString("RecipesID");
-            categoryId = h().getString("CategoryID");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            recipeId = getArguments().getString("RecipesID");
+            categoryId = getArguments().getString("CategoryID");
         }
-        fridgeSession = new UserPreferences(i());
+        fridgeSession = new UserPreferences(getContext());
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onDetach() {
+        super.onDetach();
         callback = null;
     }
 

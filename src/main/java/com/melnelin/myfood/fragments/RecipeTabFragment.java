@@ -3,7 +3,7 @@ package com.melnelin.myfood.fragments;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
-import android.support.v4.b.p;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -25,9 +25,9 @@ import java.util.List;
 /**
  * One tab of recipes for a single category, given by the "categoryID" argument.
  */
-public class RecipeTabFragment extends p {
+public class RecipeTabFragment extends Fragment {
     private RecyclerView recipesList;
-    private RecyclerView.h layoutManager;
+    private RecyclerView.LayoutManager layoutManager;
     private String categoryId;
     private RecipeAdapter adapter;
     private UserPreferences fridgeSession;
@@ -48,7 +48,7 @@ public class RecipeTabFragment extends p {
                 Recipe2 temp = child.a(Recipe2.class);
                 temp.setId(child.c());
                 recipes.add(temp);
-                adapter.c();
+                adapter.notifyDataSetChanged();
             }
         }
 
@@ -64,27 +64,27 @@ public class RecipeTabFragment extends p {
         RecipeTabFragment recipiesFragment = new RecipeTabFragment();
         Bundle b = new Bundle();
         b.putString("categoryID", type);
-        recipiesFragment.g(b);
+        recipiesFragment.setArguments(b);
         return recipiesFragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_recipe_tab, container, false);
         recipesList = (RecyclerView) view.findViewById(R.id.recipiesListView);
-        layoutManager = new LinearLayoutManager(i());
+        layoutManager = new LinearLayoutManager(getContext());
         recipesList.setLayoutManager(layoutManager);
         recipes = new ArrayList<>();
-        adapter = new RecipeAdapter(i(), recipes, new RecipeAdapter.OnItemClickListener() {
+        adapter = new RecipeAdapter(getContext(), recipes, new RecipeAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 // Opening details is skipped with a toast when `getActiveNetworkInfo()` returns
                 // null.
                 if(connectivityManager.getActiveNetworkInfo()!=null) {
-                    NavigationHelper.getInstance().showDetailsWithBackStack((android.support.v7.app.e) j(), adapter.getItem(position).getId(), categoryId);
+                    NavigationHelper.getInstance().showDetailsWithBackStack((android.support.v7.app.AppCompatActivity) getActivity(), adapter.getRecipe(position).getId(), categoryId);
                 }
                 else{
-                    Toast.makeText(i(), R.string.msg_no_network, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), R.string.msg_no_network, Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -94,13 +94,13 @@ public class RecipeTabFragment extends p {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        fridgeSession = new UserPreferences(i());
-        if (h() != null) {
-            categoryId = h().getString("categoryID");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        fridgeSession = new UserPreferences(getContext());
+        if (getArguments() != null) {
+            categoryId = getArguments().getString("categoryID");
         }
-        connectivityManager = (ConnectivityManager) i().getSystemService(Context.CONNECTIVITY_SERVICE);
+        connectivityManager = (ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
     }
 
 }

@@ -1,9 +1,9 @@
 package com.melnelin.myfood.fragments;
 
 import android.os.Bundle;
-import android.support.v4.b.p;
-import android.support.v4.b.u;
-import android.support.v4.b.y;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.util.TypedValue;
@@ -26,7 +26,7 @@ import java.util.List;
  * Shows recipe categories as swipeable tabs, one page per category name that arrives in
  * categoriesListener.
  */
-public class RecipesFragment extends p {
+public class RecipesFragment extends Fragment {
 
     private ViewPager pager;
     private PagerSlidingTabStrip tabStrip;
@@ -47,11 +47,11 @@ public class RecipesFragment extends p {
                 final String name = categorySnapshot.c();
                 categories.add(name);
             }
-            pagerAdapter = new RecipesPagerAdapter(m());
+            pagerAdapter = new RecipesPagerAdapter(getChildFragmentManager());
             // Converts a 4 dp margin to pixels; for example, density 2.0 gives 8 px after the int
             // cast.
             int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-                                                             4, k().getDisplayMetrics());
+                                                             4, getResources().getDisplayMetrics());
             pager.setPageMargin(pageMargin);
             pager.setAdapter(pagerAdapter);
             tabStrip.setViewPager(pager);
@@ -63,18 +63,18 @@ public class RecipesFragment extends p {
     };
 
     @Override
-    public View a(final LayoutInflater inflater,
+    public View onCreateView(final LayoutInflater inflater,
                   final ViewGroup container,
                   final Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.fragment_recipies, container, false);
-        recipeRepository = new UserPreferences(i());
+        recipeRepository = new UserPreferences(getContext());
         categories = new ArrayList<String>();
         tabStrip = (PagerSlidingTabStrip) view.findViewById(R.id.tabs);
         // The listener reads pager, which is assigned on the next line, so it must fire after this
         // method returns.
         FridgeRepository.loadCategories(recipeRepository.getLocale(), categoriesListener);
         pager = (ViewPager) view.findViewById(R.id.pager);
-        final Toolbar toolbar = (Toolbar) j().findViewById(R.id.toolbar);
+        final Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.toolbar_title_recipes);
         return view;
     }
@@ -82,25 +82,25 @@ public class RecipesFragment extends p {
     /**
      * Page count and titles both come from categories, so page i and tab i always share one name.
      */
-    public class RecipesPagerAdapter extends y {
+    public class RecipesPagerAdapter extends FragmentPagerAdapter {
 
-        public RecipesPagerAdapter(final u fm) {
+        public RecipesPagerAdapter(final FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public p a(final int position) {
+        public Fragment getItem(final int position) {
             return RecipeTabFragment.newInstance
                     (categories.get(position));
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return categories.size();
         }
 
         @Override
-        public CharSequence c(final int position) {
+        public CharSequence getPageTitle(final int position) {
 
             return categories.get(position);
         }

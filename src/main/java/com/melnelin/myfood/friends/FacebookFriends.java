@@ -89,7 +89,7 @@ public class FacebookFriends extends ArrayList<FridgeUser> implements s.b_2 {
                             FacebookFriends.friends.add(user);
                             // adapter is whichever instance getAdapter created last; this runs
                             // once for each matched user.
-                            adapter.c();
+                            adapter.notifyDataSetChanged();
                         }
                     }
                 }

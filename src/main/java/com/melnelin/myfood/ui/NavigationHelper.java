@@ -1,11 +1,11 @@
 package com.melnelin.myfood.ui;
 
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 
 import com.melnelin.myfood.R;
 import com.melnelin.myfood.fragments.AcceptFragment;
 import com.melnelin.myfood.fragments.CreateFridgeFragment;
-import com.melnelin.myfood.fragments.FoodLoginFragment;
+import com.melnelin.myfood.fragments.LoginFragment;
 import com.melnelin.myfood.fragments.FridgeUsersFragment;
 import com.melnelin.myfood.fragments.MyFoodFragment;
 import com.melnelin.myfood.fragments.RecipeDetailsFragment;
@@ -39,12 +39,12 @@ public class NavigationHelper {
      *
      * @param loginActivity - LoginActivity
      */
-    public void showLoginFragment(e loginActivity) {
+    public void showLoginFragment(AppCompatActivity loginActivity) {
         // The activity's layout must contain login_fragments_container.
-        loginActivity.e()
-                     .a()
-                     .a(R.id.login_fragments_container, new FoodLoginFragment())
-                     .b();
+        loginActivity.getSupportFragmentManager()
+                     .beginTransaction()
+                     .replace(R.id.login_fragments_container, new LoginFragment())
+                     .commit();
     }
 
     /**
@@ -54,13 +54,13 @@ public class NavigationHelper {
      * @param mainActivity mainActivity
      * @param recipeTypeId of recipes
      */
-    public void showCategoryRecipes(e mainActivity, final String recipeTypeId) {
+    public void showCategoryRecipes(AppCompatActivity mainActivity, final String recipeTypeId) {
         // recipeTypeId is passed to AcceptFragment.newInstance unchecked.
-        mainActivity.e()
-                    .a()
-                    .a(R.id.main_activity_content_frame,
+        mainActivity.getSupportFragmentManager()
+                    .beginTransaction()
+                    .replace(R.id.main_activity_content_frame,
                        AcceptFragment.newInstance(recipeTypeId))
-                    .b();
+                    .commit();
     }
 
     /**
@@ -71,18 +71,18 @@ public class NavigationHelper {
      * @param recipeId     recipeId
      * @param categoryId   category's id
      */
-    public void showDetailsWithBackStack(e mainActivity,
+    public void showDetailsWithBackStack(AppCompatActivity mainActivity,
                                          final String recipeId,
                                          final String categoryId) {
 
         // This differs from the other main-container methods only by the extra call carrying
         // RecipeDetailsFragment's simple name before b().
-        mainActivity.e()
-                    .a()
-                    .a(R.id.main_activity_content_frame,
+        mainActivity.getSupportFragmentManager()
+                    .beginTransaction()
+                    .replace(R.id.main_activity_content_frame,
                        RecipeDetailsFragment.newInstance(recipeId, categoryId))
-                    .a(RecipeDetailsFragment.class.getSimpleName())
-                    .b();
+                    .addToBackStack(RecipeDetailsFragment.class.getSimpleName())
+                    .commit();
     }
 
     /**
@@ -91,14 +91,14 @@ public class NavigationHelper {
      *
      * @param mainActivity mainActivity
      */
-    public void showMainFragment(e mainActivity) {
+    public void showMainFragment(AppCompatActivity mainActivity) {
         // Puts CreateFridgeFragment into the main container; showLoginScreen puts the same
         // fragment into the login container.
-        mainActivity.e()
-                    .a()
-                    .a(R.id.main_activity_content_frame,
+        mainActivity.getSupportFragmentManager()
+                    .beginTransaction()
+                    .replace(R.id.main_activity_content_frame,
                        new CreateFridgeFragment())
-                    .b();
+                    .commit();
     }
 
     /**
@@ -107,15 +107,15 @@ public class NavigationHelper {
      *
      * @param mainActivity mainActivity
      */
-    public void showLoginScreen(e mainActivity) {
+    public void showLoginScreen(AppCompatActivity mainActivity) {
         // Places CreateFridgeFragment, not FoodLoginFragment, in the login container, with the
         // same simple-name call as showDetailsWithBackStack.
-        mainActivity.e()
-                    .a()
-                    .a(R.id.login_fragments_container,
+        mainActivity.getSupportFragmentManager()
+                    .beginTransaction()
+                    .replace(R.id.login_fragments_container,
                        new CreateFridgeFragment())
-                    .a(CreateFridgeFragment.class.getSimpleName())
-                    .b();
+                    .addToBackStack(CreateFridgeFragment.class.getSimpleName())
+                    .commit();
     }
 
     /**
@@ -124,14 +124,14 @@ public class NavigationHelper {
      *
      * @param mainActivity mainActivity
      */
-    public void showProfile(e mainActivity) {
+    public void showProfile(AppCompatActivity mainActivity) {
         // Every show method builds a new fragment, so no state carries over from an earlier visit
         // to the same screen.
-        mainActivity.e()
-                    .a()
-                    .a(R.id.main_activity_content_frame,
+        mainActivity.getSupportFragmentManager()
+                    .beginTransaction()
+                    .replace(R.id.main_activity_content_frame,
                        new MyFoodFragment())
-                    .b();
+                    .commit();
     }
 
     /**
@@ -140,12 +140,12 @@ public class NavigationHelper {
      *
      * @param mainActivity mainActivity
      */
-    public void showSettings(e mainActivity) {
-        mainActivity.e()
-                    .a()
-                    .a(R.id.main_activity_content_frame,
+    public void showSettings(AppCompatActivity mainActivity) {
+        mainActivity.getSupportFragmentManager()
+                    .beginTransaction()
+                    .replace(R.id.main_activity_content_frame,
                        new SettingsFragment())
-                    .b();
+                    .commit();
     }
 
     /**
@@ -154,12 +154,12 @@ public class NavigationHelper {
      *
      * @param mainActivity mainActivity
      */
-    public void showCart(e mainActivity) {
-        mainActivity.e()
-                    .a()
-                    .a(R.id.main_activity_content_frame,
+    public void showCart(AppCompatActivity mainActivity) {
+        mainActivity.getSupportFragmentManager()
+                    .beginTransaction()
+                    .replace(R.id.main_activity_content_frame,
                        new FridgeUsersFragment())
-                    .b();
+                    .commit();
     }
 
     /**
@@ -168,11 +168,11 @@ public class NavigationHelper {
      *
      * @param mainActivity mainActivity
      */
-    public void showRecipes(e mainActivity) {
-        mainActivity.e()
-                    .a()
-                    .a(R.id.main_activity_content_frame,
+    public void showRecipes(AppCompatActivity mainActivity) {
+        mainActivity.getSupportFragmentManager()
+                    .beginTransaction()
+                    .replace(R.id.main_activity_content_frame,
                        new RecipesFragment())
-                    .b();
+                    .commit();
     }
 }

@@ -21,16 +21,16 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.melnelin.myfood.R;
-import com.melnelin.myfood.adapters.recycler.InviteAdapter;
-import com.melnelin.myfood.classes.AnalyticsTracker;
+import com.melnelin.myfood.adapters.InviteFriendsAdapter;
+import com.melnelin.myfood.classes.AnalyticsHelper;
 import com.melnelin.myfood.classes.EmptyRecyclerView;
 import com.melnelin.myfood.classes.UserPreferences;
 import com.melnelin.myfood.customViews.BaseFragment;
-import com.melnelin.myfood.database.FirebaseHelper;
-import com.melnelin.myfood.loaders.AdapterLoader;
-import com.melnelin.myfood.models.Fridge;
-import com.melnelin.myfood.models.User;
-import com.melnelin.myfood.navigation.FragmentCloseListener;
+import com.melnelin.myfood.data.FridgeRepository;
+import com.melnelin.myfood.friends.FacebookFriends;
+import com.melnelin.myfood.model.Recipe;
+import com.melnelin.myfood.model.FridgeUser;
+import com.melnelin.myfood.ui.UiCallbacks;
 import com.gc.materialdesign.views.ButtonRectangle;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.n;
@@ -44,21 +44,21 @@ import java.util.List;
  * in the list. The back key, or an invite that has been started, asks the host activity to close
  * this fragment.
  */
-public class AcceptFragment extends BaseFragment implements View.OnKeyListener {
+public class SettingsFragment extends BaseFragment implements View.OnKeyListener {
 
 
     private Context context;
     private EmptyRecyclerView listView;
-    private RecyclerView.h layoutManager;
+    private RecyclerView.LayoutManager layoutManager;
     private ProgressBar progressBar;
-    private List<User> requests;
-    private InviteAdapter adapter;
+    private List<FridgeUser> requests;
+    private InviteFriendsAdapter adapter;
     private ButtonRectangle inviteButton;
-    private AnalyticsTracker analytics;
+    private AnalyticsHelper analytics;
     private UserPreferences preferences;
     private ConnectivityManager connectivityManager;
 
-    private FragmentCloseListener listener;
+    private UiCallbacks listener;
 
     /**
      * Does nothing once c() has cleared the listener, so a late close request never reaches a
@@ -66,25 +66,25 @@ public class AcceptFragment extends BaseFragment implements View.OnKeyListener {
      */
     private void notifyClose() {
         if (listener != null) {
-            listener.closeFragment ();
+            listener.onShown ();
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate (R.layout.fragment_invite, container, false);
-        e(true);
-        context = i();
-        analytics = getAnalytics();
-        preferences = new UserPreferences (i());
+        setHasOptionsMenu(true);
+        context = getContext();
+        analytics = getAppTracker();
+        preferences = new UserPreferences (getContext());
         requests = new ArrayList<> ();
-        connectivityManager = (ConnectivityManager) i().getSystemService(Context.CONNECTIVITY_SERVICE);
-        Toolbar mToolbar = (Toolbar) j().findViewById(R.id.toolbar);
-        ((android.support.v7.app.e) j()).a(mToolbar);
+        connectivityManager = (ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        Toolbar mToolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
+        ((android.support.v7.app.AppCompatActivity) getActivity()).setSupportActionBar(mToolbar);
 
         progressBar = (ProgressBar) view.findViewById(R.id.loadingBar);
         listView = (EmptyRecyclerView) view.findViewById(R.id.friend_to_invite_list);
-        layoutManager = new LinearLayoutManager(i ());
+        layoutManager = new LinearLayoutManager(getContext ());
         listView.setLayoutManager(layoutManager);
         View emptyView = view.findViewById(R.id.empty_text);
         listView.setEmptyView(emptyView);
@@ -105,23 +105,23 @@ public class AcceptFragment extends BaseFragment implements View.OnKeyListener {
         return view;
     }
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         try {
             // The host activity must implement FragmentCloseListener, or attaching fails with a
             // message naming that activity.
-            listener = (FragmentCloseListener) activity;
+            listener = (UiCallbacks) activity;
         } catch (ClassCastException e) {
             throw new ClassCastException(activity.toString()
-                    + " must implement " + FragmentCloseListener.class.getSimpleName());
+                    + " must implement " + UiCallbacks.class.getSimpleName());
         }
     }
     @Override
-    public void a(Menu menu,MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu,MenuInflater inflater) {
         inflater.inflate(R.menu.create_fridge_fragment, menu);
     }
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         boolean handled = true;
         switch (item.getItemId()) {
             case R.id.next_button_to_create:
@@ -130,18 +130,18 @@ public class AcceptFragment extends BaseFragment implements View.OnKeyListener {
                 if (connectivityManager.getActiveNetworkInfo() != null) {
                     // The selection is captured now, so the callback invites exactly the users
                     // chosen when the button was tapped.
-                    final List<User> selected = adapter.getSelectedUsers ();
-                    FirebaseHelper.loadFridge(preferences.getFridgeId(), new n() {
+                    final List<FridgeUser> selected = adapter.getSelectedFriends ();
+                    FridgeRepository.addFridgeListener(preferences.getCurrentFridge(), new n() {
                         @Override
                         public void a(com.google.firebase.database.b_2 dataSnapshot) {
-                            Fridge fridge = dataSnapshot.a (Fridge.class);
+                            Recipe fridge = dataSnapshot.a (Recipe.class);
                             fridge.setId(dataSnapshot.c ());
                             // Users and products are cleared before the fridge is passed to
                             // inviteUsers, so the invites carry only its id and the remaining
                             // fields.
                             fridge.setUsers(null);
                             fridge.setProducts(null);
-                            FirebaseHelper.inviteUsers(context,selected,fridge);
+                            FridgeRepository.inviteMembers(context,selected,fridge);
                         }
 
                         @Override
@@ -151,37 +151,37 @@ public class AcceptFragment extends BaseFragment implements View.OnKeyListener {
                     });
                     // The event is sent and the fragment closed right after the load starts,
                     // without waiting for the fridge to arrive or for the invites to go out.
-                    analytics.sendEvent("Users", "Invite");
-                    l().b();
+                    analytics.logSelectContent("Users", "Invite");
+                    getFragmentManager().popBackStack();
                     notifyClose ();
                 }else{
-                    Toast.makeText (i(),"No network",Toast.LENGTH_SHORT).show ();
+                    Toast.makeText (getContext(),"No network",Toast.LENGTH_SHORT).show ();
                 }
                 break;
             default:
                 handled = false;
         }
         // Items this fragment does not handle fall through to the superclass.
-        return handled ? handled : super.a(item);
+        return handled ? handled : super.onOptionsItemSelected(item);
     }
 
     public void loadInvites(){
         // Launch invitation dialog
-        Intent intent = new com.google.android.gms.appinvite.a_2.a_3(a(R.string.title_invite_to_app))
-                .a(String.format(a(R.string.msg_invite_to_app), FirebaseAuth.a().b().c()))
+        Intent intent = new com.google.android.gms.appinvite.a_2.a_3(getString(R.string.title_invite_to_app))
+                .a(String.format(getString(R.string.msg_invite_to_app), FirebaseAuth.a().b().c()))
                 .a(Uri.parse("https://play.google.com/store/apps/details?id=com.melnelin.myfood"))
                 .a();
         startActivityForResult(intent, 333);
     }
     @Override
-    public void c() {
-        super.c();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // The task shows progressBar and sets listView's adapter, so both must already be assigned
         // by the view setup in a(LayoutInflater, ...).
         new LoadInvitesTask().execute();
@@ -215,7 +215,7 @@ public class AcceptFragment extends BaseFragment implements View.OnKeyListener {
         protected Void doInBackground(Void... params) {
             // The adapter is assigned here and first read in onPostExecute, which runs after this
             // method returns.
-            adapter = AdapterLoader.loadInviteAdapter(i ());
+            adapter = FacebookFriends.getAdapter(getContext ());
             return null;
         }
 
@@ -233,23 +233,23 @@ public class AcceptFragment extends BaseFragment implements View.OnKeyListener {
          * matching on id.
          */
         private void removeExistingFriends(){
-            final List<User> users = adapter.getUsers ();
-            com.google.firebase.database.g.a().b().a("fridges").a(preferences.getFridgeId ()).a("users")
+            final List<FridgeUser> users = adapter.getFriends ();
+            com.google.firebase.database.g.a().b().a("fridges").a(preferences.getCurrentFridge ()).a("users")
             .b(new n() {
                 @Override
                 public void a(com.google.firebase.database.b_2 dataSnapshot) {
                     for (com.google.firebase.database.b_2 child : dataSnapshot.d()) {
-                        User user = child.a(User.class);
+                        FridgeUser user = child.a(FridgeUser.class);
                         // The id comes from child.c() rather than from the deserialized value, so
                         // it is set before comparing.
                         user.setId(child.c());
                         // Removing through the iterator avoids a ConcurrentModificationException
                         // from editing the list while looping over it.
-                        for (Iterator<User> iter = users.iterator(); iter.hasNext(); ) {
-                            User u = iter.next();
+                        for (Iterator<FridgeUser> iter = users.iterator(); iter.hasNext(); ) {
+                            FridgeUser u = iter.next();
                             if (u.getId ().equals(user.getId())) {
                                 iter.remove ();
-                                adapter.c();
+                                adapter.notifyDataSetChanged();
                             }
                         }
                     }
