@@ -1,0 +1,258 @@
+package com.melnelin.myfood;
+
+import static com.melnelin.myfood.TestSupport.idle;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.*;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.*;
+import android.view.View.MeasureSpec;
+import android.widget.*;
+
+import com.afollestad.materialdialogs.f;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.*;
+import com.google.gson.*;
+import com.melnelin.myfood.activities.*;
+import com.melnelin.myfood.classes.UserPreferences;
+import com.melnelin.myfood.fragments.*;
+
+import okhttp3.mockwebserver.*;
+
+import org.junit.*;
+import org.junit.runner.RunWith;
+import org.robolectric.*;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.*;
+
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class FridgeTest {
+    private static final String F = "-KfAlicesFridge00001", BOBS = "-KfBobsFridge0000001";
+    private static final String ALICE = "facebook-1001", BOB = "facebook-1002", CAROL = "facebook-1003";
+    private final MockWebServer fcm = new MockWebServer();
+
+    @Before
+    public void fcm() throws Exception {
+        fcm.enqueue(new MockResponse());
+        fcm.start();
+        System.setProperty("myfood.fcm.url", fcm.url("/fcm/send").toString());
+    }
+
+    @After
+    public void stop() throws Exception {
+        fcm.shutdown();
+    }
+
+    /** Alice signs in with Facebook on the login screen, which then shows fridge creation. */
+    private static LoginActivity login() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
+                shadowOf(TestSupport.startMain()).getNextStartedActivityForResult().intent).setup().get();
+        idle();
+        login.findViewById(R.id.facebook_button).performClick();
+        shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        idle();
+        return login;
+    }
+
+    /** Alice signed in, fridge F by author with the members as current one: the main screen. */
+    private static MainActivity start(String author, String... members) {
+        if (FirebaseAuth.a().b() == null) TestSupport.signIn();
+        if (author != null) {
+            set("fridges/" + F, "{author:" + author + ",name:Home}");
+            for (String m : members) {
+                set("fridges/" + F + "/users/" + m, "{accepted:true}");
+                set("users/" + m + "/fridges/" + F, "{author:" + author + ",name:Home,accepted:true}");
+            }
+            prefs().setCurrentFridge(F);
+        }
+        return TestSupport.startMain();
+    }
+
+    private static UserPreferences prefs() {
+        return new UserPreferences(RuntimeEnvironment.getApplication());
+    }
+
+    private static JsonElement json(String lenient) {
+        return JsonParser.parseString(lenient);
+    }
+
+    private static void set(String path, String value) {
+        g.a().b().a(path).a(json(value));
+    }
+
+    private static JsonElement read(String path) {
+        final JsonElement[] out = new JsonElement[1];
+        g.a().b().a(path).b(new n() {
+            @Override public void a(b_2 s) { out[0] = s.a(JsonElement.class); }
+            @Override public void a(c_2 e) { }
+        });
+        idle();
+        return out[0];
+    }
+
+    /** The rows' texts in view id, once the list fills. */
+    private static String rows(Activity a, int list, int id) {
+        RecyclerView view = a.findViewById(list);
+        for (int i = 0; i < 50 && (view.getAdapter() == null || view.getAdapter().getItemCount() == 0); i++) idle();
+        int size = MeasureSpec.makeMeasureSpec(800, MeasureSpec.EXACTLY);
+        view.measure(size, size);
+        view.layout(0, 0, 800, 800);
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < view.getChildCount(); i++) out.append(((TextView) row(a, list, i, id)).getText()).append(';');
+        return out.toString();
+    }
+
+    private static View row(Activity a, int list, int i, int id) {
+        return ((RecyclerView) a.findViewById(list)).getChildAt(i).findViewById(id);
+    }
+
+    private static Fragment shown(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.main_activity_content_frame);
+    }
+
+    private static Fragment menu(MainActivity main, int id) {
+        shadowOf(main).clickMenuItem(id);
+        idle();
+        return shown(main);
+    }
+
+    private static void confirm() {
+        ((f) ShadowDialog.getLatestDialog()).a(com.afollestad.materialdialogs.b_2.POSITIVE).performClick();
+        idle();
+    }
+
+    /** Carol is invited to the current fridge and notified. */
+    private void assertCarolInvited() throws Exception {
+        String id = prefs().getCurrentFridge();
+        assertEquals(json("{accepted:false}"), read("fridges/" + id + "/users/" + CAROL));
+        assertEquals(json("false"), read("users/" + CAROL + "/fridges/" + id + "/accepted"));
+        assertEquals(json("{registration_ids:[fcm-token-1003],data:{body:'Alice Baker invited you to the fridge Home',"
+                + "openRequests:true}}"), json(fcm.takeRequest(5, TimeUnit.SECONDS).getBody().readUtf8()));
+    }
+
+    @Test
+    public void createFridge() throws Exception {
+        LoginActivity login = login();
+        Fragment create = login.getSupportFragmentManager().findFragmentById(R.id.login_fragments_container);
+        assertTrue(create instanceof CreateFridgeFragment);
+        assertEquals("Bob Cook;Carol Diaz;", rows(login, R.id.friends_list, R.id.friend_name));
+        ((CheckBox) row(login, R.id.friends_list, 1, R.id.friend_to_invite)).setChecked(true);
+        ((EditText) login.findViewById(R.id.fridge_name_edittext)).setText("Home");
+        create.onOptionsItemSelected(new RoboMenuItem(R.id.next_button_to_create));
+        idle();
+        String id = prefs().getCurrentFridge();
+        String home = "{author:facebook-1001,name:Home,accepted:true";
+        assertEquals(json(home + "}"), read("users/" + ALICE + "/fridges/" + id));
+        assertEquals(json(home + ",users:{facebook-1001:{accepted:true},facebook-1003:{accepted:false}}}"), read("fridges/" + id));
+        assertCarolInvited();
+        assertEquals(Activity.RESULT_FIRST_USER, shadowOf(login).getResultCode());
+
+        MainActivity main = TestSupport.startMain();
+        assertTrue(menu(main, R.id.create_new_fridge) instanceof CreateFridgeFragment);
+        assertEquals("Bob Cook;Carol Diaz;", rows(main, R.id.friends_list, R.id.friend_name));
+        main.findViewById(R.id.btn_invite_to_app).performClick();
+        // the app invite, with the support Fragment's request code in the low bits
+        assertEquals(333, shadowOf(main).getNextStartedActivityForResult().requestCode & 0xffff);
+        ((EditText) main.findViewById(R.id.fridge_name_edittext)).setText("Work");
+        shown(main).onOptionsItemSelected(new RoboMenuItem(R.id.next_button_to_create));
+        idle();
+        assertTrue(shown(main) instanceof MyFoodFragment);
+        assertEquals(json("Work"), read("fridges/" + prefs().getCurrentFridge() + "/name"));
+    }
+
+    @Test
+    public void inviteToFridge() throws Exception {
+        login().finish();
+        MainActivity main = start(ALICE, ALICE, BOB);
+        Fragment settings = menu(main, R.id.invite_to_fridge);
+        assertTrue(settings instanceof SettingsFragment);
+        assertEquals("Carol Diaz;", rows(main, R.id.friend_to_invite_list, R.id.friend_name));
+        ((CheckBox) row(main, R.id.friend_to_invite_list, 0, R.id.friend_to_invite)).setChecked(true);
+        ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        settings.onOptionsItemSelected(new RoboMenuItem(R.id.next_button_to_create));
+        assertEquals("No network", ShadowToast.getTextOfLatestToast());
+        shadowOf(cm).setActiveNetworkInfo(network);
+        settings.onOptionsItemSelected(new RoboMenuItem(R.id.next_button_to_create));
+        idle();
+        assertCarolInvited();
+        assertTrue(shown(main) instanceof MyFoodFragment);
+    }
+
+    @Test
+    public void editMembers() {
+        MainActivity main = start(ALICE, ALICE, BOB, CAROL);
+        assertTrue(menu(main, R.id.edit_fridge_users) instanceof FridgeUsersFragment);
+        assertEquals("Bob Cook;Carol Diaz;", rows(main, R.id.fridge_users_list, R.id.friend_name));
+        row(main, R.id.fridge_users_list, 0, R.id.deleteUserButton).performClick();
+        idle();
+        View dialog = ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("Remove Bob Cook from the fridge Home?", ((TextView) ((ViewGroup) dialog).getChildAt(1)).getText() + "");
+        confirm();
+        assertNull(read("fridges/" + F + "/users/" + BOB));
+        assertNull(read("users/" + BOB + "/fridges/" + F));
+        assertEquals("Carol Diaz;", rows(main, R.id.fridge_users_list, R.id.friend_name));
+        assertTrue(menu(main, R.id.action_save) instanceof MyFoodFragment);
+    }
+
+    @Test
+    public void acceptAndRejectRequests() {
+        for (String[] r : new String[][] {{BOBS, BOB, "Bob"}, {F, CAROL, "Carol"}}) {
+            set("users/" + ALICE + "/fridges/" + r[0], "{author:" + r[1] + ",name:" + r[2] + ",accepted:false}");
+            set("fridges/" + r[0] + "/users/" + ALICE, "{accepted:false}");
+        }
+        MainActivity main = start(null);
+        assertTrue(menu(main, R.id.requests) instanceof AcceptFragment);
+        assertEquals("Carol;Bob;", rows(main, R.id.list_fridge_to_accept, R.id.friend_name));
+        assertEquals("Carol Diaz;Bob Cook;", rows(main, R.id.list_fridge_to_accept, R.id.fridge_name));
+        row(main, R.id.list_fridge_to_accept, 0, R.id.friend_accept).performClick();
+        idle();
+        assertEquals(json("true"), read("users/" + ALICE + "/fridges/" + F + "/accepted"));
+        assertEquals(json("true"), read("fridges/" + F + "/users/" + ALICE + "/accepted"));
+        assertEquals("Bob;", rows(main, R.id.list_fridge_to_accept, R.id.friend_name));
+        row(main, R.id.list_fridge_to_accept, 0, R.id.friend_reject).performClick();
+        idle();
+        assertNull(read("users/" + ALICE + "/fridges/" + BOBS));
+        assertEquals("", rows(main, R.id.list_fridge_to_accept, R.id.friend_name));
+    }
+
+    @Test
+    public void deleteFridge() {
+        menu(start(ALICE, ALICE, BOB), R.id.delete_fridge);
+        confirm();
+        assertNull(read("fridges/" + F));
+        assertNull(read("users/" + ALICE + "/fridges"));
+        assertNull(read("users/" + BOB + "/fridges/" + F));
+        assertNull(prefs().getCurrentFridge());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing()); // the no-fridge dialog
+    }
+
+    @Test
+    public void leaveFridge() {
+        MainActivity main = start(BOB, BOB, ALICE);
+        menu(main, R.id.unsubscribe_from_fridge);
+        confirm();
+        assertNull(read("users/" + ALICE + "/fridges"));
+        assertEquals(json("{facebook-1002:{accepted:true}}"), read("fridges/" + F + "/users"));
+        assertNull(prefs().getCurrentFridge());
+    }
+
+    @Test
+    public void menuItemsNeedNetwork() {
+        MainActivity main = start(ALICE, ALICE);
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        for (int id : new int[] {R.id.create_new_fridge, R.id.requests, R.id.invite_to_fridge, R.id.edit_fridge_users,
+                R.id.unsubscribe_from_fridge}) {
+            ShadowToast.reset();
+            assertTrue(menu(main, id) instanceof MyFoodFragment);
+            assertEquals("No network connection", ShadowToast.getTextOfLatestToast());
+        }
+    }
+}

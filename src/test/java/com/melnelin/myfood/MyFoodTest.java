@@ -1,0 +1,269 @@
+package com.melnelin.myfood;
+
+import static com.melnelin.myfood.TestSupport.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.b_2;
+import com.afollestad.materialdialogs.f;
+import com.google.firebase.database.c_2;
+import com.google.firebase.database.e;
+import com.google.firebase.database.g;
+import com.google.firebase.database.n;
+import com.melnelin.myfood.activities.MainActivity;
+import com.melnelin.myfood.classes.UserPreferences;
+import com.melnelin.myfood.customViews.DelayAutocomplete;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+/** The home screen's jobs: the current fridge and its products, adding and removing products. */
+@RunWith(RobolectricTestRunner.class)
+public class MyFoodTest {
+    private static final String ALICE = "-KfAlicesFridge00001";
+
+    /** Signs Alice in, writes her fridge (milk 2.0, eggs 6) and starts the home screen on fridge. */
+    private MainActivity start(String fridge) {
+        TestSupport.signIn();
+        Map<String, Object> own = new HashMap<>();
+        own.put("author", "facebook-1001");
+        own.put("name", "Alice's fridge");
+        Map<String, Object> products = new HashMap<>();
+        products.put("milk", quantity(2.0));
+        products.put("eggs", quantity(6));
+        own.put("products", products);
+        g.a().b().a("fridges").a(ALICE).a(own);
+        new UserPreferences(RuntimeEnvironment.getApplication()).setCurrentFridge(fridge);
+        return TestSupport.startMain();
+    }
+
+    private static Map<String, Object> quantity(Object q) {
+        return Collections.singletonMap("quantity", q);
+    }
+
+    private static e products() {
+        return g.a().b().a("fridges").a(ALICE).a("products");
+    }
+
+    /** What the fridge holds of product, read from the database stand-in. */
+    private static Double held(String product) {
+        final Double[] out = {-1.0};
+        products().a(product).a("quantity").b(new n() {
+            public void a(com.google.firebase.database.b_2 s) { out[0] = s.a(Double.class); }
+            public void a(c_2 error) { }
+        });
+        idle();
+        return out[0];
+    }
+
+    /** The product list, laid out. */
+    private static RecyclerView list(MainActivity main) {
+        RecyclerView list = main.findViewById(R.id.list_my_food);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        return list;
+    }
+
+    /** The list's rows as "name quantity measure;". */
+    private static String rows(MainActivity main) {
+        RecyclerView list = list(main);
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            for (int id : new int[]{R.id.food_name, R.id.food_count, R.id.food_dimension}) {
+                out.append(((TextView) list.getChildAt(i).findViewById(id)).getText()).append(id == R.id.food_dimension ? ";" : " ");
+            }
+        }
+        return out.toString();
+    }
+
+    private static f openProductDialog(MainActivity main) {
+        main.findViewById(R.id.multiple_actions).performClick();
+        idle();
+        return (f) ShadowDialog.getLatestDialog();
+    }
+
+    /** Types text letter by letter, each time until the filter is done; returns the suggestion count. */
+    private static int type(f dialog, String text) {
+        DelayAutocomplete name = (DelayAutocomplete) dialog.findViewById(R.id.autocomplete_product_name);
+        View loading = dialog.findViewById(R.id.progress_bar);
+        name.requestFocus();
+        for (int i = 1; i <= text.length(); i++) {
+            name.setText(text.substring(0, i));
+            idle();
+            for (int t = 0; t < 50 && loading.getVisibility() == View.VISIBLE; t++) {
+                idle();
+            }
+        }
+        return name.getAdapter().getCount();
+    }
+
+    /** Types text, picks the first suggestion as Enter on the highlighted row does; returns the suggestion count. */
+    private static int pick(f dialog, String text, String count) {
+        int suggested = type(dialog, text);
+        DelayAutocomplete name = (DelayAutocomplete) dialog.findViewById(R.id.autocomplete_product_name);
+        name.showDropDown();
+        idle();
+        name.setListSelection(0);
+        name.performCompletion();
+        ((EditText) dialog.findViewById(R.id.product_count)).setText(count);
+        idle();
+        return suggested;
+    }
+
+    private static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static CharSequence error(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getError();
+    }
+
+    @Test
+    public void noOrGoneFridgeShowsNoFridgeDialog() {
+        for (String fridge : new String[]{null, "-KfGoneFridge"}) {
+            MainActivity main = start(fridge);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertTrue(dialog.isShowing());
+            assertTrue(shows(dialog.getWindow().getDecorView(), "No fridge"));
+            assertEquals(View.GONE, main.findViewById(R.id.multiple_actions).getVisibility());
+        }
+    }
+
+    @Test
+    public void fridgeShowsNameMenuAndLiveProducts() {
+        MainActivity main = start(ALICE);
+        Toolbar toolbar = main.findViewById(R.id.toolbar);
+        assertEquals("Alice's fridge", toolbar.getTitle());
+        assertTrue(toolbar.getMenu().findItem(R.id.delete_fridge) != null);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.multiple_actions).getVisibility());
+        assertEquals("Eggs 6.0 pcs;Milk 2.0 l;", rows(main));
+
+        products().a("potato").a(quantity(1.25));
+        products().a("milk").a("quantity").a(0.5);
+        products().a("eggs").b();
+        idle();
+        assertEquals("Milk 0.5 l;Potatoes 1.25 kg;", rows(main));
+
+        main = start("-KfBobsFridge0000001");
+        Menu menu = ((Toolbar) main.findViewById(R.id.toolbar)).getMenu();
+        assertTrue(menu.findItem(R.id.unsubscribe_from_fridge) != null);
+        assertNull(menu.findItem(R.id.delete_fridge));
+        assertEquals("Bob's fridge", ((Toolbar) main.findViewById(R.id.toolbar)).getTitle());
+    }
+
+    @Test
+    public void addQueuesThenSavesEachQuantity() {
+        MainActivity main = start(ALICE);
+        f dialog = openProductDialog(main);
+        assertEquals(0, type(dialog, "Mi"));
+        assertEquals(1, pick(dialog, "Mil", "1.5"));
+        assertEquals("Milk", text(dialog, R.id.autocomplete_product_name));
+        assertEquals("l", text(dialog, R.id.product_dimension));
+        dialog.a(b_2.NEUTRAL).performClick();
+        assertEquals("", text(dialog, R.id.autocomplete_product_name) + text(dialog, R.id.product_count)
+                + text(dialog, R.id.product_dimension));
+        assertEquals(2.0, held("milk"), 0);
+        pick(dialog, "Pot", "3");
+        dialog.a(b_2.POSITIVE).performClick();
+        idle();
+        assertFalse(dialog.isShowing());
+        assertEquals(3.5, held("milk"), 0);
+        assertEquals(3.0, held("potato"), 0);
+        assertEquals("Eggs 6.0 pcs;Milk 3.5 l;Potatoes 3.0 kg;", rows(main));
+
+        dialog = openProductDialog(main);
+        pick(dialog, "Tom", "1");
+        dialog.a(b_2.NEUTRAL).performClick();
+        dialog.a(b_2.NEGATIVE).performClick();
+        dialog = openProductDialog(main);
+        pick(dialog, "Egg", "4");
+        dialog.a(b_2.POSITIVE).performClick();
+        idle();
+        assertNull(held("tomato"));
+        assertEquals(10.0, held("eggs"), 0);
+    }
+
+    @Test
+    public void addErrorsWriteNothing() {
+        MainActivity main = start(ALICE);
+        f dialog = openProductDialog(main);
+        dialog.a(b_2.NEUTRAL).performClick();
+        assertEquals("Enter a product", error(dialog, R.id.autocomplete_product_name));
+        ((TextView) dialog.findViewById(R.id.autocomplete_product_name)).setText("Milk");
+        dialog.a(b_2.NEUTRAL).performClick();
+        assertEquals("Enter a quantity", error(dialog, R.id.product_count));
+        ((TextView) dialog.findViewById(R.id.product_count)).setText("1");
+        dialog.a(b_2.NEUTRAL).performClick();
+        assertEquals("Pick a product from the list", error(dialog, R.id.autocomplete_product_name));
+        dialog.a(b_2.POSITIVE).performClick();
+        idle();
+        assertTrue(dialog.isShowing());
+        assertEquals(2.0, held("milk"), 0);
+        assertEquals("Eggs 6.0 pcs;Milk 2.0 l;", rows(main));
+    }
+
+    private static Dialog delete(MainActivity main, int row) {
+        list(main).getChildAt(row).findViewById(R.id.delete_product_icon).performClick();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void removePartOrAll() {
+        MainActivity main = start(ALICE);
+        f dialog = (f) delete(main, 1);
+        ((SeekBar) dialog.findViewById(R.id.seekBar)).setProgress(33);
+        assertEquals("0.66 l", text(dialog, R.id.delete_count));
+        assertEquals("33%", text(dialog, R.id.delete_percent));
+        dialog.a(b_2.POSITIVE).performClick();
+        idle();
+        assertEquals(1.34, held("milk"), 1e-9);
+
+        dialog = (f) delete(main, 0);
+        ((SeekBar) dialog.findViewById(R.id.seekBar)).setProgress(100);
+        assertEquals("6.0 pcs", text(dialog, R.id.delete_count));
+        dialog.a(b_2.POSITIVE).performClick();
+        idle();
+        assertNull(held("eggs"));
+        assertEquals("Milk 1.34 l;", rows(main));
+
+        ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        assertSame(dialog, delete(main, 0));
+    }
+}
