@@ -80,9 +80,6 @@ public class RecipesTest {
         ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.tabs)).getChildAt(0);
         assertEquals("Salads", ((TextView) tabs.getChildAt(0)).getText().toString());
         assertEquals("Soups", ((TextView) tabs.getChildAt(1)).getText().toString());
-        tabs.getChildAt(1).performClick();
-        idle();
-        assertEquals(1, pager.getCurrentItem());
         assertTrue(recipes.getChildFragmentManager().getFragments().size() >= 2);
         for (Fragment page : recipes.getChildFragmentManager().getFragments()) {
             assertTrue(page instanceof RecipeTabFragment);

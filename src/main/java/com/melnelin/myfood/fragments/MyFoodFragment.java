@@ -402,7 +402,7 @@ public class MyFoodFragment extends BaseFragment implements View.OnClickListener
         setHasOptionsMenu(true);
         toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
         ((android.support.v7.app.AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
-        addButton.a(myFoodList);
+        addButton.attachToRecyclerView(myFoodList);
         loadFridge();
     }
 
