@@ -158,7 +158,11 @@ public class FridgeTest {
         assertEquals("Bob Cook;Carol Diaz;", rows(main, R.id.friends_list, R.id.friend_name));
         main.findViewById(R.id.btn_invite_to_app).performClick();
         // the app invite, with the support Fragment's request code in the low bits
-        assertEquals(333, shadowOf(main).getNextStartedActivityForResult().requestCode & 0xffff);
+        ShadowActivity.IntentForResult invite = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(333, invite.requestCode & 0xffff);
+        shadowOf(main).receiveResult(invite.intent, Activity.RESULT_CANCELED, null);
+        assertFalse(main.isFinishing());
+        assertTrue(shown(main) instanceof CreateFridgeFragment);
         ((EditText) main.findViewById(R.id.fridge_name_edittext)).setText("Work");
         shown(main).onOptionsItemSelected(new RoboMenuItem(R.id.next_button_to_create));
         idle();

@@ -175,10 +175,10 @@ public class MyFoodTest {
         assertEquals("Eggs 6.0 pcs;Milk 2.0 l;", rows(main));
 
         products().a("potato").a(quantity(1.25));
-        products().a("milk").a("quantity").a(0.5);
+        products().a("milk").a("quantity").a(0.2);
         products().a("eggs").b();
         idle();
-        assertEquals("Milk 0.5 l;Potatoes 1.25 kg;", rows(main));
+        assertEquals("Milk 0.2 l;Potatoes 1.25 kg;", rows(main));
 
         main = start("-KfBobsFridge0000001");
         Menu menu = ((Toolbar) main.findViewById(R.id.toolbar)).getMenu();

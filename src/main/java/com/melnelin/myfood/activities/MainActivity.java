@@ -178,7 +178,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Backing out of login leaves the app instead of showing the drawer without a user. Other
         // results are ignored here.
-        if (resultCode == RESULT_CANCELED) {
+        if (requestCode == 1 && resultCode == RESULT_CANCELED) {
             this.finish();
             return;
         }

@@ -188,7 +188,7 @@ public class ProductsAdapter extends RecyclerView.Adapter {
 
         // ROUND_UP rounds away from zero: 1.231 shows as 1.24, unlike the HALF_UP used for the
         // removal amount.
-        double quantity = new BigDecimal(product.getQuantity())
+        double quantity = BigDecimal.valueOf(product.getQuantity())
                 .setScale(2, BigDecimal.ROUND_UP).doubleValue();
 
         holder.countView.setText(String.valueOf(quantity));
