@@ -1,3 +1,5 @@
+// Stand-in support, not part of any real library: what the stand-ins in stubs/ share (the data
+// folder, per-run state, callbacks posted to the main looper).
 package standin;
 
 import android.app.ActivityThread;
@@ -17,8 +19,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
- * Stand-in support, not part of any real library: what the stand-ins in stubs/ share.
- * Their start data comes from the folder named by the system property myfood.data (unset: empty),
+ * The stand-ins' start data comes from the folder named by the system property myfood.data (unset: empty),
  * their state lives as long as the running application, and their callbacks are posted to the
  * main Looper, never run inside the call.
  */

@@ -7,7 +7,6 @@ package com.facebook.login.widget;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.Button;
 
@@ -31,9 +30,6 @@ public class LoginButton extends Button {
 
     public LoginButton(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        if (TextUtils.isEmpty(getText())) {
-            setText("Log in with Facebook");
-        }
         super.setOnClickListener(v -> {
             if (listener != null) {
                 listener.onClick(v);

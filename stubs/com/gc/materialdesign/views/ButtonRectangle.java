@@ -9,8 +9,4 @@ public class ButtonRectangle extends Button {
     public ButtonRectangle(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
-
-    public ButtonRectangle(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-    }
 }

@@ -204,7 +204,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             return;
         }
         // The fridge icon and an entry that is already selected stop here. Only the
-        // already-selected entry reaches the f(3) call.
+        // already-selected entry reaches the closeDrawer(3) call.
         if (v.isSelected() || v.getId() == R.id.navigation_drawer_fridge_icon) {
             if (v.isSelected() && v.getId() != R.id.navigation_drawer_fridge_icon)
                 drawerLayout.closeDrawer(3);

@@ -49,8 +49,8 @@ public class FirebaseImageLoaderFactory implements com.bumptech.glide.load.model
 		}
 
 		/**
-		 * task and stream are kept in fields so a() and c() can reach what this call produced.
-		 * Before this runs, task is null and c() does nothing.
+		 * task and stream are kept in fields so cleanup() and cancel() can reach what this call produced.
+		 * Before this runs, task is null and cancel() does nothing.
 		 */
 		public InputStream fetchStream(Priority priority) throws InterruptedException, ExecutionException {
 			task = reference.e();

@@ -12,7 +12,7 @@ public class BaseFragment extends Fragment {
     }
 
     /**
-     * Logs a screen view under the concrete subclass each time t() runs.
+     * Logs a screen view under the concrete subclass each time onResume() runs.
      */
     @Override
     public void onResume() {

@@ -136,7 +136,7 @@ public class LoginFragment extends Fragment {
 
     private void startGoogleSignIn(){
         Intent signInIntent = com.google.android.gms.auth.api.a_2.k.a(googleApiClient);
-        // Request code 9001 must match the check in a(int, int, Intent), which routes this result
+        // Request code 9001 must match the check in onActivityResult(int, int, Intent), which routes this result
         // here instead of to the Facebook callback manager.
         startActivityForResult(signInIntent, 9001);
     }
@@ -284,7 +284,7 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
     @Override
     public void onStart(){
         super.onStart();
-        // Pairs with the removal in e(), so the listener is attached only between d() and e().
+        // Pairs with the removal in onStop(), so the listener is attached only between onStart() and onStop().
         firebaseAuth.a(authListener);
     }
     @Override

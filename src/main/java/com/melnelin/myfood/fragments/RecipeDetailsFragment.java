@@ -89,7 +89,7 @@ public class RecipeDetailsFragment extends BaseFragment implements View.OnKeyLis
     private UiCallbacks callback;
 
     /**
-     * The "RecipesID" and "CategoryID" keys must match the keys read back in `a(Bundle)`.
+     * The "RecipesID" and "CategoryID" keys must match the keys read back in `onCreate(Bundle)`.
      */
     public static RecipeDetailsFragment newInstance(String recipesId, String categoryId) {
         RecipeDetailsFragment recipiesDetailsFragment = new RecipeDetailsFragment();
@@ -101,7 +101,7 @@ public class RecipeDetailsFragment extends BaseFragment implements View.OnKeyLis
     }
 
     /**
-     * Does nothing once `c()` has cleared the callback.
+     * Does nothing once `onDetach()` has cleared the callback.
      */
     private void notifyCallback() {
         if (callback != null) {
@@ -111,7 +111,7 @@ public class RecipeDetailsFragment extends BaseFragment implements View.OnKeyLis
 
 
     /**
-     * Requires `categoryId`, `recipeId` and `fridgeSession`, all set in `a(Bundle)`.
+     * Requires `categoryId`, `recipeId` and `fridgeSession`, all set in `onCreate(Bundle)`.
      */
     private void loadData() {
         FridgeRepository.setRecipeListeners(categoryId,recipeId,fridgeSession.getLocale(),recipeListener,componentsListener);

@@ -36,7 +36,7 @@ public class RecipeTabFragment extends Fragment {
 
     private void loadRecipes() {
         // Requires `categoryId` and `fridgeSession` to be set beforehand, and both are set in
-        // `a(Bundle)`.
+        // `onCreate(Bundle)`.
         FridgeRepository.addRecipeListener(categoryId, fridgeSession.getLocale(),recipesListener);
     }
 
@@ -58,7 +58,7 @@ public class RecipeTabFragment extends Fragment {
     };
 
     /**
-     * The "categoryID" key must match the key read back in `a(Bundle)`.
+     * The "categoryID" key must match the key read back in `onCreate(Bundle)`.
      */
     public static RecipeTabFragment newInstance(String type) {
         RecipeTabFragment recipiesFragment = new RecipeTabFragment();

@@ -41,7 +41,7 @@ public class RecipesFragment extends Fragment {
         @Override
         public void a(final b_2 dataSnapshot) {
 
-            // Names are appended to the list created in a(); each delivery adds its names after
+            // Names are appended to the list created in onCreateView(); each delivery adds its names after
             // any already there.
             for (final b_2 categorySnapshot : dataSnapshot.d()) {
                 final String name = categorySnapshot.c();

@@ -61,7 +61,7 @@ public class SettingsFragment extends BaseFragment implements View.OnKeyListener
     private UiCallbacks listener;
 
     /**
-     * Does nothing once c() has cleared the listener, so a late close request never reaches a
+     * Does nothing once onDetach() has cleared the listener, so a late close request never reaches a
      * detached activity.
      */
     private void notifyClose() {
@@ -108,7 +108,7 @@ public class SettingsFragment extends BaseFragment implements View.OnKeyListener
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         try {
-            // The host activity must implement FragmentCloseListener, or attaching fails with a
+            // The host activity must implement UiCallbacks, or attaching fails with a
             // message naming that activity.
             listener = (UiCallbacks) activity;
         } catch (ClassCastException e) {
@@ -137,7 +137,7 @@ public class SettingsFragment extends BaseFragment implements View.OnKeyListener
                             Recipe fridge = dataSnapshot.a (Recipe.class);
                             fridge.setId(dataSnapshot.c ());
                             // Users and products are cleared before the fridge is passed to
-                            // inviteUsers, so the invites carry only its id and the remaining
+                            // inviteMembers, so the invites carry only its id and the remaining
                             // fields.
                             fridge.setUsers(null);
                             fridge.setProducts(null);
@@ -183,7 +183,7 @@ public class SettingsFragment extends BaseFragment implements View.OnKeyListener
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // The task shows progressBar and sets listView's adapter, so both must already be assigned
-        // by the view setup in a(LayoutInflater, ...).
+        // by the view setup in onCreateView(LayoutInflater, ...).
         new LoadInvitesTask().execute();
     }
 
@@ -223,7 +223,7 @@ public class SettingsFragment extends BaseFragment implements View.OnKeyListener
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             // Removal finishes asynchronously through a database listener. The adapter is attached
-            // before that, and each removal calls adapter.c() as it happens.
+            // before that, and each removal calls adapter.notifyDataSetChanged() as it happens.
             removeExistingFriends ();
             progressBar.setVisibility(View.GONE);
             listView.setAdapter(adapter);

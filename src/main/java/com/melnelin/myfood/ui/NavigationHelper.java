@@ -76,7 +76,7 @@ public class NavigationHelper {
                                          final String categoryId) {
 
         // This differs from the other main-container methods only by the extra call carrying
-        // RecipeDetailsFragment's simple name before b().
+        // RecipeDetailsFragment's simple name before commit().
         mainActivity.getSupportFragmentManager()
                     .beginTransaction()
                     .replace(R.id.main_activity_content_frame,
@@ -108,7 +108,7 @@ public class NavigationHelper {
      * @param mainActivity mainActivity
      */
     public void showLoginScreen(AppCompatActivity mainActivity) {
-        // Places CreateFridgeFragment, not FoodLoginFragment, in the login container, with the
+        // Places CreateFridgeFragment, not LoginFragment, in the login container, with the
         // same simple-name call as showDetailsWithBackStack.
         mainActivity.getSupportFragmentManager()
                     .beginTransaction()
