@@ -1,51 +1,78 @@
 package com.melnelin.myfood;
 
 import static com.melnelin.myfood.TestSupport.idle;
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.net.*;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.*;
+import android.view.View;
 import android.view.View.MeasureSpec;
-import android.widget.*;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.afollestad.materialdialogs.f;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.database.*;
-import com.google.gson.*;
-import com.melnelin.myfood.activities.*;
+import com.google.firebase.database.b_2;
+import com.google.firebase.database.c_2;
+import com.google.firebase.database.g;
+import com.google.firebase.database.n;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import com.melnelin.myfood.activities.LoginActivity;
+import com.melnelin.myfood.activities.MainActivity;
 import com.melnelin.myfood.classes.UserPreferences;
-import com.melnelin.myfood.fragments.*;
+import com.melnelin.myfood.fragments.AcceptFragment;
+import com.melnelin.myfood.fragments.CreateFridgeFragment;
+import com.melnelin.myfood.fragments.FridgeUsersFragment;
+import com.melnelin.myfood.fragments.MyFoodFragment;
+import com.melnelin.myfood.fragments.SettingsFragment;
 
-import okhttp3.mockwebserver.*;
-
-import org.junit.*;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.*;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.*;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+
+/** The fridge jobs: create, invite, members, requests, delete and leave. */
 @RunWith(RobolectricTestRunner.class)
 public class FridgeTest {
-    private static final String F = "-KfAlicesFridge00001", BOBS = "-KfBobsFridge0000001";
-    private static final String ALICE = "facebook-1001", BOB = "facebook-1002", CAROL = "facebook-1003";
+    private static final String FRIDGE = "-KfAlicesFridge00001";
+    private static final String BOBS_FRIDGE = "-KfBobsFridge0000001";
+    private static final String ALICE = "facebook-1001";
+    private static final String BOB = "facebook-1002";
+    private static final String CAROL = "facebook-1003";
     private final MockWebServer fcm = new MockWebServer();
 
     @Before
-    public void fcm() throws Exception {
+    public void startFcmServer() throws Exception {
         fcm.enqueue(new MockResponse());
         fcm.start();
         System.setProperty("myfood.fcm.url", fcm.url("/fcm/send").toString());
     }
 
     @After
-    public void stop() throws Exception {
+    public void stopFcmServer() throws Exception {
         fcm.shutdown();
     }
 
@@ -55,21 +82,24 @@ public class FridgeTest {
                 shadowOf(TestSupport.startMain()).getNextStartedActivityForResult().intent).setup().get();
         idle();
         login.findViewById(R.id.facebook_button).performClick();
-        shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, null);
         idle();
         return login;
     }
 
-    /** Alice signed in, fridge F by author with the members as current one: the main screen. */
+    /** Alice signed in, FRIDGE by author with the members as current one: the main screen. */
     private static MainActivity start(String author, String... members) {
-        if (FirebaseAuth.a().b() == null) TestSupport.signIn();
+        if (FirebaseAuth.a().b() == null) {
+            TestSupport.signIn();
+        }
         if (author != null) {
-            set("fridges/" + F, "{author:" + author + ",name:Home}");
-            for (String m : members) {
-                set("fridges/" + F + "/users/" + m, "{accepted:true}");
-                set("users/" + m + "/fridges/" + F, "{author:" + author + ",name:Home,accepted:true}");
+            set("fridges/" + FRIDGE, "{author:" + author + ",name:Home}");
+            for (String member : members) {
+                set("fridges/" + FRIDGE + "/users/" + member, "{accepted:true}");
+                set("users/" + member + "/fridges/" + FRIDGE, "{author:" + author + ",name:Home,accepted:true}");
             }
-            prefs().setCurrentFridge(F);
+            prefs().setCurrentFridge(FRIDGE);
         }
         return TestSupport.startMain();
     }
@@ -89,27 +119,37 @@ public class FridgeTest {
     private static JsonElement read(String path) {
         final JsonElement[] out = new JsonElement[1];
         g.a().b().a(path).b(new n() {
-            @Override public void a(b_2 s) { out[0] = s.a(JsonElement.class); }
-            @Override public void a(c_2 e) { }
+            @Override
+            public void a(b_2 snapshot) {
+                out[0] = snapshot.a(JsonElement.class);
+            }
+
+            @Override
+            public void a(c_2 error) {
+            }
         });
         idle();
         return out[0];
     }
 
     /** The rows' texts in view id, once the list fills. */
-    private static String rows(Activity a, int list, int id) {
-        RecyclerView view = a.findViewById(list);
-        for (int i = 0; i < 50 && (view.getAdapter() == null || view.getAdapter().getItemCount() == 0); i++) idle();
+    private static String rows(Activity activity, int list, int id) {
+        RecyclerView view = activity.findViewById(list);
+        for (int i = 0; i < 50 && (view.getAdapter() == null || view.getAdapter().getItemCount() == 0); i++) {
+            idle();
+        }
         int size = MeasureSpec.makeMeasureSpec(800, MeasureSpec.EXACTLY);
         view.measure(size, size);
         view.layout(0, 0, 800, 800);
         StringBuilder out = new StringBuilder();
-        for (int i = 0; i < view.getChildCount(); i++) out.append(((TextView) row(a, list, i, id)).getText()).append(';');
+        for (int i = 0; i < view.getChildCount(); i++) {
+            out.append(((TextView) row(activity, list, i, id)).getText()).append(';');
+        }
         return out.toString();
     }
 
-    private static View row(Activity a, int list, int i, int id) {
-        return ((RecyclerView) a.findViewById(list)).getChildAt(i).findViewById(id);
+    private static View row(Activity activity, int list, int position, int id) {
+        return ((RecyclerView) activity.findViewById(list)).getChildAt(position).findViewById(id);
     }
 
     private static Fragment shown(MainActivity main) {
@@ -149,7 +189,8 @@ public class FridgeTest {
         String id = prefs().getCurrentFridge();
         String home = "{author:facebook-1001,name:Home,accepted:true";
         assertEquals(json(home + "}"), read("users/" + ALICE + "/fridges/" + id));
-        assertEquals(json(home + ",users:{facebook-1001:{accepted:true},facebook-1003:{accepted:false}}}"), read("fridges/" + id));
+        assertEquals(json(home + ",users:{facebook-1001:{accepted:true},facebook-1003:{accepted:false}}}"),
+                read("fridges/" + id));
         assertCarolInvited();
         assertEquals(Activity.RESULT_FIRST_USER, shadowOf(login).getResultCode());
 
@@ -178,12 +219,12 @@ public class FridgeTest {
         assertTrue(settings instanceof SettingsFragment);
         assertEquals("Carol Diaz;", rows(main, R.id.friend_to_invite_list, R.id.friend_name));
         ((CheckBox) row(main, R.id.friend_to_invite_list, 0, R.id.friend_to_invite)).setChecked(true);
-        ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo network = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
+        ConnectivityManager connectivity = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
         settings.onOptionsItemSelected(new RoboMenuItem(R.id.next_button_to_create));
         assertEquals("No network", ShadowToast.getTextOfLatestToast());
-        shadowOf(cm).setActiveNetworkInfo(network);
+        shadowOf(connectivity).setActiveNetworkInfo(network);
         settings.onOptionsItemSelected(new RoboMenuItem(R.id.next_button_to_create));
         idle();
         assertCarolInvited();
@@ -198,19 +239,21 @@ public class FridgeTest {
         row(main, R.id.fridge_users_list, 0, R.id.deleteUserButton).performClick();
         idle();
         View dialog = ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
-        assertEquals("Remove Bob Cook from the fridge Home?", ((TextView) ((ViewGroup) dialog).getChildAt(1)).getText() + "");
+        assertEquals("Remove Bob Cook from the fridge Home?",
+                ((TextView) ((ViewGroup) dialog).getChildAt(1)).getText().toString());
         confirm();
-        assertNull(read("fridges/" + F + "/users/" + BOB));
-        assertNull(read("users/" + BOB + "/fridges/" + F));
+        assertNull(read("fridges/" + FRIDGE + "/users/" + BOB));
+        assertNull(read("users/" + BOB + "/fridges/" + FRIDGE));
         assertEquals("Carol Diaz;", rows(main, R.id.fridge_users_list, R.id.friend_name));
         assertTrue(menu(main, R.id.action_save) instanceof MyFoodFragment);
     }
 
     @Test
     public void acceptAndRejectRequests() {
-        for (String[] r : new String[][] {{BOBS, BOB, "Bob"}, {F, CAROL, "Carol"}}) {
-            set("users/" + ALICE + "/fridges/" + r[0], "{author:" + r[1] + ",name:" + r[2] + ",accepted:false}");
-            set("fridges/" + r[0] + "/users/" + ALICE, "{accepted:false}");
+        for (String[] request : new String[][] {{BOBS_FRIDGE, BOB, "Bob"}, {FRIDGE, CAROL, "Carol"}}) {
+            set("users/" + ALICE + "/fridges/" + request[0],
+                    "{author:" + request[1] + ",name:" + request[2] + ",accepted:false}");
+            set("fridges/" + request[0] + "/users/" + ALICE, "{accepted:false}");
         }
         MainActivity main = start(null);
         assertTrue(menu(main, R.id.requests) instanceof AcceptFragment);
@@ -218,12 +261,12 @@ public class FridgeTest {
         assertEquals("Carol Diaz;Bob Cook;", rows(main, R.id.list_fridge_to_accept, R.id.fridge_name));
         row(main, R.id.list_fridge_to_accept, 0, R.id.friend_accept).performClick();
         idle();
-        assertEquals(json("true"), read("users/" + ALICE + "/fridges/" + F + "/accepted"));
-        assertEquals(json("true"), read("fridges/" + F + "/users/" + ALICE + "/accepted"));
+        assertEquals(json("true"), read("users/" + ALICE + "/fridges/" + FRIDGE + "/accepted"));
+        assertEquals(json("true"), read("fridges/" + FRIDGE + "/users/" + ALICE + "/accepted"));
         assertEquals("Bob;", rows(main, R.id.list_fridge_to_accept, R.id.friend_name));
         row(main, R.id.list_fridge_to_accept, 0, R.id.friend_reject).performClick();
         idle();
-        assertNull(read("users/" + ALICE + "/fridges/" + BOBS));
+        assertNull(read("users/" + ALICE + "/fridges/" + BOBS_FRIDGE));
         assertEquals("", rows(main, R.id.list_fridge_to_accept, R.id.friend_name));
     }
 
@@ -231,9 +274,9 @@ public class FridgeTest {
     public void deleteFridge() {
         menu(start(ALICE, ALICE, BOB), R.id.delete_fridge);
         confirm();
-        assertNull(read("fridges/" + F));
+        assertNull(read("fridges/" + FRIDGE));
         assertNull(read("users/" + ALICE + "/fridges"));
-        assertNull(read("users/" + BOB + "/fridges/" + F));
+        assertNull(read("users/" + BOB + "/fridges/" + FRIDGE));
         assertNull(prefs().getCurrentFridge());
         assertTrue(ShadowDialog.getLatestDialog().isShowing()); // the no-fridge dialog
     }
@@ -244,7 +287,7 @@ public class FridgeTest {
         menu(main, R.id.unsubscribe_from_fridge);
         confirm();
         assertNull(read("users/" + ALICE + "/fridges"));
-        assertEquals(json("{facebook-1002:{accepted:true}}"), read("fridges/" + F + "/users"));
+        assertEquals(json("{facebook-1002:{accepted:true}}"), read("fridges/" + FRIDGE + "/users"));
         assertNull(prefs().getCurrentFridge());
     }
 

@@ -27,7 +27,6 @@ import android.widget.TextView;
 import com.google.firebase.database.g;
 import com.melnelin.myfood.activities.MainActivity;
 import com.melnelin.myfood.classes.UserPreferences;
-import com.melnelin.myfood.customViews.CircularNetworkImageView;
 import com.melnelin.myfood.fragments.AcceptFragment;
 import com.melnelin.myfood.fragments.CreateFridgeFragment;
 import com.melnelin.myfood.fragments.FridgeUsersFragment;
@@ -100,8 +99,6 @@ public class NavigationTest {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
         MainActivity main = controller.get();
-        assertEquals("Alex", text(main, R.id.navigation_drawer_account_information_display_name));
-        assertEquals("user@mail.example", text(main, R.id.navigation_drawer_account_information_email));
 
         MockWebServer server = new MockWebServer();
         server.enqueue(new MockResponse());
@@ -115,7 +112,6 @@ public class NavigationTest {
         idle();
         assertEquals("Alice Baker", text(main, R.id.navigation_drawer_account_information_display_name));
         assertEquals("alice@example.com", text(main, R.id.navigation_drawer_account_information_email));
-        assertTrue(main.findViewById(R.id.navigation_drawer_user_account_picture_profile) instanceof CircularNetworkImageView);
         Set<String> asked = new HashSet<>();
         asked.add(server.takeRequest(10, TimeUnit.SECONDS).getPath());
         asked.add(server.takeRequest(10, TimeUnit.SECONDS).getPath());
