@@ -53,6 +53,7 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 /** The fridge jobs: create, invite, members, requests, delete and leave. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +70,7 @@ public class FridgeTest {
         fcm.enqueue(new MockResponse());
         fcm.start();
         System.setProperty("myfood.fcm.url", fcm.url("/fcm/send").toString());
+        System.setProperty("myfood.fcm.key", "server-key");
     }
 
     @After
@@ -172,8 +174,10 @@ public class FridgeTest {
         String id = prefs().getCurrentFridge();
         assertEquals(json("{accepted:false}"), read("fridges/" + id + "/users/" + CAROL));
         assertEquals(json("false"), read("users/" + CAROL + "/fridges/" + id + "/accepted"));
+        RecordedRequest notification = fcm.takeRequest(5, TimeUnit.SECONDS);
+        assertEquals("key=server-key", notification.getHeader("Authorization"));
         assertEquals(json("{registration_ids:[fcm-token-1003],data:{body:'Alice Baker invited you to the fridge Home',"
-                + "openRequests:true}}"), json(fcm.takeRequest(5, TimeUnit.SECONDS).getBody().readUtf8()));
+                + "openRequests:true}}"), json(notification.getBody().readUtf8()));
     }
 
     @Test
@@ -183,6 +187,13 @@ public class FridgeTest {
         assertTrue(create instanceof CreateFridgeFragment);
         assertEquals("Bob Cook;Carol Diaz;", rows(login, R.id.friends_list, R.id.friend_name));
         ((CheckBox) row(login, R.id.friends_list, 1, R.id.friend_to_invite)).setChecked(true);
+        // Carol's row bound to Bob, as scrolling recycles it, then to Carol again
+        RecyclerView friends = login.findViewById(R.id.friends_list);
+        RecyclerView.ViewHolder recycled = friends.findViewHolderForAdapterPosition(1);
+        friends.getAdapter().onBindViewHolder(recycled, 0);
+        assertFalse(((CheckBox) recycled.itemView.findViewById(R.id.friend_to_invite)).isChecked());
+        friends.getAdapter().onBindViewHolder(recycled, 1);
+        assertTrue(((CheckBox) recycled.itemView.findViewById(R.id.friend_to_invite)).isChecked());
         ((EditText) login.findViewById(R.id.fridge_name_edittext)).setText("Home");
         create.onOptionsItemSelected(new RoboMenuItem(R.id.next_button_to_create));
         idle();

@@ -84,6 +84,9 @@ public class InviteFriendsAdapter extends RecyclerView.Adapter {
 
         holder.photoView.setImageUrl(currentFriend.getPhoto(), imageLoader);
         holder.nameView.setText(currentFriend.getName());
+        // A recycled row still has its previous friend's listener and check until both are reset.
+        holder.checkBox.setOnCheckedChangeListener(null);
+        holder.checkBox.setChecked(selectedFriends.contains(currentFriend));
         // Set on every bind, replacing the listener the recycled row had for its previous
         // position.
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

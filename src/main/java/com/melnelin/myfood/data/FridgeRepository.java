@@ -84,12 +84,12 @@ public class FridgeRepository {
 		RequestBody body = RequestBody.create(JSON, json);
 		Request request = new Request.Builder().url(System.getProperty("myfood.fcm.url", "https://fcm.googleapis.com/fcm/send"))
 				.addHeader("Content-Type", "application/json")
-				.addHeader("Authorization", "key=YOUR_FCM_SERVER_KEY")
+				.addHeader("Authorization", "key=" + System.getProperty("myfood.fcm.key", ""))
 				.post(body).build();
 
 		client.newCall(request).enqueue(new okhttp3.Callback() {
 			@Override public void onResponse(okhttp3.Call call, Response response) {
-				response.body().toString();
+				response.body().close();
 			}
 
 			@Override public void onFailure(okhttp3.Call call, IOException e) {
