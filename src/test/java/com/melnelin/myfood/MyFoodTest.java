@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
@@ -42,6 +43,7 @@ import java.util.Map;
 
 /** The home screen's jobs: the current fridge and its products, adding and removing products. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = BackgroundFilter.class)
 public class MyFoodTest {
     private static final String ALICE = "-KfAlicesFridge00001";
 
@@ -175,10 +177,10 @@ public class MyFoodTest {
         assertEquals("Eggs 6.0 pcs;Milk 2.0 l;", rows(main));
 
         products().a("potato").a(quantity(1.25));
-        products().a("milk").a("quantity").a(0.2);
+        products().a("milk").a("quantity").a(0.1 + 0.2);
         products().a("eggs").b();
         idle();
-        assertEquals("Milk 0.2 l;Potatoes 1.25 kg;", rows(main));
+        assertEquals("Milk 0.3 l;Potatoes 1.25 kg;", rows(main));
 
         main = start("-KfBobsFridge0000001");
         Menu menu = ((Toolbar) main.findViewById(R.id.toolbar)).getMenu();
@@ -191,7 +193,9 @@ public class MyFoodTest {
     public void addQueuesThenSavesEachQuantity() {
         MainActivity main = start(ALICE);
         f dialog = openProductDialog(main);
-        assertEquals(0, type(dialog, "Mi"));
+        assertEquals(1, type(dialog, "Mi"));
+        // a query with no match keeps the last suggestions
+        assertEquals(1, type(dialog, "Mix"));
         assertEquals(1, pick(dialog, "Mil", "1.5"));
         assertEquals("Milk", text(dialog, R.id.autocomplete_product_name));
         assertEquals("l", text(dialog, R.id.product_dimension));

@@ -46,7 +46,7 @@ public class ProductsAdapter extends RecyclerView.Adapter {
      */
     Comparator<QuantifiedFood> quantityComparator = new Comparator<QuantifiedFood>() {
         public int compareByQuantity(QuantifiedFood f1, QuantifiedFood f2) {
-            return f1.getQuantity() > f2.getQuantity() ? -1 : 1;
+            return Double.compare(f2.getQuantity(), f1.getQuantity());
         }
 
         @Override
@@ -186,10 +186,9 @@ public class ProductsAdapter extends RecyclerView.Adapter {
         holder.nameView.setText(products.get(position).getName());
         holder.dimensionView.setText(products.get(position).getMeasure());
 
-        // ROUND_UP rounds away from zero: 1.231 shows as 1.24, unlike the HALF_UP used for the
-        // removal amount.
+        // HALF_UP, as for the removal amount: 1.231 shows as 1.23, and a sum such as 0.1 + 0.2 as 0.3.
         double quantity = BigDecimal.valueOf(product.getQuantity())
-                .setScale(2, BigDecimal.ROUND_UP).doubleValue();
+                .setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 
         holder.countView.setText(String.valueOf(quantity));
         holder.deleteButton.setOnClickListener(new View.OnClickListener() {

@@ -20,6 +20,7 @@ import com.google.firebase.database.n;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Suggestion adapter for product names; the shown list is replaced only when a filter run reports
@@ -45,12 +46,15 @@ public class ProductAutoCompleteAdapter extends BaseAdapter implements Filterabl
     private List<Food> searchProducts(final String query) {
 
         final List<Food> matches = new ArrayList<Food>();
+        // Filtering runs off the main thread, so it waits here for the single read's answer.
+        final CountDownLatch read = new CountDownLatch(1);
+        resultCount = 0;
 
         // The whole products branch for the user's locale is read, and matching is done on the
         // device.
         e dbProdRef = g.a().b().a("products").a(session.getLocale());
 
-        dbProdRef.a(new n() {
+        dbProdRef.b(new n() {
 
             @Override
             public void a(b_2 dataSnapshot) {
@@ -67,16 +71,22 @@ public class ProductAutoCompleteAdapter extends BaseAdapter implements Filterabl
                         resultCount++;
                     }
                 }
+                read.countDown();
 
             }
 
             @Override
             public void a(c_2 databaseError) {
-
+                read.countDown();
             }
 
         });
 
+        try {
+            read.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         return matches;
     }
 
