@@ -1,6 +1,6 @@
 // Stand-in for the Facebook SDK's GraphRequest (not the real SDK): answers "/me" and "/me/friends" for
 // the data folder's Facebook user (facebook.json) when the token is that user's, with the fields asked
-// for ("fields" parameter; id and name by default).
+// for ("fields" parameter; id and name by default). A failed request's response has no JSON object.
 package com.facebook;
 
 import android.os.Bundle;
@@ -57,7 +57,7 @@ public final class s {
         JSONObject data = p.data();
         try {
             if (token == null || !token.b().equals(data.optString("token"))) {
-                return error("An active access token must be used");
+                return null;
             }
             String fields = parameters.getString("fields", "id,name");
             if (path.equals("/me")) {
@@ -71,7 +71,7 @@ public final class s {
                 }
                 return new JSONObject().put("data", friends);
             }
-            return error("Unknown path " + path);
+            return null;
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
@@ -83,9 +83,5 @@ public final class s {
             picked.putOpt(field, user.opt(field));
         }
         return picked;
-    }
-
-    private static JSONObject error(String message) throws JSONException {
-        return new JSONObject().put("error", new JSONObject().put("message", message));
     }
 }

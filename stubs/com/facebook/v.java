@@ -1,5 +1,5 @@
-// Stand-in for the Facebook SDK's GraphResponse (not the real SDK): the answer's JSON body
-// ({"error": {"message": ...}} when the request failed).
+// Stand-in for the Facebook SDK's GraphResponse (not the real SDK): the answer's JSON object
+// (null when the request failed).
 package com.facebook;
 
 import org.json.JSONObject;

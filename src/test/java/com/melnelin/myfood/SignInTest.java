@@ -29,13 +29,21 @@ import com.melnelin.myfood.fragments.MyFoodFragment;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 import okhttp3.mockwebserver.MockWebServer;
@@ -46,6 +54,8 @@ public class SignInTest {
     private ActivityController<MainActivity> main;
     private Intent loginIntent;
     private final MockWebServer fcm = new MockWebServer();
+    @Rule
+    public final TemporaryFolder folder = new TemporaryFolder();
 
     /** Creating a fridge posts the invite notification: to a local server here. */
     @Before
@@ -176,6 +186,9 @@ public class SignInTest {
         LoginActivity login = openLogin();
         login.findViewById(R.id.google_sign_button).performClick();
         assertEquals(9001, shadowOf(login).peekNextStartedActivityForResult().requestCode & 0xffff);
+        // no Facebook token: the friends request fails, the list is empty and no thread dies
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, crash) -> crashes.add(crash));
         answer(login, Activity.RESULT_OK, true);
 
         assertEquals("google-2001", FirebaseAuth.a().b().a());
@@ -186,12 +199,34 @@ public class SignInTest {
         assertEquals("dave@example.com", prefs.getString("email", null));
         assertEquals("http://localhost/google/2001.png", prefs.getString("profile_image", null));
 
-        createFridge(login);
+        View created = createFridge(login).getView();
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        assertEquals(Collections.emptyList(), crashes);
+        assertEquals(View.GONE, created.findViewById(R.id.loadingBar).getVisibility());
+        assertEquals(View.VISIBLE, created.findViewById(R.id.empty_text).getVisibility());
         login.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(Activity.RESULT_FIRST_USER, shadowOf(login).getResultCode());
         backToMain(login);
         assertTrue(main.get().getSupportFragmentManager().findFragmentById(R.id.main_activity_content_frame)
                 instanceof MyFoodFragment);
+    }
+
+    @Test
+    public void googleAccountWithoutPhotoSignsIn() throws Exception {
+        File data = folder.newFolder();
+        Files.write(new File(data, "google.json").toPath(), ("{\"id\": \"2001\", \"idToken\": \"google-id-token-2001\", "
+                + "\"name\": \"Dave Evans\"}").getBytes(StandardCharsets.UTF_8));
+        String sample = System.getProperty("myfood.data");
+        System.setProperty("myfood.data", data.getPath());
+        try {
+            LoginActivity login = openLogin();
+            login.findViewById(R.id.google_sign_button).performClick();
+            answer(login, Activity.RESULT_OK, true);
+            assertEquals("Dave Evans", user("google-2001").get("name"));
+            assertNull(user("google-2001").get("photo"));
+        } finally {
+            System.setProperty("myfood.data", sample);
+        }
     }
 
     @Test

@@ -21,6 +21,10 @@ public class FacebookProfileCallback implements s.c_2 {
 	public void a(JSONObject object, v response) {
 		// id and name are required. A missing one throws JSONException, which keeps values already
 		// stored and skips the rest. email and cover are optional.
+		// A failed request has no JSON object; the stored values are kept.
+		if (object == null) {
+			return;
+		}
 		try {
 			Log.d("TAG1", object.toString());
 			preferences.setFacebookId(object.getString("id"));

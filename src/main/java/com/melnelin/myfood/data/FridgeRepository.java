@@ -127,7 +127,7 @@ public class FridgeRepository {
 		for (r userInfo : FirebaseAuth.a().b().h()) {
 			database.a("users").a(FirebaseAuth.a().b().a()).a(method).a((Object) userInfo.a());
 			database.a("users").a(FirebaseAuth.a().b().a()).a("name").a((Object) userInfo.c());
-			database.a("users").a(FirebaseAuth.a().b().a()).a("photo").a((Object) userInfo.d().toString());
+			database.a("users").a(FirebaseAuth.a().b().a()).a("photo").a((Object) (userInfo.d() == null ? null : userInfo.d().toString()));
 		}
 		updateFcmToken();
 	}

@@ -226,7 +226,7 @@ public class LoginFragment extends Fragment {
         preferences.setGoogleId(account.a ());
         preferences.setEmail(account.c ());
         preferences.setUsername(account.d ());
-        preferences.setProfileImage(account.g ().toString());
+        preferences.setProfileImage(account.g () == null ? null : account.g ().toString());
     }
 
     @Override

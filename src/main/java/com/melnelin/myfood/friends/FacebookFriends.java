@@ -70,6 +70,10 @@ public class FacebookFriends extends ArrayList<FridgeUser> implements s.b_2 {
         // friends is replaced before parsing, so a missing or malformed "data" array leaves it
         // empty.
         friends = new ArrayList<>();
+        // A failed request has no JSON object.
+        if (obj == null) {
+            return;
+        }
         try {
             JSONArray array = obj.getJSONArray("data");
             // This local list of ids shadows the static friends; each user's facebook id is
