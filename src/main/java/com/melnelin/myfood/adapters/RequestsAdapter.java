@@ -57,6 +57,10 @@ public class RequestsAdapter extends RecyclerView.Adapter {
             @Override
             public void a(b_2 dataSnapshot) {
                 FridgeUser user = dataSnapshot.a(FridgeUser.class);
+                // The author's user record may be gone.
+                if (user == null) {
+                    return;
+                }
                 holder.fridgeNameView.setText(user.getName());
             }
 
@@ -93,9 +97,8 @@ public class RequestsAdapter extends RecyclerView.Adapter {
             public void onClick(View view) {
 
                 FridgeRepository.removeUserFridge(recipe);
-                // Reject looks the entry up again by the bound position, while accept removes the
-                // captured recipe.
-                requests.remove(getRequest(position));
+                // Like accept, removes the captured recipe: the bound position may be stale.
+                requests.remove(recipe);
 
                 tracker.logSelectContent("Users", "Deny");
 

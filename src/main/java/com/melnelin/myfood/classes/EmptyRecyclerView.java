@@ -13,6 +13,16 @@ public class EmptyRecyclerView extends RecyclerView {
 		public void onChanged() {
 			updateEmptyView();
 		}
+
+		@Override
+		public void onItemRangeInserted(int positionStart, int itemCount) {
+			updateEmptyView();
+		}
+
+		@Override
+		public void onItemRangeRemoved(int positionStart, int itemCount) {
+			updateEmptyView();
+		}
 	};
 
 	public EmptyRecyclerView(Context context) {
