@@ -154,6 +154,10 @@ public class FridgeUsersFragment extends BaseFragment implements View.OnKeyListe
                                             @Override
                                             public void a(com.google.firebase.database.b_2 dataSnapshot) {
                                                 FridgeUser user = dataSnapshot.a(FridgeUser.class);
+                                                // The member's user record may be gone.
+                                                if (user == null) {
+                                                    return;
+                                                }
                                                 // The snapshot's key becomes the user's id.
                                                 user.setId(dataSnapshot.c());
 
