@@ -100,10 +100,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private void selectNavItem(FrameLayout selectedItem) {
         // Special entries leave the selection unchanged. Otherwise, only children of entriesRoot
         // tagged as main entries are updated, and exactly the chosen one ends up selected.
-        if (selectedItem.getTag() != getResources().getString(R.string.tag_nav_drawer_special_entry)) {
+        if (!getResources().getString(R.string.tag_nav_drawer_special_entry).equals(selectedItem.getTag())) {
             for (int i = 0; i < entriesRoot.getChildCount(); i++) {
                 View v = entriesRoot.getChildAt(i);
-                boolean isMainEntry = (v.getTag() == getResources().getString(R.string.tag_nav_drawer_main_entry));
+                boolean isMainEntry = getResources().getString(R.string.tag_nav_drawer_main_entry).equals(v.getTag());
                 if (isMainEntry) {
                     if (v == selectedItem) {
                         v.setSelected(true);
