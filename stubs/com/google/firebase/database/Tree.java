@@ -161,6 +161,10 @@ final class Tree {
         fire(watch, null);
     }
 
+    synchronized void unwatch(String path, Object listener) {
+        watches.removeIf(watch -> watch.path.equals(path) && watch.listener == listener);
+    }
+
     private void fire(final Watch watch, JsonElement old) {
         if (watch.listener instanceof n) {
             StandIn.post(() -> deliver(watch));

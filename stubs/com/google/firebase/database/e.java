@@ -48,4 +48,9 @@ public class e {
     public void a(a_2 listener) {
         Tree.get().watch(path, listener);
     }
+
+    /** Removes the child listener from this path. */
+    public void c(a_2 listener) {
+        Tree.get().unwatch(path, listener);
+    }
 }

@@ -181,6 +181,13 @@ public class MyFoodTest {
         products().a("eggs").b();
         idle();
         assertEquals("Milk 0.3 l;Potatoes 1.25 kg;", rows(main));
+        // the list of a screen that was left no longer follows the fridge
+        RecyclerView left = list(main);
+        main.findViewById(R.id.navigation_drawer_items_list_linearLayout_recipes).performClick();
+        idle();
+        products().a("tomato").a(quantity(2));
+        idle();
+        assertEquals(2, left.getAdapter().getItemCount());
 
         main = start("-KfBobsFridge0000001");
         Menu menu = ((Toolbar) main.findViewById(R.id.toolbar)).getMenu();
@@ -221,6 +228,13 @@ public class MyFoodTest {
         idle();
         assertNull(held("tomato"));
         assertEquals(10.0, held("eggs"), 0);
+        // after a save, a typed name without a pick saves nothing
+        dialog = openProductDialog(main);
+        ((TextView) dialog.findViewById(R.id.autocomplete_product_name)).setText("Tomatoes");
+        ((TextView) dialog.findViewById(R.id.product_count)).setText("2");
+        dialog.a(b_2.POSITIVE).performClick();
+        idle();
+        assertEquals(10.0, held("eggs"), 0);
     }
 
     @Test
@@ -235,6 +249,12 @@ public class MyFoodTest {
         ((TextView) dialog.findViewById(R.id.product_count)).setText("1");
         dialog.a(b_2.NEUTRAL).performClick();
         assertEquals("Pick a product from the list", error(dialog, R.id.autocomplete_product_name));
+        dialog.a(b_2.POSITIVE).performClick();
+        idle();
+        assertTrue(dialog.isShowing());
+        pick(dialog, "Mil", ".");
+        dialog.a(b_2.NEUTRAL).performClick();
+        assertEquals("Enter a quantity", error(dialog, R.id.product_count));
         dialog.a(b_2.POSITIVE).performClick();
         idle();
         assertTrue(dialog.isShowing());

@@ -79,7 +79,12 @@ public class MyFoodFragment extends BaseFragment implements View.OnClickListener
                         QuantifiedFood tmp = new QuantifiedFood();
                         // The count field has already been checked as non-blank. Values like "2"
                         // or "0.5" parse directly.
-                        tmp.setQuantity(Double.parseDouble(((EditText) productDialog.f().findViewById(R.id.product_count)).getText().toString()));
+                        try {
+                            tmp.setQuantity(Double.parseDouble(((EditText) productDialog.f().findViewById(R.id.product_count)).getText().toString()));
+                        } catch (NumberFormatException e) {
+                            ((EditText) productDialog.f().findViewById(R.id.product_count)).setError(getString(R.string.err_count));
+                            return;
+                        }
                         tmp.setId(selectedProduct.getId());
                         addPendingProduct(tmp);
                         // The form is cleared only after a successful queue. When there is an
@@ -282,6 +287,7 @@ public class MyFoodFragment extends BaseFragment implements View.OnClickListener
         }
     };
     private UserPreferences fridgeSession;
+    private com.google.firebase.database.e productsRef;
     /**
      * `products` is cleared first because each child callback appends to it. Must run after
      * `fridge` is set.
@@ -289,10 +295,12 @@ public class MyFoodFragment extends BaseFragment implements View.OnClickListener
     private void loadProducts(){
         products.clear();
         progressBar.setVisibility(View.GONE);
-        com.google.firebase.database.g.a().b()
+        if (productsRef != null)
+            productsRef.c(productsListener);
+        productsRef = com.google.firebase.database.g.a().b()
                 .a("fridges").a(fridge.getId())
-                .a("products")
-                .a(productsListener);
+                .a("products");
+        productsRef.a(productsListener);
 
     }
 
@@ -303,6 +311,7 @@ public class MyFoodFragment extends BaseFragment implements View.OnClickListener
      * fresh dialog and autocomplete are built on each open.
      */
     private void showProductDialog() {
+        selectedProduct = null;
         productDialog = new com.afollestad.materialdialogs.f.a_2(getActivity())
                 .a(R.string.dialog_product_title)
                 .b(R.layout.material_dialogs_custom_view, true)
@@ -341,7 +350,12 @@ public class MyFoodFragment extends BaseFragment implements View.OnClickListener
         } else {
             if (selectedProduct != null) {
                 QuantifiedFood tmp = new QuantifiedFood();
-                tmp.setQuantity(Double.parseDouble(((EditText) productDialog.f().findViewById(R.id.product_count)).getText().toString()));
+                try {
+                    tmp.setQuantity(Double.parseDouble(((EditText) productDialog.f().findViewById(R.id.product_count)).getText().toString()));
+                } catch (NumberFormatException e) {
+                    ((EditText) productDialog.f().findViewById(R.id.product_count)).setError(getString(R.string.err_count));
+                    return;
+                }
                 tmp.setId(selectedProduct.getId());
                 // The entry in the form is queued too. For example, two Adds followed by Save
                 // write three entries.
@@ -414,11 +428,19 @@ public class MyFoodFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (productsRef != null)
+            productsRef.c(productsListener);
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 1 causes a reload of the current fridge.
         if (requestCode == 1) {
-            nullFridgeDialog.hide();
+            if (nullFridgeDialog != null)
+                nullFridgeDialog.hide();
             loadFridge();
         }
     }
