@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -47,8 +48,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -169,6 +173,17 @@ public class FridgeTest {
         idle();
     }
 
+    /** Opens the item's screen with its background task held back, taps next, then lets the task run. */
+    private static Fragment nextBeforeLoaded(MainActivity main, int item) {
+        List<Runnable> tasks = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        Fragment shown = menu(main, item);
+        assertTrue(shown.onOptionsItemSelected(new RoboMenuItem(R.id.next_button_to_create)));
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        tasks.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
+        return shown;
+    }
+
     /** Carol is invited to the current fridge and notified. */
     private void assertCarolInvited() throws Exception {
         String id = prefs().getCurrentFridge();
@@ -206,7 +221,7 @@ public class FridgeTest {
         assertEquals(Activity.RESULT_FIRST_USER, shadowOf(login).getResultCode());
 
         MainActivity main = TestSupport.startMain();
-        assertTrue(menu(main, R.id.create_new_fridge) instanceof CreateFridgeFragment);
+        assertTrue(nextBeforeLoaded(main, R.id.create_new_fridge) instanceof CreateFridgeFragment);
         assertEquals("Bob Cook;Carol Diaz;", rows(main, R.id.friends_list, R.id.friend_name));
         main.findViewById(R.id.btn_invite_to_app).performClick();
         // the app invite, with the support Fragment's request code in the low bits
@@ -226,7 +241,7 @@ public class FridgeTest {
     public void inviteToFridge() throws Exception {
         login().finish();
         MainActivity main = start(ALICE, ALICE, BOB);
-        Fragment settings = menu(main, R.id.invite_to_fridge);
+        Fragment settings = nextBeforeLoaded(main, R.id.invite_to_fridge);
         assertTrue(settings instanceof SettingsFragment);
         assertEquals("Carol Diaz;", rows(main, R.id.friend_to_invite_list, R.id.friend_name));
         ((CheckBox) row(main, R.id.friend_to_invite_list, 0, R.id.friend_to_invite)).setChecked(true);

@@ -120,6 +120,9 @@ public class CreateFridgeFragment extends BaseFragment implements View.OnKeyList
         switch (item.getItemId()) {
             case R.id.next_button_to_create:
                 // Relies on adapter having been set by CreateFridgeTask.
+                // A tap before that is ignored.
+                if (adapter == null)
+                    return true;
                 List<FridgeUser> friends = adapter.getSelectedFriends();
                 UserPreferences repository = new UserPreferences(getContext());
                 // Only the trimmed name is checked, but the untrimmed text is what gets saved.

@@ -128,6 +128,9 @@ public class SettingsFragment extends BaseFragment implements View.OnKeyListener
                 // A null active network means no connection; nothing is sent and a toast is shown
                 // instead.
                 if (connectivityManager.getActiveNetworkInfo() != null) {
+                    // A tap before LoadInvitesTask has set the adapter is ignored.
+                    if (adapter == null)
+                        break;
                     // The selection is captured now, so the callback invites exactly the users
                     // chosen when the button was tapped.
                     final List<FridgeUser> selected = adapter.getSelectedFriends ();
