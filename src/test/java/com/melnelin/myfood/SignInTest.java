@@ -177,6 +177,9 @@ public class SignInTest {
         login.findViewById(R.id.facebook_button).performClick();
         answer(login, Activity.RESULT_CANCELED, false);
         assertNull(FirebaseAuth.a().b());
+        // the button is back for another try
+        assertEquals(View.VISIBLE, login.findViewById(R.id.facebook_button).getVisibility());
+        assertEquals(View.GONE, login.findViewById(R.id.login_progress_bar).getVisibility());
         assertTrue(login.getSupportFragmentManager().findFragmentById(R.id.login_fragments_container)
                 instanceof LoginFragment);
     }

@@ -212,11 +212,15 @@ public class LoginFragment extends Fragment {
             @Override
             public void a() {
                 Log.d("FACEBOOK", "facebook:onCancel");
+                facebookButton.setVisibility(View.VISIBLE);
+                progressBar.setVisibility(View.GONE);
             }
 
             @Override
             public void a(l error) {
                 Log.d("FACEBOOK", "facebook:onError", error);
+                facebookButton.setVisibility(View.VISIBLE);
+                progressBar.setVisibility(View.GONE);
             }
         });
     }
