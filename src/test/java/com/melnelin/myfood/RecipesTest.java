@@ -23,6 +23,7 @@ import com.google.firebase.database.e;
 import com.google.firebase.database.g;
 import com.melnelin.myfood.activities.MainActivity;
 import com.melnelin.myfood.classes.UserPreferences;
+import com.melnelin.myfood.fragments.MyFoodFragment;
 import com.melnelin.myfood.fragments.RecipeDetailsFragment;
 import com.melnelin.myfood.fragments.RecipeTabFragment;
 import com.melnelin.myfood.fragments.RecipesFragment;
@@ -84,6 +85,16 @@ public class RecipesTest {
         for (Fragment page : recipes.getChildFragmentManager().getFragments()) {
             assertTrue(page instanceof RecipeTabFragment);
         }
+        // Home tapped before a new recipes screen's categories arrive
+        View home = main.findViewById(R.id.navigation_drawer_items_list_linearLayout_home);
+        home.performClick();
+        idle();
+        main.findViewById(R.id.navigation_drawer_items_list_linearLayout_recipes).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        home.performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        idle();
+        assertTrue(content() instanceof MyFoodFragment);
     }
 
     @Test

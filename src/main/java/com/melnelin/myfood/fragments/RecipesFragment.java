@@ -40,7 +40,9 @@ public class RecipesFragment extends Fragment {
     n categoriesListener = new n() {
         @Override
         public void a(final b_2 dataSnapshot) {
-
+            // A screen left before the names arrive has no host to build the pages in.
+            if (!isAdded())
+                return;
             // Names are appended to the list created in onCreateView(); each delivery adds its names after
             // any already there.
             for (final b_2 categorySnapshot : dataSnapshot.d()) {
