@@ -125,14 +125,13 @@ public class CreateFridgeFragment extends BaseFragment implements View.OnKeyList
                     return true;
                 List<FridgeUser> friends = adapter.getSelectedFriends();
                 UserPreferences repository = new UserPreferences(getContext());
-                // Only the trimmed name is checked, but the untrimmed text is what gets saved.
-                // Example: "  Home " passes and is stored with its spaces.
+                // The trimmed name is both checked and saved: "  Home " is stored as "Home".
                 String fridgeName = nameInput.getText().toString().trim();
 
                 if (!TextUtils.isEmpty(fridgeName)) {
                     // The newly created fridge becomes the current one in UserPreferences.
                     repository.setCurrentFridge(FridgeRepository.createFridge(getContext(),
-                            nameInput.getText().toString(), friends));
+                            fridgeName, friends));
 
                     analytics.logSelectContent("Fridge", "Create");
                     if (getActivity() instanceof LoginActivity) {
