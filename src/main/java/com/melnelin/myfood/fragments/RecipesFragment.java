@@ -43,6 +43,7 @@ public class RecipesFragment extends Fragment {
             // A screen left before the names arrive has no host to build the pages in.
             if (!isAdded())
                 return;
+
             // Names are appended to the list created in onCreateView(); each delivery adds its names after
             // any already there.
             for (final b_2 categorySnapshot : dataSnapshot.d()) {
