@@ -1,6 +1,6 @@
 // Stand-in for the Facebook SDK's LoginButton (not the real SDK): a Button whose click runs the app's
 // own click listener, then starts the host's login screen from the fragment for a result (request
-// code f.LOGIN, an Intent with action LOGIN and the read permissions); the result goes to the
+// code CallbackManager.LOGIN, an Intent with action LOGIN and the read permissions); the result goes to the
 // callback manager the button was registered with.
 package com.facebook.login.widget;
 
@@ -10,9 +10,9 @@ import android.support.v4.app.Fragment;
 import android.util.AttributeSet;
 import android.widget.Button;
 
-import com.facebook.f;
-import com.facebook.j;
-import com.facebook.login.o;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.login.LoginResult;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +35,7 @@ public class LoginButton extends Button {
                 listener.onClick(v);
             }
             fragment.startActivityForResult(new Intent(LOGIN)
-                    .putStringArrayListExtra("permissions", new ArrayList<>(permissions)), f.LOGIN);
+                    .putStringArrayListExtra("permissions", new ArrayList<>(permissions)), CallbackManager.LOGIN);
         });
     }
 
@@ -52,7 +52,7 @@ public class LoginButton extends Button {
         this.permissions = permissions;
     }
 
-    public void a(f manager, j<o> callback) {
+    public void registerCallback(CallbackManager manager, FacebookCallback<LoginResult> callback) {
         manager.registerLogin(callback);
     }
 }

@@ -6,7 +6,7 @@ package com.google.firebase.auth;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.google.android.gms.d.e;
+import com.google.android.gms.tasks.Task;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -17,13 +17,13 @@ import java.util.List;
 import standin.StandIn;
 
 public class FirebaseAuth {
-    public interface a_2 {
-        void a(FirebaseAuth auth);
+    public interface AuthStateListener {
+        void onAuthStateChanged(FirebaseAuth auth);
     }
 
     private static final FirebaseAuth INSTANCE = new FirebaseAuth();
 
-    public static FirebaseAuth a() {
+    public static FirebaseAuth getInstance() {
         return INSTANCE;
     }
 
@@ -31,26 +31,26 @@ public class FirebaseAuth {
         return StandIn.app().getSharedPreferences("firebase_auth", Context.MODE_PRIVATE);
     }
 
-    private static List<a_2> listeners() {
+    private static List<AuthStateListener> listeners() {
         return StandIn.state("firebase.auth.listeners", ArrayList::new);
     }
 
-    public l b() {
+    public FirebaseUser getCurrentUser() {
         String user = prefs().getString("user", null);
         try {
-            return user == null ? null : new l(new JSONObject(user));
+            return user == null ? null : new FirebaseUser(new JSONObject(user));
         } catch (JSONException ex) {
             throw new IllegalStateException(ex);
         }
     }
 
-    public e<Object> a(com.google.firebase.auth.a_2 credential) {
+    public Task<Object> signInWithCredential(AuthCredential credential) {
         JSONObject data = StandIn.json(credential.provider + ".json");
         boolean facebook = credential.provider.equals("facebook");
         JSONObject person = facebook ? data.optJSONObject("me") : data;
         String token = data.optString(facebook ? "token" : "idToken", null);
         if (person == null || token == null || !token.equals(credential.token)) {
-            return new e<>(null, new IllegalArgumentException("The " + credential.provider
+            return new Task<>(null, new IllegalArgumentException("The " + credential.provider
                     + " credential does not match any account"));
         }
         JSONObject account = new JSONObject();
@@ -61,29 +61,29 @@ public class FirebaseAuth {
                     .put("email", person.opt("email"))
                     .put("photo", person.opt(facebook ? "picture" : "photo"));
         } catch (JSONException ex) {
-            return new e<>(null, ex);
+            return new Task<>(null, ex);
         }
         prefs().edit().putString("user", account.toString()).commit();
-        for (a_2 listener : listeners()) {
+        for (AuthStateListener listener : listeners()) {
             tell(listener);
         }
-        return new e<Object>(new l(account), null);
+        return new Task<Object>(new FirebaseUser(account), null);
     }
 
-    public void a(a_2 listener) {
+    public void addAuthStateListener(AuthStateListener listener) {
         listeners().add(listener);
         tell(listener);
     }
 
-    public void b(a_2 listener) {
+    public void removeAuthStateListener(AuthStateListener listener) {
         listeners().remove(listener);
     }
 
     /** Calls the listener posted, if it is still registered by then. */
-    private void tell(final a_2 listener) {
+    private void tell(final AuthStateListener listener) {
         StandIn.post(() -> {
             if (listeners().contains(listener)) {
-                listener.a(this);
+                listener.onAuthStateChanged(this);
             }
         });
     }

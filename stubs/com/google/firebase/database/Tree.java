@@ -140,8 +140,8 @@ final class Tree {
         return copy.size() == 0 ? null : copy;
     }
 
-    synchronized b_2 snapshot(String path) {
-        return new b_2(key(path), at(root, path));
+    synchronized DataSnapshot snapshot(String path) {
+        return new DataSnapshot(key(path), at(root, path));
     }
 
     /** Sets the value at path (null removes it) and tells every listener whose part of the tree changed. */
@@ -166,29 +166,29 @@ final class Tree {
     }
 
     private void fire(final Watch watch, JsonElement old) {
-        if (watch.listener instanceof n) {
+        if (watch.listener instanceof ValueEventListener) {
             StandIn.post(() -> deliver(watch));
             return;
         }
-        final a_2 listener = (a_2) watch.listener;
+        final ChildEventListener listener = (ChildEventListener) watch.listener;
         JsonElement before = at(old, watch.path);
         JsonElement after = at(root, watch.path);
         TreeSet<String> had = keys(before);
         TreeSet<String> has = keys(after);
         for (String key : had) {
             if (!has.contains(key)) {
-                final b_2 child = new b_2(key, ((JsonObject) before).get(key));
-                StandIn.post(() -> listener.a(child));
+                final DataSnapshot child = new DataSnapshot(key, ((JsonObject) before).get(key));
+                StandIn.post(() -> listener.onChildRemoved(child));
             }
         }
         String previous = null;
         for (String key : has) {
-            final b_2 child = new b_2(key, ((JsonObject) after).get(key));
+            final DataSnapshot child = new DataSnapshot(key, ((JsonObject) after).get(key));
             final String prev = previous;
             if (!had.contains(key)) {
-                StandIn.post(() -> listener.a(child, prev));
+                StandIn.post(() -> listener.onChildAdded(child, prev));
             } else if (!((JsonObject) before).get(key).equals(child.value)) {
-                StandIn.post(() -> listener.b(child, prev));
+                StandIn.post(() -> listener.onChildChanged(child, prev));
             }
             previous = key;
         }
@@ -205,6 +205,6 @@ final class Tree {
             watch.fired = true;
             watch.seen = now;
         }
-        ((n) watch.listener).a(new b_2(key(watch.path), now));
+        ((ValueEventListener) watch.listener).onDataChange(new DataSnapshot(key(watch.path), now));
     }
 }

@@ -10,11 +10,11 @@ import java.util.UUID;
 import standin.StandIn;
 
 public class FirebaseInstanceId {
-    public static FirebaseInstanceId a() {
+    public static FirebaseInstanceId getInstance() {
         return StandIn.state("firebase.iid", FirebaseInstanceId::new);
     }
 
-    public synchronized String d() {
+    public synchronized String getToken() {
         SharedPreferences prefs = StandIn.app().getSharedPreferences("firebase_iid", Context.MODE_PRIVATE);
         String token = prefs.getString("token", null);
         if (token == null) {

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.firebase.auth.FacebookAuthProvider;
 import com.google.firebase.auth.FirebaseAuth;
 import com.melnelin.myfood.activities.MainActivity;
 
@@ -34,7 +35,7 @@ import standin.StandIn;
 public class AppStart {
     @Test
     public void start() throws Exception {
-        FirebaseAuth.a().a(com.google.firebase.auth.d.a(StandIn.json("facebook.json").optString("token")));
+        FirebaseAuth.getInstance().signInWithCredential(FacebookAuthProvider.getCredential(StandIn.json("facebook.json").optString("token")));
         shadowOf(Looper.getMainLooper()).idle();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         for (int i = 0; i < 20; i++) {

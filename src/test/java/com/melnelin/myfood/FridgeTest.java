@@ -21,12 +21,13 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.database.b_2;
-import com.google.firebase.database.c_2;
-import com.google.firebase.database.g;
-import com.google.firebase.database.n;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.melnelin.myfood.activities.LoginActivity;
@@ -96,7 +97,7 @@ public class FridgeTest {
 
     /** Alice signed in, FRIDGE by author with the members as current one: the main screen. */
     private static MainActivity start(String author, String... members) {
-        if (FirebaseAuth.a().b() == null) {
+        if (FirebaseAuth.getInstance().getCurrentUser() == null) {
             TestSupport.signIn();
         }
         if (author != null) {
@@ -119,19 +120,19 @@ public class FridgeTest {
     }
 
     private static void set(String path, String value) {
-        g.a().b().a(path).a(json(value));
+        FirebaseDatabase.getInstance().getReference().child(path).setValue(json(value));
     }
 
     private static JsonElement read(String path) {
         final JsonElement[] out = new JsonElement[1];
-        g.a().b().a(path).b(new n() {
+        FirebaseDatabase.getInstance().getReference().child(path).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void a(b_2 snapshot) {
-                out[0] = snapshot.a(JsonElement.class);
+            public void onDataChange(DataSnapshot snapshot) {
+                out[0] = snapshot.getValue(JsonElement.class);
             }
 
             @Override
-            public void a(c_2 error) {
+            public void onCancelled(DatabaseError error) {
             }
         });
         idle();
@@ -169,7 +170,7 @@ public class FridgeTest {
     }
 
     private static void confirm() {
-        ((f) ShadowDialog.getLatestDialog()).a(com.afollestad.materialdialogs.b_2.POSITIVE).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         idle();
     }
 

@@ -20,12 +20,13 @@ import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.afollestad.materialdialogs.b_2;
-import com.afollestad.materialdialogs.f;
-import com.google.firebase.database.c_2;
-import com.google.firebase.database.e;
-import com.google.firebase.database.g;
-import com.google.firebase.database.n;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import com.melnelin.myfood.activities.MainActivity;
 import com.melnelin.myfood.classes.UserPreferences;
 import com.melnelin.myfood.customViews.DelayAutocomplete;
@@ -57,7 +58,7 @@ public class MyFoodTest {
         products.put("milk", quantity(2.0));
         products.put("eggs", quantity(6));
         own.put("products", products);
-        g.a().b().a("fridges").a(ALICE).a(own);
+        FirebaseDatabase.getInstance().getReference().child("fridges").child(ALICE).setValue(own);
         new UserPreferences(RuntimeEnvironment.getApplication()).setCurrentFridge(fridge);
         return TestSupport.startMain();
     }
@@ -66,16 +67,16 @@ public class MyFoodTest {
         return Collections.singletonMap("quantity", q);
     }
 
-    private static e products() {
-        return g.a().b().a("fridges").a(ALICE).a("products");
+    private static DatabaseReference products() {
+        return FirebaseDatabase.getInstance().getReference().child("fridges").child(ALICE).child("products");
     }
 
     /** What the fridge holds of product, read from the database stand-in. */
     private static Double held(String product) {
         final Double[] out = {-1.0};
-        products().a(product).a("quantity").b(new n() {
-            public void a(com.google.firebase.database.b_2 s) { out[0] = s.a(Double.class); }
-            public void a(c_2 error) { }
+        products().child(product).child("quantity").addListenerForSingleValueEvent(new ValueEventListener() {
+            public void onDataChange(DataSnapshot s) { out[0] = s.getValue(Double.class); }
+            public void onCancelled(DatabaseError error) { }
         });
         idle();
         return out[0];
@@ -102,14 +103,14 @@ public class MyFoodTest {
         return out.toString();
     }
 
-    private static f openProductDialog(MainActivity main) {
+    private static MaterialDialog openProductDialog(MainActivity main) {
         main.findViewById(R.id.multiple_actions).performClick();
         idle();
-        return (f) ShadowDialog.getLatestDialog();
+        return (MaterialDialog) ShadowDialog.getLatestDialog();
     }
 
     /** Types text letter by letter, each time until the filter is done; returns the suggestion count. */
-    private static int type(f dialog, String text) {
+    private static int type(MaterialDialog dialog, String text) {
         DelayAutocomplete name = (DelayAutocomplete) dialog.findViewById(R.id.autocomplete_product_name);
         View loading = dialog.findViewById(R.id.progress_bar);
         name.requestFocus();
@@ -124,7 +125,7 @@ public class MyFoodTest {
     }
 
     /** Types text, picks the first suggestion as Enter on the highlighted row does; returns the suggestion count. */
-    private static int pick(f dialog, String text, String count) {
+    private static int pick(MaterialDialog dialog, String text, String count) {
         int suggested = type(dialog, text);
         DelayAutocomplete name = (DelayAutocomplete) dialog.findViewById(R.id.autocomplete_product_name);
         name.showDropDown();
@@ -176,16 +177,16 @@ public class MyFoodTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.multiple_actions).getVisibility());
         assertEquals("Eggs 6.0 pcs;Milk 2.0 l;", rows(main));
 
-        products().a("potato").a(quantity(1.25));
-        products().a("milk").a("quantity").a(0.1 + 0.2);
-        products().a("eggs").b();
+        products().child("potato").setValue(quantity(1.25));
+        products().child("milk").child("quantity").setValue(0.1 + 0.2);
+        products().child("eggs").removeValue();
         idle();
         assertEquals("Milk 0.3 l;Potatoes 1.25 kg;", rows(main));
         // the list of a screen that was left no longer follows the fridge
         RecyclerView left = list(main);
         main.findViewById(R.id.navigation_drawer_items_list_linearLayout_recipes).performClick();
         idle();
-        products().a("tomato").a(quantity(2));
+        products().child("tomato").setValue(quantity(2));
         idle();
         assertEquals(2, left.getAdapter().getItemCount());
 
@@ -199,19 +200,19 @@ public class MyFoodTest {
     @Test
     public void addQueuesThenSavesEachQuantity() {
         MainActivity main = start(ALICE);
-        f dialog = openProductDialog(main);
+        MaterialDialog dialog = openProductDialog(main);
         assertEquals(1, type(dialog, "Mi"));
         // a query with no match keeps the last suggestions
         assertEquals(1, type(dialog, "Mix"));
         assertEquals(1, pick(dialog, "Mil", "1.5"));
         assertEquals("Milk", text(dialog, R.id.autocomplete_product_name));
         assertEquals("l", text(dialog, R.id.product_dimension));
-        dialog.a(b_2.NEUTRAL).performClick();
+        dialog.getActionButton(DialogAction.NEUTRAL).performClick();
         assertEquals("", text(dialog, R.id.autocomplete_product_name) + text(dialog, R.id.product_count)
                 + text(dialog, R.id.product_dimension));
         assertEquals(2.0, held("milk"), 0);
         pick(dialog, "Pot", "3");
-        dialog.a(b_2.POSITIVE).performClick();
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
         idle();
         assertFalse(dialog.isShowing());
         assertEquals(3.5, held("milk"), 0);
@@ -220,11 +221,11 @@ public class MyFoodTest {
 
         dialog = openProductDialog(main);
         pick(dialog, "Tom", "1");
-        dialog.a(b_2.NEUTRAL).performClick();
-        dialog.a(b_2.NEGATIVE).performClick();
+        dialog.getActionButton(DialogAction.NEUTRAL).performClick();
+        dialog.getActionButton(DialogAction.NEGATIVE).performClick();
         dialog = openProductDialog(main);
         pick(dialog, "Egg", "4");
-        dialog.a(b_2.POSITIVE).performClick();
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
         idle();
         assertNull(held("tomato"));
         assertEquals(10.0, held("eggs"), 0);
@@ -232,7 +233,7 @@ public class MyFoodTest {
         dialog = openProductDialog(main);
         ((TextView) dialog.findViewById(R.id.autocomplete_product_name)).setText("Tomatoes");
         ((TextView) dialog.findViewById(R.id.product_count)).setText("2");
-        dialog.a(b_2.POSITIVE).performClick();
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
         idle();
         assertEquals(10.0, held("eggs"), 0);
     }
@@ -240,22 +241,22 @@ public class MyFoodTest {
     @Test
     public void addErrorsWriteNothing() {
         MainActivity main = start(ALICE);
-        f dialog = openProductDialog(main);
-        dialog.a(b_2.NEUTRAL).performClick();
+        MaterialDialog dialog = openProductDialog(main);
+        dialog.getActionButton(DialogAction.NEUTRAL).performClick();
         assertEquals("Enter a product", error(dialog, R.id.autocomplete_product_name));
         ((TextView) dialog.findViewById(R.id.autocomplete_product_name)).setText("Milk");
-        dialog.a(b_2.NEUTRAL).performClick();
+        dialog.getActionButton(DialogAction.NEUTRAL).performClick();
         assertEquals("Enter a quantity", error(dialog, R.id.product_count));
         ((TextView) dialog.findViewById(R.id.product_count)).setText("1");
-        dialog.a(b_2.NEUTRAL).performClick();
+        dialog.getActionButton(DialogAction.NEUTRAL).performClick();
         assertEquals("Pick a product from the list", error(dialog, R.id.autocomplete_product_name));
-        dialog.a(b_2.POSITIVE).performClick();
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
         idle();
         assertTrue(dialog.isShowing());
         pick(dialog, "Mil", ".");
-        dialog.a(b_2.NEUTRAL).performClick();
+        dialog.getActionButton(DialogAction.NEUTRAL).performClick();
         assertEquals("Enter a quantity", error(dialog, R.id.product_count));
-        dialog.a(b_2.POSITIVE).performClick();
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
         idle();
         assertTrue(dialog.isShowing());
         assertEquals(2.0, held("milk"), 0);
@@ -270,18 +271,18 @@ public class MyFoodTest {
     @Test
     public void removePartOrAll() {
         MainActivity main = start(ALICE);
-        f dialog = (f) delete(main, 1);
+        MaterialDialog dialog = (MaterialDialog) delete(main, 1);
         ((SeekBar) dialog.findViewById(R.id.seekBar)).setProgress(33);
         assertEquals("0.66 l", text(dialog, R.id.delete_count));
         assertEquals("33%", text(dialog, R.id.delete_percent));
-        dialog.a(b_2.POSITIVE).performClick();
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
         idle();
         assertEquals(1.34, held("milk"), 1e-9);
 
-        dialog = (f) delete(main, 0);
+        dialog = (MaterialDialog) delete(main, 0);
         ((SeekBar) dialog.findViewById(R.id.seekBar)).setProgress(100);
         assertEquals("6.0 pcs", text(dialog, R.id.delete_count));
-        dialog.a(b_2.POSITIVE).performClick();
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
         idle();
         assertNull(held("eggs"));
         assertEquals("Milk 1.34 l;", rows(main));

@@ -24,7 +24,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.firebase.database.g;
+import com.google.firebase.database.FirebaseDatabase;
 import com.melnelin.myfood.activities.MainActivity;
 import com.melnelin.myfood.classes.UserPreferences;
 import com.melnelin.myfood.fragments.AcceptFragment;
@@ -70,7 +70,7 @@ public class NavigationTest {
         fridge.put("author", "facebook-1002");
         fridge.put("name", name);
         fridge.put("accepted", accepted);
-        g.a().b().a("users/facebook-1001/fridges/" + id).a(fridge);
+        FirebaseDatabase.getInstance().getReference().child("users/facebook-1001/fridges/" + id).setValue(fridge);
     }
 
     /** Runs the drawer's slide to its end: it moves only as frames are drawn, which Robolectric does not do. */

@@ -19,8 +19,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
-import com.google.firebase.database.e;
-import com.google.firebase.database.g;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
 import com.melnelin.myfood.activities.MainActivity;
 import com.melnelin.myfood.classes.UserPreferences;
 import com.melnelin.myfood.fragments.MyFoodFragment;
@@ -142,9 +142,9 @@ public class RecipesTest {
     @Test
     public void fridgeProductsShowImages() {
         String fridge = "-KfBobsFridge0000001";
-        e root = g.a().b();
-        root.a("fridges/" + fridge + "/users/facebook-1001/accepted").a(true);
-        root.a("users/facebook-1001/fridges/" + fridge + "/accepted").a(true);
+        DatabaseReference root = FirebaseDatabase.getInstance().getReference();
+        root.child("fridges/" + fridge + "/users/facebook-1001/accepted").setValue(true);
+        root.child("users/facebook-1001/fridges/" + fridge + "/accepted").setValue(true);
         new UserPreferences(RuntimeEnvironment.getApplication()).setCurrentFridge(fridge);
         TestSupport.signIn();
         main = TestSupport.startMain();

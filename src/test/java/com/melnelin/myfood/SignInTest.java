@@ -17,10 +17,10 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.database.b_2;
-import com.google.firebase.database.c_2;
-import com.google.firebase.database.g;
-import com.google.firebase.database.n;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import com.melnelin.myfood.activities.LoginActivity;
 import com.melnelin.myfood.activities.MainActivity;
 import com.melnelin.myfood.fragments.CreateFridgeFragment;
@@ -99,14 +99,14 @@ public class SignInTest {
 
     private static Map<?, ?> user(String uid) {
         final Object[] value = new Object[1];
-        g.a().b().a("users/" + uid).b(new n() {
+        FirebaseDatabase.getInstance().getReference().child("users/" + uid).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void a(b_2 snapshot) {
-                value[0] = snapshot.a(Map.class);
+            public void onDataChange(DataSnapshot snapshot) {
+                value[0] = snapshot.getValue(Map.class);
             }
 
             @Override
-            public void a(c_2 error) {
+            public void onCancelled(DatabaseError error) {
             }
         });
         idle();
@@ -143,7 +143,7 @@ public class SignInTest {
         assertEquals(View.VISIBLE, login.findViewById(R.id.login_progress_bar).getVisibility());
         answer(login, Activity.RESULT_OK, false);
 
-        assertEquals("facebook-1001", FirebaseAuth.a().b().a());
+        assertEquals("facebook-1001", FirebaseAuth.getInstance().getCurrentUser().getUid());
         Map<?, ?> record = user("facebook-1001");
         assertEquals("1001", record.get("facebookId"));
         assertEquals("Alice Baker", record.get("name"));
@@ -176,7 +176,7 @@ public class SignInTest {
         LoginActivity login = openLogin();
         login.findViewById(R.id.facebook_button).performClick();
         answer(login, Activity.RESULT_CANCELED, false);
-        assertNull(FirebaseAuth.a().b());
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
         // the button is back for another try
         assertEquals(View.VISIBLE, login.findViewById(R.id.facebook_button).getVisibility());
         assertEquals(View.GONE, login.findViewById(R.id.login_progress_bar).getVisibility());
@@ -194,7 +194,7 @@ public class SignInTest {
         Thread.setDefaultUncaughtExceptionHandler((thread, crash) -> crashes.add(crash));
         answer(login, Activity.RESULT_OK, true);
 
-        assertEquals("google-2001", FirebaseAuth.a().b().a());
+        assertEquals("google-2001", FirebaseAuth.getInstance().getCurrentUser().getUid());
         assertEquals("2001", user("google-2001").get("googleId"));
         SharedPreferences prefs = prefs(login);
         assertEquals("2001", prefs.getString("googleId", null));
@@ -239,7 +239,7 @@ public class SignInTest {
         Intent started = shadowOf(login).getNextStartedActivityForResult().intent;
         shadowOf(login).receiveResult(started, Activity.RESULT_CANCELED, new Intent());
         idle();
-        assertNull(FirebaseAuth.a().b());
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
         assertNull(prefs(login).getString("googleId", null));
     }
 

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.google.firebase.auth.FacebookAuthProvider;
 import com.google.firebase.auth.FirebaseAuth;
 import com.melnelin.myfood.activities.MainActivity;
 
@@ -31,7 +32,7 @@ public final class TestSupport {
 
     /** Signs the data folder's Facebook user in through the auth stand-in, as the login screen does. */
     public static void signIn() {
-        FirebaseAuth.a().a(com.google.firebase.auth.d.a(StandIn.json("facebook.json").optString("token")));
+        FirebaseAuth.getInstance().signInWithCredential(FacebookAuthProvider.getCredential(StandIn.json("facebook.json").optString("token")));
         idle();
     }
 

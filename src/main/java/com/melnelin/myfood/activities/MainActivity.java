@@ -17,7 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
@@ -56,7 +56,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private DrawerLayout drawerLayout;
     private ScrimInsetsFrameLayout drawerContent;
     private android.support.v7.app.ActionBarDrawerToggle drawerToggle;
-    private f aboutDialog;
+    private MaterialDialog aboutDialog;
     private CircularNetworkImageView profileImage;
     private LinearLayout entriesRoot;
     private FrameLayout accountView;
@@ -164,8 +164,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             NavigationHelper.getInstance().showCategoryRecipes(this, "accept_invite");
             return;
         }
-        FirebaseAuth auth = FirebaseAuth.a();
-        if (auth.b() == null) {
+        FirebaseAuth auth = FirebaseAuth.getInstance();
+        if (auth.getCurrentUser() == null) {
             Intent intent = new Intent(this, LoginActivity.class);
             // Request code 1; onActivityResult closes this activity if login is cancelled.
             startActivityForResult(intent, 1);
@@ -236,11 +236,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 break;
             case R.id.navigation_drawer_items_list_linearLayout_about:
                 // The dialog is rebuilt on every click and kept in aboutDialog.
-                aboutDialog = new f.a_2(this)
-                        .a(R.string.dialog_about_title)
-                        .b(R.layout.material_dialog_about, true)
-                        .c(R.string.btn_ok)
-                        .c();
+                aboutDialog = new MaterialDialog.Builder(this)
+                        .title(R.string.dialog_about_title)
+                        .customView(R.layout.material_dialog_about, true)
+                        .positiveText(R.string.btn_ok)
+                        .show();
                 break;
 
         }

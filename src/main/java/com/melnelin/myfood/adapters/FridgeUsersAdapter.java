@@ -10,7 +10,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
@@ -20,6 +21,9 @@ import com.melnelin.myfood.data.FridgeRepository;
 import com.melnelin.myfood.model.FridgeUser;
 import com.melnelin.myfood.classes.AnalyticsHelper;
 import com.melnelin.myfood.classes.UserPreferences;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.List;
 
@@ -100,24 +104,24 @@ public class FridgeUsersAdapter extends RecyclerView.Adapter {
 
                 // The fridge name is fetched on each click so the confirmation message can name
                 // the fridge.
-                FridgeRepository.addFridgeNameListener(session.getCurrentFridge(), new com.google.firebase.database.n() {
+                FridgeRepository.addFridgeNameListener(session.getCurrentFridge(), new ValueEventListener() {
 
                     @Override
-                    public void a(com.google.firebase.database.b_2 dataSnapshot) {
+                    public void onDataChange(DataSnapshot dataSnapshot) {
 
-                        String fridgeName = dataSnapshot.a(String.class);
+                        String fridgeName = dataSnapshot.getValue(String.class);
 
                         String deleteDialogTemplate = context.getResources().getString(R.string.dialog_delete_users_msg);
                         // The template takes the user's name first and the fridge name second.
                         String deleteUserMsg = String.format(deleteDialogTemplate, getUser(position).getName(), fridgeName);
 
-                        new f.a_2(context)
-                                .a(R.string.dialog_delete_users_title)
-                                .c(R.string.btn_ok)
-                                .a(new f.j() {
+                        new MaterialDialog.Builder(context)
+                                .title(R.string.dialog_delete_users_title)
+                                .positiveText(R.string.btn_ok)
+                                .onPositive(new MaterialDialog.SingleButtonCallback() {
 
                                     @Override
-                                    public void a(f materialDialog, com.afollestad.materialdialogs.b_2 action) {
+                                    public void onClick(MaterialDialog materialDialog, DialogAction action) {
 
                                         // Удаляем пользователя из холодильника
                                         FridgeRepository.removeMember(session.getCurrentFridge(),
@@ -133,13 +137,13 @@ public class FridgeUsersAdapter extends RecyclerView.Adapter {
                                     }
 
                                 })
-                                .e(R.string.btn_cancel)
-                                .b(deleteUserMsg)
-                                .c();
+                                .negativeText(R.string.btn_cancel)
+                                .content(deleteUserMsg)
+                                .show();
                     }
 
                     @Override
-                    public void a(com.google.firebase.database.c_2 databaseError) {
+                    public void onCancelled(DatabaseError databaseError) {
 
                     }
 

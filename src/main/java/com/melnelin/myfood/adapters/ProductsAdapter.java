@@ -10,7 +10,8 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.bumptech.glide.Glide;
 import com.melnelin.myfood.R;
 import com.melnelin.myfood.classes.AnalyticsHelper;
@@ -18,8 +19,9 @@ import com.melnelin.myfood.classes.FirebaseImageLoaderFactory;
 import com.melnelin.myfood.classes.UserPreferences;
 import com.melnelin.myfood.data.FridgeRepository;
 import com.melnelin.myfood.model.QuantifiedFood;
-import com.google.firebase.database.e;
-import com.google.firebase.database.g;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.storage.StorageReference;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -34,7 +36,7 @@ public class ProductsAdapter extends RecyclerView.Adapter {
 
     private Context context;
     private List<QuantifiedFood> products;
-    protected f dialog;
+    protected MaterialDialog dialog;
     private AnalyticsHelper tracker;
     private ConnectivityManager connectivityManager;
     private SeekBar seekBar;
@@ -71,20 +73,20 @@ public class ProductsAdapter extends RecyclerView.Adapter {
     // 100% removes the product from the fridge, any other non-zero percent lowers its quantity
     private void updateFridgeProduct(int position, int percent) {
 
-        e dbProdRef = g.a().b().a("fridges")
-                .a(session.getCurrentFridge())
-                .a("products");
+        DatabaseReference dbProdRef = FirebaseDatabase.getInstance().getReference().child("fridges")
+                .child(session.getCurrentFridge())
+                .child("products");
 
         if (percent == 100) {
-            dbProdRef.a(getProduct(position).getId()).b();
+            dbProdRef.child(getProduct(position).getId()).removeValue();
         } else if (percent != 0) {
 
             // selectedAmount is what the seek bar listener last computed; e.g. quantity 3.0 at 40%
             // writes 3.0 - 1.2 = 1.8.
             double newQuantity = getProduct(position).getQuantity() - selectedAmount;
-            dbProdRef.a(getProduct(position).getId())
-                    .a("quantity")
-                    .a(newQuantity);
+            dbProdRef.child(getProduct(position).getId())
+                    .child("quantity")
+                    .setValue(newQuantity);
         }
 
         // Logged on every confirmation, including percent 0 when nothing is written.
@@ -96,21 +98,21 @@ public class ProductsAdapter extends RecyclerView.Adapter {
 
         // The seek bar lives in the dialog's custom layout, so it can only be looked up once the
         // builder has returned the dialog.
-        dialog = new f.a_2(context)
-                .a(context.getString(R.string.dialog_delete_products) + " " + productName)
-                .b(R.layout.material_dialog_delete, true)
-                .c(R.string.btn_save)
-                .e(R.string.btn_cancel)
-                .a(new f.j() {
+        dialog = new MaterialDialog.Builder(context)
+                .title(context.getString(R.string.dialog_delete_products) + " " + productName)
+                .customView(R.layout.material_dialog_delete, true)
+                .positiveText(R.string.btn_save)
+                .negativeText(R.string.btn_cancel)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
 
                     @Override
-                    public void a(f materialDialog, com.afollestad.materialdialogs.b_2 action) {
+                    public void onClick(MaterialDialog materialDialog, DialogAction action) {
                         // Progress is read at confirm time, while the amount comes from
                         // selectedAmount set by the listener.
                         updateFridgeProduct(position, seekBar.getProgress());
                     }
                 })
-                .c();
+                .show();
 
         // Kept in a field so the confirm callback can read its progress.
         seekBar = (SeekBar) dialog.findViewById(R.id.seekBar);
@@ -174,7 +176,7 @@ public class ProductsAdapter extends RecyclerView.Adapter {
     public void bindProduct(final ProductViewHolder holder, final int position) {
 
         final QuantifiedFood product = getProduct(position);
-        final com.google.firebase.b.g storageReference = FridgeRepository.getProductImageRef(product.getPhoto());
+        final StorageReference storageReference = FridgeRepository.getProductImageRef(product.getPhoto());
 
         Glide.with(context)
                 .using(new FirebaseImageLoaderFactory())

@@ -14,7 +14,7 @@ import com.melnelin.myfood.R;
 import com.melnelin.myfood.classes.FirebaseImageLoaderFactory;
 import com.melnelin.myfood.data.FridgeRepository;
 import com.melnelin.myfood.model.Recipe2;
-import com.google.firebase.b.g;
+import com.google.firebase.storage.StorageReference;
 
 import java.util.List;
 
@@ -80,7 +80,7 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecipeAdapter.RecipeView
     public void bindRecipe(final RecipeViewHolder holder, final int position) {
         Recipe2 recipe = getRecipe(position);
         holder.nameText.setText(recipe.getName());
-        g photoRef = FridgeRepository.getRecipeImageRef(recipe.getPhoto());
+        StorageReference photoRef = FridgeRepository.getRecipeImageRef(recipe.getPhoto());
         Glide.with(context)
                 .using(new FirebaseImageLoaderFactory())
                 .load(photoRef)

@@ -12,9 +12,9 @@ import com.melnelin.myfood.data.FridgeRepository;
 import com.melnelin.myfood.model.FridgeUser;
 import com.melnelin.myfood.model.Recipe;
 import com.melnelin.myfood.classes.AnalyticsHelper;
-import com.google.firebase.database.b_2;
-import com.google.firebase.database.c_2;
-import com.google.firebase.database.n;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.List;
 
@@ -52,11 +52,11 @@ public class RequestsAdapter extends RecyclerView.Adapter {
 
         // The author's name is written into fridgeNameView only when dataSnapshot arrives, after
         // this method has returned.
-        FridgeRepository.addUserListener(recipe.getAuthor(), new n() {
+        FridgeRepository.addUserListener(recipe.getAuthor(), new ValueEventListener() {
 
             @Override
-            public void a(b_2 dataSnapshot) {
-                FridgeUser user = dataSnapshot.a(FridgeUser.class);
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                FridgeUser user = dataSnapshot.getValue(FridgeUser.class);
                 // The author's user record may be gone.
                 if (user == null) {
                     return;
@@ -65,7 +65,7 @@ public class RequestsAdapter extends RecyclerView.Adapter {
             }
 
             @Override
-            public void a(c_2 databaseError) {
+            public void onCancelled(DatabaseError databaseError) {
 
             }
 

@@ -13,9 +13,9 @@ import com.melnelin.myfood.classes.UserPreferences;
 import com.melnelin.myfood.data.FridgeRepository;
 import com.melnelin.myfood.model.Food;
 import com.melnelin.myfood.model.QuantifiedFood;
-import com.google.firebase.database.b_2;
-import com.google.firebase.database.c_2;
-import com.google.firebase.database.n;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.List;
 
@@ -49,11 +49,11 @@ public class DishComponentAdapter extends ArrayAdapter {
         // One listener per component; the captured component object is updated in place, so its
         // row reads the new values on the next redraw.
         for (final QuantifiedFood component : components) {
-            FridgeRepository.addProductListener(component.getId(), session.getLocale(), new n() {
+            FridgeRepository.addProductListener(component.getId(), session.getLocale(), new ValueEventListener() {
 
                 @Override
-                public void a(b_2 dataSnapshot) {
-                    Food food = dataSnapshot.a(Food.class);
+                public void onDataChange(DataSnapshot dataSnapshot) {
+                    Food food = dataSnapshot.getValue(Food.class);
                     component.setValues(food);
                     // Rows may have been drawn before the data arrived; this redraws them with the
                     // stored values.
@@ -61,7 +61,7 @@ public class DishComponentAdapter extends ArrayAdapter {
                 }
 
                 @Override
-                public void a(c_2 databaseError) {
+                public void onCancelled(DatabaseError databaseError) {
 
                 }
 

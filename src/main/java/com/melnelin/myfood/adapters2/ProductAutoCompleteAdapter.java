@@ -12,11 +12,11 @@ import android.widget.TextView;
 import com.melnelin.myfood.R;
 import com.melnelin.myfood.classes.UserPreferences;
 import com.melnelin.myfood.model.Food;
-import com.google.firebase.database.b_2;
-import com.google.firebase.database.c_2;
-import com.google.firebase.database.e;
-import com.google.firebase.database.g;
-import com.google.firebase.database.n;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,17 +52,17 @@ public class ProductAutoCompleteAdapter extends BaseAdapter implements Filterabl
 
         // The whole products branch for the user's locale is read, and matching is done on the
         // device.
-        e dbProdRef = g.a().b().a("products").a(session.getLocale());
+        DatabaseReference dbProdRef = FirebaseDatabase.getInstance().getReference().child("products").child(session.getLocale());
 
-        dbProdRef.b(new n() {
+        dbProdRef.addListenerForSingleValueEvent(new ValueEventListener() {
 
             @Override
-            public void a(b_2 dataSnapshot) {
+            public void onDataChange(DataSnapshot dataSnapshot) {
 
-                for (b_2 productSnap : dataSnapshot.d()) {
+                for (DataSnapshot productSnap : dataSnapshot.getChildren()) {
 
-                    Food data = productSnap.a(Food.class);
-                    data.setId(productSnap.c());
+                    Food data = productSnap.getValue(Food.class);
+                    data.setId(productSnap.getKey());
 
                     // startsWith is case-sensitive: the query "Mil" matches "Milk" but "mil" does
                     // not.
@@ -76,7 +76,7 @@ public class ProductAutoCompleteAdapter extends BaseAdapter implements Filterabl
             }
 
             @Override
-            public void a(c_2 databaseError) {
+            public void onCancelled(DatabaseError databaseError) {
                 read.countDown();
             }
 

@@ -2,7 +2,7 @@ package com.melnelin.myfood.application;
 
 import android.app.Application;
 
-import com.facebook.p;
+import com.facebook.FacebookSdk;
 import com.melnelin.myfood.classes.AnalyticsHelper;
 
 public class MyFoodApp extends Application {
@@ -21,6 +21,6 @@ public class MyFoodApp extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		p.a(this.getApplicationContext());
+		FacebookSdk.sdkInitialize(this.getApplicationContext());
 	}
 }

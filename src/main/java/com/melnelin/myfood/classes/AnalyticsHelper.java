@@ -3,11 +3,13 @@ package com.melnelin.myfood.classes;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.google.firebase.analytics.FirebaseAnalytics;
+
 public class AnalyticsHelper {
-    private com.google.firebase.a.a_2 firebaseAnalytics;
+    private FirebaseAnalytics firebaseAnalytics;
 
     public AnalyticsHelper(Context context) {
-        firebaseAnalytics = com.google.firebase.a.a_2.a(context);
+        firebaseAnalytics = FirebaseAnalytics.getInstance(context);
     }
 
     /**
@@ -20,7 +22,7 @@ public class AnalyticsHelper {
         params.putString("item_name", self.getCanonicalName());
         // Both overloads tag content_type as image, whatever was selected.
         params.putString("content_type", "image");
-        firebaseAnalytics.a("select_content", params);
+        firebaseAnalytics.logEvent("select_content", params);
     }
 
     public synchronized void logSelectContent(String itemId, String itemName) {
@@ -28,6 +30,6 @@ public class AnalyticsHelper {
         params.putString("item_id", itemId);
         params.putString("item_name", itemName);
         params.putString("content_type", "image");
-        firebaseAnalytics.a("select_content", params);
+        firebaseAnalytics.logEvent("select_content", params);
     }
 }

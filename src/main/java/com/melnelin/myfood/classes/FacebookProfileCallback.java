@@ -3,14 +3,14 @@ package com.melnelin.myfood.classes;
 import android.net.Uri;
 import android.util.Log;
 
-import com.facebook.internal.o;
-import com.facebook.s;
-import com.facebook.v;
+import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
+import com.facebook.internal.ImageRequest;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class FacebookProfileCallback implements s.c_2 {
+public class FacebookProfileCallback implements GraphRequest.GraphJSONObjectCallback {
 	private UserPreferences preferences;
 
 	public FacebookProfileCallback(UserPreferences preferences) {
@@ -18,7 +18,7 @@ public class FacebookProfileCallback implements s.c_2 {
 	}
 
 	@Override
-	public void a(JSONObject object, v response) {
+	public void onCompleted(JSONObject object, GraphResponse response) {
 		// id and name are required. A missing one throws JSONException, which keeps values already
 		// stored and skips the rest. email and cover are optional.
 		// A failed request has no JSON object; the stored values are kept.
@@ -32,7 +32,7 @@ public class FacebookProfileCallback implements s.c_2 {
 			if (object.has("email")) {
 				preferences.setEmail(object.getString("email"));
 			}
-			Uri profileUri = o.a(object.optString("id"), 999, 999);
+			Uri profileUri = ImageRequest.getProfilePictureUri(object.optString("id"), 999, 999);
 			preferences.setProfileImage(profileUri.toString());
 			if (object.has("cover")) {
 				preferences.setCoverImage(object.getJSONObject("cover").getString("source"));

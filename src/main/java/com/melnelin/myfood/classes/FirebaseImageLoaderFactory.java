@@ -3,17 +3,17 @@ package com.melnelin.myfood.classes;
 import android.util.Log;
 
 import com.bumptech.glide.Priority;
-import com.google.android.gms.d.h;
-import com.google.firebase.b.g;
-import com.google.firebase.b.i;
+import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.storage.StorageReference;
+import com.google.firebase.storage.StreamDownloadTask;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.concurrent.ExecutionException;
 
-public class FirebaseImageLoaderFactory implements com.bumptech.glide.load.model.stream.StreamModelLoader<g> {
+public class FirebaseImageLoaderFactory implements com.bumptech.glide.load.model.stream.StreamModelLoader<StorageReference> {
 	@Override
-	public com.bumptech.glide.load.data.DataFetcher<InputStream> getResourceFetcher(g firebaseStorageRef,
+	public com.bumptech.glide.load.data.DataFetcher<InputStream> getResourceFetcher(StorageReference firebaseStorageRef,
 																   int width, int height) {
 		// width and height are not used. Each call returns a new fetcher for the reference.
 		return new FirebaseImageFetcher(firebaseStorageRef);
@@ -21,11 +21,11 @@ public class FirebaseImageLoaderFactory implements com.bumptech.glide.load.model
 
 	private class FirebaseImageFetcher implements com.bumptech.glide.load.data.DataFetcher<InputStream> {
 
-		private g reference;
+		private StorageReference reference;
 		private InputStream stream;
-		private i task;
+		private StreamDownloadTask task;
 
-		FirebaseImageFetcher(g reference) {
+		FirebaseImageFetcher(StorageReference reference) {
 			this.reference = reference;
 		}
 
@@ -53,20 +53,20 @@ public class FirebaseImageLoaderFactory implements com.bumptech.glide.load.model
 		 * Before this runs, task is null and cancel() does nothing.
 		 */
 		public InputStream fetchStream(Priority priority) throws InterruptedException, ExecutionException {
-			task = reference.e();
-			stream = h.a(task).b();
+			task = reference.getStream();
+			stream = Tasks.await(task).getStream();
 			return stream;
 		}
 
 		@Override
 		public String getId() {
-			return reference.a();
+			return reference.getPath();
 		}
 
 		@Override
 		public void cancel() {
-			if (task != null && task.j()) {
-				task.h();
+			if (task != null && task.isInProgress()) {
+				task.cancel();
 			}
 		}
 	}

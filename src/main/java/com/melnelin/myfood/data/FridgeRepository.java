@@ -15,38 +15,40 @@ import com.melnelin.myfood.model.FridgeUser;
 import com.melnelin.myfood.model.Recipe;
 import com.melnelin.myfood.model.notification.NotificationMessage;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.r;
-import com.google.firebase.database.b_2;
-import com.google.firebase.database.c_2;
-import com.google.firebase.database.e;
-import com.google.firebase.database.g;
-import com.google.firebase.database.n;
+import com.google.firebase.auth.UserInfo;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.storage.FirebaseStorage;
+import com.google.firebase.storage.StorageReference;
 
 import java.io.IOException;
 import java.util.List;
 
 /**
- * All methods but updateFcmToken use FirebaseAuth.a().b() without a null check, so a non-null
+ * All methods but updateFcmToken use FirebaseAuth.getInstance().getCurrentUser() without a null check, so a non-null
  * result is a precondition for them.
  */
 public class FridgeRepository {
-	private static e database;
+	private static DatabaseReference database;
 
 	static {
-		database = g.a().b();
+		database = FirebaseDatabase.getInstance().getReference();
 	}
 
 	public static String createFridge(final Context context, String name, List<FridgeUser> users) {
 		Recipe recipe = new Recipe();
-		recipe.setAuthor(FirebaseAuth.a().b().a());
+		recipe.setAuthor(FirebaseAuth.getInstance().getCurrentUser().getUid());
 		recipe.setName(name);
 		recipe.setAccepted(true);
 		recipe.setProducts(null);
-		String id = database.a("fridges").a().d();
-		database.a("fridges").a(id).a(recipe);
-		database.a("users").a(FirebaseAuth.a().b().a()).a("fridges").a(id).a(recipe);
-		database.a("fridges").a(id).a("users").a(FirebaseAuth.a().b().a()).a("accepted").a(true);
+		String id = database.child("fridges").push().getKey();
+		database.child("fridges").child(id).setValue(recipe);
+		database.child("users").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).child("fridges").child(id).setValue(recipe);
+		database.child("fridges").child(id).child("users").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).child("accepted").setValue(true);
 		// setId must come before inviteMembers, which reads the id from the recipe rather than
 		// from a parameter.
 		recipe.setId(id);
@@ -55,8 +57,8 @@ public class FridgeRepository {
 	}
 
 	public static void updateFcmToken() {
-		if (FirebaseAuth.a().b() != null) {
-			database.a("users").a(FirebaseAuth.a().b().a()).a("fcmToken").a((Object) FirebaseInstanceId.a().d());
+		if (FirebaseAuth.getInstance().getCurrentUser() != null) {
+			database.child("users").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).child("fcmToken").setValue(FirebaseInstanceId.getInstance().getToken());
 		}
 	}
 
@@ -69,10 +71,10 @@ public class FridgeRepository {
 		recipe.setId(null);
 		recipe.setAccepted(false);
 		for (FridgeUser user : users) {
-			database.a("users").a(user.getId()).a("fridges").a(id).a(recipe);
-			database.a("fridges").a(id).a("users").a(user.getId()).a("accepted").a(false);
+			database.child("users").child(user.getId()).child("fridges").child(id).setValue(recipe);
+			database.child("fridges").child(id).child("users").child(user.getId()).child("accepted").setValue(false);
 		}
-		String message = String.format(context.getResources().getString(R.string.notification_invite), FirebaseAuth.a().b().c(),
+		String message = String.format(context.getResources().getString(R.string.notification_invite), FirebaseAuth.getInstance().getCurrentUser().getDisplayName(),
         		recipe.getName());
 		String json = new com.google.gson.Gson().toJson(new NotificationMessage(context, users, message));
 
@@ -100,12 +102,12 @@ public class FridgeRepository {
 	public static void acceptInvitation(Recipe recipe) {
 		// The accepted flag lives under both users/<uid>/fridges/<id> and
 		// fridges/<id>/users/<uid>. Both are targeted so they agree.
-		database.a("users").a(FirebaseAuth.a().b().a()).a("fridges").a(recipe.getId()).a("accepted").a(true);
-		database.a("fridges").a(recipe.getId()).a("users").a(FirebaseAuth.a().b().a()).a("accepted").a(true);
+		database.child("users").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).child("fridges").child(recipe.getId()).child("accepted").setValue(true);
+		database.child("fridges").child(recipe.getId()).child("users").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).child("accepted").setValue(true);
 	}
 
-	public static void addUserFridgesListener(n listener) {
-		database.a("users").a(FirebaseAuth.a().b().a()).a("fridges").b(listener);
+	public static void addUserFridgesListener(ValueEventListener listener) {
+		database.child("users").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).child("fridges").addListenerForSingleValueEvent(listener);
 	}
 
 	/**
@@ -113,40 +115,40 @@ public class FridgeRepository {
 	 * fridges/<id>/users/<uid>.
 	 */
 	public static void removeUserFridge(Recipe recipe) {
-		database.a("users").a(FirebaseAuth.a().b().a()).a("fridges").a(recipe.getId()).b();
+		database.child("users").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).child("fridges").child(recipe.getId()).removeValue();
 	}
 
 	public static void bindFridgesList(List<Recipe> list, ArrayAdapter<Recipe> adapter) {
-		database.a("users").a(FirebaseAuth.a().b().a()).a("fridges")
-				.a(new AcceptedItemsListener(list, adapter));
+		database.child("users").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).child("fridges")
+				.addChildEventListener(new AcceptedItemsListener(list, adapter));
 	}
 
 	public static void saveUserProfile(String method) {
-		// Each pass targets the same method, name and photo keys. With several entries in h(), the
+		// Each pass targets the same method, name and photo keys. With several entries in getProviderData(), the
 		// last entry is applied last.
-		for (r userInfo : FirebaseAuth.a().b().h()) {
-			database.a("users").a(FirebaseAuth.a().b().a()).a(method).a((Object) userInfo.a());
-			database.a("users").a(FirebaseAuth.a().b().a()).a("name").a((Object) userInfo.c());
-			database.a("users").a(FirebaseAuth.a().b().a()).a("photo").a((Object) (userInfo.d() == null ? null : userInfo.d().toString()));
+		for (UserInfo userInfo : FirebaseAuth.getInstance().getCurrentUser().getProviderData()) {
+			database.child("users").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).child(method).setValue(userInfo.getUid());
+			database.child("users").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).child("name").setValue(userInfo.getDisplayName());
+			database.child("users").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).child("photo").setValue(userInfo.getPhotoUrl() == null ? null : userInfo.getPhotoUrl().toString());
 		}
 		updateFcmToken();
 	}
 
-	public static void addFridgeListener(String id, n listener) {
-		database.a("fridges").a(id).b(listener);
+	public static void addFridgeListener(String id, ValueEventListener listener) {
+		database.child("fridges").child(id).addListenerForSingleValueEvent(listener);
 	}
 
 	public static void removeMember(String fridgeId, String memberId) {
-		database.a("users").a(memberId).a("fridges").a(fridgeId).b();
-		database.a("fridges").a(fridgeId).a("users").a(memberId).b();
+		database.child("users").child(memberId).child("fridges").child(fridgeId).removeValue();
+		database.child("fridges").child(fridgeId).child("users").child(memberId).removeValue();
 	}
 
-	public static void addRecipeListener(String id, String fridgeId, n listener) {
-		database.a("recipes").a(fridgeId).a(id).b(listener);
+	public static void addRecipeListener(String id, String fridgeId, ValueEventListener listener) {
+		database.child("recipes").child(fridgeId).child(id).addListenerForSingleValueEvent(listener);
 	}
 
-	public static void loadCategories(String locale, n listener) {
-		database.a("recipes").a(locale).b(listener);
+	public static void loadCategories(String locale, ValueEventListener listener) {
+		database.child("recipes").child(locale).addListenerForSingleValueEvent(listener);
 	}
 
 	/**
@@ -154,70 +156,70 @@ public class FridgeRepository {
 	 * products child.
 	 */
 	public static void setRecipeListeners(String id, String author, String fridgeId,
-										  n listener, n listener2) {
-		database.a("recipes").a(fridgeId).a(id).a(author).b(listener);
-		database.a("recipes").a(fridgeId).a(id).a(author).a("products").b(listener2);
+										  ValueEventListener listener, ValueEventListener listener2) {
+		database.child("recipes").child(fridgeId).child(id).child(author).addListenerForSingleValueEvent(listener);
+		database.child("recipes").child(fridgeId).child(id).child(author).child("products").addListenerForSingleValueEvent(listener2);
 	}
 
 	public static void deleteFridge(final String fridgeId) {
-		database.a("fridges").a(fridgeId).a("users").b(new n() {
-			@Override public void a(b_2 dataSnapshot) {
+		database.child("fridges").child(fridgeId).child("users").addListenerForSingleValueEvent(new ValueEventListener() {
+			@Override public void onDataChange(DataSnapshot dataSnapshot) {
 				// count is the number of children. With 3 members, i reaches 3 on the third pass,
 				// so the fridge node follows that member's entry. With no members the loop never
 				// runs and fridges/<id> is never reached.
-				long count = dataSnapshot.a();
+				long count = dataSnapshot.getChildrenCount();
 				int i = 0;
 				// Remove the fridge from every member; the fridge itself goes after the last one
-				for (b_2 member : dataSnapshot.d()) {
-					database.a("users").a(member.c()).a("fridges")
-							.a(fridgeId).b();
+				for (DataSnapshot member : dataSnapshot.getChildren()) {
+					database.child("users").child(member.getKey()).child("fridges")
+							.child(fridgeId).removeValue();
 					i++;
 					if (i == count) {
-						database.a("fridges").a(fridgeId).b();
+						database.child("fridges").child(fridgeId).removeValue();
 					}
 				}
 			}
 
-			@Override public void a(c_2 databaseError) {
+			@Override public void onCancelled(DatabaseError databaseError) {
 			}
 		});
 	}
 
-	public static void addUserListener(String userId, n listener) {
-		database.a("users").a(userId).b(listener);
+	public static void addUserListener(String userId, ValueEventListener listener) {
+		database.child("users").child(userId).addListenerForSingleValueEvent(listener);
 	}
 
-	public static void addProductListener(String id, String fridgeId, n listener) {
-		database.a("products").a(fridgeId).a(id).b(listener);
+	public static void addProductListener(String id, String fridgeId, ValueEventListener listener) {
+		database.child("products").child(fridgeId).child(id).addListenerForSingleValueEvent(listener);
 	}
 
 	public static void leaveFridge(String fridgeId) {
-		database.a("users").a(FirebaseAuth.a().b().a()).a("fridges").a(fridgeId).b();
-		database.a("fridges").a(fridgeId).a("users").a(FirebaseAuth.a().b().a()).b();
+		database.child("users").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).child("fridges").child(fridgeId).removeValue();
+		database.child("fridges").child(fridgeId).child("users").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).removeValue();
 	}
 
 	/**
 	 * Unlike addRecipeListener, this path has no fridge segment: it is recipes/<id>.
 	 */
-	public static void addSingleRecipeListener(String id, n listener) {
-		database.a("recipes").a(id).b(listener);
+	public static void addSingleRecipeListener(String id, ValueEventListener listener) {
+		database.child("recipes").child(id).addListenerForSingleValueEvent(listener);
 	}
 
-	public static com.google.firebase.b.g getProductImageRef(String imageId) {
-		return com.google.firebase.b.c_2.a().a("gs://YOUR_PROJECT_ID.appspot.com")
-				.a("images").a("products").a(imageId);
+	public static StorageReference getProductImageRef(String imageId) {
+		return FirebaseStorage.getInstance().getReferenceFromUrl("gs://YOUR_PROJECT_ID.appspot.com")
+				.child("images").child("products").child(imageId);
 	}
 
-	public static void addFridgeMembersListener(String fridgeId, n listener) {
-		database.a("fridges").a(fridgeId).a("users").b(listener);
+	public static void addFridgeMembersListener(String fridgeId, ValueEventListener listener) {
+		database.child("fridges").child(fridgeId).child("users").addListenerForSingleValueEvent(listener);
 	}
 
-	public static com.google.firebase.b.g getRecipeImageRef(String imageId) {
-		return com.google.firebase.b.c_2.a().a("gs://YOUR_PROJECT_ID.appspot.com")
-				.a("images").a("recipes").a(imageId);
+	public static StorageReference getRecipeImageRef(String imageId) {
+		return FirebaseStorage.getInstance().getReferenceFromUrl("gs://YOUR_PROJECT_ID.appspot.com")
+				.child("images").child("recipes").child(imageId);
 	}
 
-	public static void addFridgeNameListener(String id, n listener) {
-		database.a("fridges").a(id).a("name").b(listener);
+	public static void addFridgeNameListener(String id, ValueEventListener listener) {
+		database.child("fridges").child(id).child("name").addListenerForSingleValueEvent(listener);
 	}
 }

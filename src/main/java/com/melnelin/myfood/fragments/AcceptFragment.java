@@ -20,7 +20,9 @@ import com.melnelin.myfood.customViews.BaseFragment;
 import com.melnelin.myfood.data.FridgeRepository;
 import com.melnelin.myfood.model.Recipe;
 import com.melnelin.myfood.ui.UiCallbacks;
-import com.google.firebase.database.n;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -141,14 +143,14 @@ public class AcceptFragment extends BaseFragment implements View.OnKeyListener {
     private void loadInvites () {
         // Each callback scans the whole snapshot and appends every unaccepted entry. requests is
         // never cleared, so a repeated callback appends the same entries again.
-        FridgeRepository.addUserFridgesListener(new n() {
+        FridgeRepository.addUserFridgesListener(new ValueEventListener() {
             @Override
-            public void a (com.google.firebase.database.b_2 dataSnapshot) {
-                for (com.google.firebase.database.b_2 snapshot : dataSnapshot.d()) {
-                    Recipe fridge = snapshot.a(Recipe.class);
+            public void onDataChange (DataSnapshot dataSnapshot) {
+                for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
+                    Recipe fridge = snapshot.getValue(Recipe.class);
                     if (!fridge.isAccepted()) {
                         // The child snapshot's key becomes the item's id.
-                        fridge.setId(snapshot.c());
+                        fridge.setId(snapshot.getKey());
                         requests.add(fridge);
                         adapter.notifyDataSetChanged();
                     }
@@ -156,7 +158,7 @@ public class AcceptFragment extends BaseFragment implements View.OnKeyListener {
             }
 
             @Override
-            public void a (com.google.firebase.database.c_2 databaseError) {}
+            public void onCancelled (DatabaseError databaseError) {}
         });
     }
 

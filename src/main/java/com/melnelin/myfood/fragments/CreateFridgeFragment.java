@@ -32,6 +32,7 @@ import com.melnelin.myfood.friends.FacebookFriends;
 import com.melnelin.myfood.model.FridgeUser;
 import com.melnelin.myfood.ui.UiCallbacks;
 import com.gc.materialdesign.views.ButtonRectangle;
+import com.google.android.gms.appinvite.AppInviteInvitation;
 import com.google.firebase.auth.FirebaseAuth;
 
 import java.util.List;
@@ -156,11 +157,11 @@ public class CreateFridgeFragment extends BaseFragment implements View.OnKeyList
     public void inviteFriends() {
         // msg_invite_to_app must be a format string taking one argument, the value read from
         // FirebaseAuth.
-        Intent intent = new com.google.android.gms.appinvite.a_2.a_3(getString(R.string.title_invite_to_app))
-                .a(String.format(getString(R.string.msg_invite_to_app),
-                        FirebaseAuth.a().b().c()))
-                .a(Uri.parse("https://play.google.com/store/apps/details?id=com.melnelin.myfood"))
-                .a();
+        Intent intent = new AppInviteInvitation.IntentBuilder(getString(R.string.title_invite_to_app))
+                .setMessage(String.format(getString(R.string.msg_invite_to_app),
+                        FirebaseAuth.getInstance().getCurrentUser().getDisplayName()))
+                .setDeepLink(Uri.parse("https://play.google.com/store/apps/details?id=com.melnelin.myfood"))
+                .build();
         // 333 is the request code any result handling for the invite must match.
         startActivityForResult(intent, 333);
     }

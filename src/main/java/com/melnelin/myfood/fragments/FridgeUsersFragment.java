@@ -23,7 +23,9 @@ import com.melnelin.myfood.data.FridgeRepository;
 import com.melnelin.myfood.model.FridgeUser;
 import com.melnelin.myfood.ui.UiCallbacks;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.database.n;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -141,36 +143,36 @@ public class FridgeUsersFragment extends BaseFragment implements View.OnKeyListe
         protected Void doInBackground(Void... params) {
             String currentFridge = repository.getCurrentFridge();
             FridgeRepository.addFridgeMembersListener(currentFridge,
-                    new n() {
+                    new ValueEventListener() {
                         @Override
-                        public void a(com.google.firebase.database.b_2 dataSnapshot) {
+                        public void onDataChange(DataSnapshot dataSnapshot) {
 
                             // Each member key gets its own listener that loads that user's record.
                             // Users are appended as those records arrive.
-                            for (com.google.firebase.database.b_2 ds : dataSnapshot.d()) {
+                            for (DataSnapshot ds : dataSnapshot.getChildren()) {
 
-                                FridgeRepository.addUserListener(ds.c(),
-                                        new n() {
+                                FridgeRepository.addUserListener(ds.getKey(),
+                                        new ValueEventListener() {
                                             @Override
-                                            public void a(com.google.firebase.database.b_2 dataSnapshot) {
-                                                FridgeUser user = dataSnapshot.a(FridgeUser.class);
+                                            public void onDataChange(DataSnapshot dataSnapshot) {
+                                                FridgeUser user = dataSnapshot.getValue(FridgeUser.class);
                                                 // The member's user record may be gone.
                                                 if (user == null) {
                                                     return;
                                                 }
                                                 // The snapshot's key becomes the user's id.
-                                                user.setId(dataSnapshot.c());
+                                                user.setId(dataSnapshot.getKey());
 
                                                 // Excludes the entry whose id equals the value read
                                                 // from FirebaseAuth.
-                                                if (!user.getId().equals(FirebaseAuth.a().b().a())) {
+                                                if (!user.getId().equals(FirebaseAuth.getInstance().getCurrentUser().getUid())) {
                                                     users.add(user);
                                                     adapter.notifyDataSetChanged();
                                                 }
                                             }
 
                                             @Override
-                                            public void a(com.google.firebase.database.c_2 databaseError) {
+                                            public void onCancelled(DatabaseError databaseError) {
 
                                             }
                                         });
@@ -178,7 +180,7 @@ public class FridgeUsersFragment extends BaseFragment implements View.OnKeyListe
                         }
 
                         @Override
-                        public void a(com.google.firebase.database.c_2 databaseError) {
+                        public void onCancelled(DatabaseError databaseError) {
 
                         }
                     });

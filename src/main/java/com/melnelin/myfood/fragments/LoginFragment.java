@@ -12,19 +12,31 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import com.facebook.j;
-import com.facebook.l;
-import com.facebook.login.o;
+import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.GraphRequest;
+import com.facebook.login.LoginResult;
 import com.facebook.login.widget.LoginButton;
-import com.facebook.s;
 import com.melnelin.myfood.R;
 import com.melnelin.myfood.classes.FacebookProfileCallback;
 import com.melnelin.myfood.classes.UserPreferences;
 import com.melnelin.myfood.data.FridgeRepository;
 import com.melnelin.myfood.ui.NavigationHelper;
+import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.auth.api.signin.GoogleSignInResult;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.AuthCredential;
+import com.google.firebase.auth.FacebookAuthProvider;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.auth.GoogleAuthProvider;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,13 +48,13 @@ import java.util.List;
 public class LoginFragment extends Fragment {
 
 
-    private FirebaseAuth.a_2 authListener;
+    private FirebaseAuth.AuthStateListener authListener;
     UserPreferences preferences;
     FirebaseAuth firebaseAuth;
-    com.facebook.f callbackManager;
+    CallbackManager callbackManager;
     LoginButton facebookButton;
     ProgressBar progressBar;
-    com.google.android.gms.common.api.c_2 googleApiClient;
+    GoogleApiClient googleApiClient;
 
     List<String> permissions;
 
@@ -52,19 +64,19 @@ public class LoginFragment extends Fragment {
      * host activity.
      */
     private void configureGoogleSignIn(){
-        GoogleSignInOptions gso = new GoogleSignInOptions.a_2(GoogleSignInOptions.d_3)
-                .a("YOUR_WEB_CLIENT_ID.apps.googleusercontent.com")
-                .b()
-                .d();
-        googleApiClient = new com.google.android.gms.common.api.c_2.a_2(getActivity())
-                .a(getActivity(), new com.google.android.gms.common.api.c_2.c_3() {
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestIdToken("YOUR_WEB_CLIENT_ID.apps.googleusercontent.com")
+                .requestEmail()
+                .build();
+        googleApiClient = new GoogleApiClient.Builder(getActivity())
+                .enableAutoManage(getActivity(), new GoogleApiClient.OnConnectionFailedListener() {
                     @Override
-                    public void a(com.google.android.gms.common.a_2 connectionResult) {
+                    public void onConnectionFailed(ConnectionResult connectionResult) {
 
                     }
                 })
-                .a(com.google.android.gms.auth.api.a_2.f, gso)
-                .b();
+                .addApi(Auth.GOOGLE_SIGN_IN_API, gso)
+                .build();
     }
 
     /**
@@ -73,11 +85,11 @@ public class LoginFragment extends Fragment {
      */
     private void handleGoogleSignInResult(Intent data) {
 
-            com.google.android.gms.auth.api.signin.b_2 result = com.google.android.gms.auth.api.a_2.k.a(data);
+            GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
 
-            if (result.c()) {
+            if (result.isSuccess()) {
                 // Google Sign In was successful, authenticate with Firebase
-                GoogleSignInAccount account = result.a();
+                GoogleSignInAccount account = result.getSignInAccount();
                 saveGoogleAccount(account);
                 firebaseAuthWithGoogle(account);
                 requestAccountsPermission();
@@ -85,22 +97,22 @@ public class LoginFragment extends Fragment {
     }
 
 
-    private void firebaseAuthWithFacebook(com.facebook.a_2 token) {
+    private void firebaseAuthWithFacebook(AccessToken token) {
         Log.d("FACEBOOK", "firebaseAuthWithFacebook");
 
         // Converts the Facebook access token into a Firebase credential.
-        com.google.firebase.auth.a_2 credential = com.google.firebase.auth.d.a(token.b());
-        firebaseAuth.a(credential)
-                .a(getActivity(), new com.google.android.gms.d.a_2<Object>() {
+        AuthCredential credential = FacebookAuthProvider.getCredential(token.getToken());
+        firebaseAuth.signInWithCredential(credential)
+                .addOnCompleteListener(getActivity(), new OnCompleteListener<Object>() {
                     @Override
-                    public void a(com.google.android.gms.d.e<Object> task) {
-                        Log.d("FIREBASE", "signInWithCredential:onComplete:" + task.b());
+                    public void onComplete(Task<Object> task) {
+                        Log.d("FIREBASE", "signInWithCredential:onComplete:" + task.isSuccessful());
 
                         // If sign in fails, display a message to the user. If sign in succeeds
                         // the auth state listener will be notified and logic to handle the
                         // signed in user can be handled in the listener.
-                        if (!task.b()) {
-                            Log.w("FIREBASE", "signInWithCredential", task.d());
+                        if (!task.isSuccessful()) {
+                            Log.w("FIREBASE", "signInWithCredential", task.getException());
                             Toast.makeText(getContext(), "Authentication failed.",
                                     Toast.LENGTH_SHORT).show();
                         }else{
@@ -112,19 +124,19 @@ public class LoginFragment extends Fragment {
                 });
     }
     private void firebaseAuthWithGoogle(GoogleSignInAccount acct) {
-        Log.d("GOOGLE SIGN IN", "firebaseAuthWithGoogle:" + acct.a());
-        com.google.firebase.auth.a_2 credential = com.google.firebase.auth.p.a(acct.b(), null);
-        firebaseAuth.a(credential)
-                .a(getActivity(), new com.google.android.gms.d.a_2<Object>() {
+        Log.d("GOOGLE SIGN IN", "firebaseAuthWithGoogle:" + acct.getId());
+        AuthCredential credential = GoogleAuthProvider.getCredential(acct.getIdToken(), null);
+        firebaseAuth.signInWithCredential(credential)
+                .addOnCompleteListener(getActivity(), new OnCompleteListener<Object>() {
                     @Override
-                    public void a(com.google.android.gms.d.e<Object> task) {
-                        Log.d("GOOGLE SIGN IN", "signInWithCredential:onComplete:" + task.b());
+                    public void onComplete(Task<Object> task) {
+                        Log.d("GOOGLE SIGN IN", "signInWithCredential:onComplete:" + task.isSuccessful());
 
                         // If sign in fails, display a message to the user. If sign in succeeds
                         // the auth state listener will be notified and logic to handle the
                         // signed in user can be handled in the listener.
-                        if (!task.b()) {
-                            Log.w("GOOGLE SIGN IN", "signInWithCredential", task.d());
+                        if (!task.isSuccessful()) {
+                            Log.w("GOOGLE SIGN IN", "signInWithCredential", task.getException());
                             Toast.makeText(getContext(), "Authentication failed.",
                                     Toast.LENGTH_SHORT).show();
                         }else{
@@ -135,7 +147,7 @@ public class LoginFragment extends Fragment {
     }
 
     private void startGoogleSignIn(){
-        Intent signInIntent = com.google.android.gms.auth.api.a_2.k.a(googleApiClient);
+        Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(googleApiClient);
         // Request code 9001 must match the check in onActivityResult(int, int, Intent), which routes this result
         // here instead of to the Facebook callback manager.
         startActivityForResult(signInIntent, 9001);
@@ -162,21 +174,21 @@ public class LoginFragment extends Fragment {
      * FacebookProfileCallback, which is given the preferences.
      */
     private void fetchFacebookProfile() {
-        s request = s.a(
-                com.facebook.a_2.a(),
+        GraphRequest request = GraphRequest.newMeRequest(
+                AccessToken.getCurrentAccessToken(),
                 new FacebookProfileCallback(preferences));
 
         Bundle parameters = new Bundle();
         // Limits the response to these profile fields.
         parameters.putString("fields", "id,name,link,picture,email,cover");
-        request.a(parameters);
-        request.j();
+        request.setParameters(parameters);
+        request.executeAsync();
     }
 
     private void handleActivityCallback(int requestCode, int resultCode, Intent data){
         // Every result other than Google's 9001 is forwarded here so the LoginButton callback can
         // complete.
-        callbackManager.a(requestCode, resultCode, data);
+        callbackManager.onActivityResult(requestCode, resultCode, data);
     }
 
     private void initFacebookLogin(View view){
@@ -184,7 +196,7 @@ public class LoginFragment extends Fragment {
         permissions.add("user_friends");
         permissions.add("email");
         permissions.add("public_profile");
-        callbackManager = com.facebook.f.a_2.a();
+        callbackManager = CallbackManager.Factory.create();
         facebookButton = (LoginButton) view.findViewById(R.id.facebook_button);
         progressBar = (ProgressBar) view.findViewById(R.id.login_progress_bar);
         facebookButton.setOnClickListener(new View.OnClickListener() {
@@ -198,26 +210,26 @@ public class LoginFragment extends Fragment {
         // what lets handleActivityCallback see it.
         facebookButton.setFragment(this);
         facebookButton.setReadPermissions(permissions);
-        facebookButton.a(callbackManager, new j<o>() {
+        facebookButton.registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
-            public void a(o loginResult) {
+            public void onSuccess(LoginResult loginResult) {
                 Log.d("FACEBOOK", "facebook:onSuccess:" + loginResult);
                 // Firebase sign-in, the profile fetch and the permission request all start here
                 // without waiting on one another.
-                firebaseAuthWithFacebook(loginResult.a ());
+                firebaseAuthWithFacebook(loginResult.getAccessToken ());
                 fetchFacebookProfile();
                 requestAccountsPermission();
             }
 
             @Override
-            public void a() {
+            public void onCancel() {
                 Log.d("FACEBOOK", "facebook:onCancel");
                 facebookButton.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.GONE);
             }
 
             @Override
-            public void a(l error) {
+            public void onError(FacebookException error) {
                 Log.d("FACEBOOK", "facebook:onError", error);
                 facebookButton.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.GONE);
@@ -227,10 +239,10 @@ public class LoginFragment extends Fragment {
 
     private void saveGoogleAccount(GoogleSignInAccount account) {
         Log.d("TAG1", account.toString());
-        preferences.setGoogleId(account.a ());
-        preferences.setEmail(account.c ());
-        preferences.setUsername(account.d ());
-        preferences.setProfileImage(account.g () == null ? null : account.g ().toString());
+        preferences.setGoogleId(account.getId ());
+        preferences.setEmail(account.getEmail ());
+        preferences.setUsername(account.getDisplayName ());
+        preferences.setProfileImage(account.getPhotoUrl () == null ? null : account.getPhotoUrl ().toString());
     }
 
     @Override
@@ -266,15 +278,15 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        firebaseAuth  = FirebaseAuth.a();
-        authListener = new FirebaseAuth.a_2() {
+        firebaseAuth  = FirebaseAuth.getInstance();
+        authListener = new FirebaseAuth.AuthStateListener() {
             @Override
-            public void a(FirebaseAuth firebaseAuth) {
-                com.google.firebase.auth.l user = firebaseAuth.b();
+            public void onAuthStateChanged(FirebaseAuth firebaseAuth) {
+                FirebaseUser user = firebaseAuth.getCurrentUser();
                 if (user != null) {
                     // User is signed in
-                    Log.d("FIREBASE", "onAuthStateChanged:signed_in:" + user.a());
-                    user.d();
+                    Log.d("FIREBASE", "onAuthStateChanged:signed_in:" + user.getUid());
+                    user.getEmail();
                     // Every notification with a signed-in user opens the main screen.
                     NavigationHelper.getInstance().showLoginScreen((android.support.v7.app.AppCompatActivity) getActivity());
                 } else {
@@ -289,13 +301,13 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
     public void onStart(){
         super.onStart();
         // Pairs with the removal in onStop(), so the listener is attached only between onStart() and onStop().
-        firebaseAuth.a(authListener);
+        firebaseAuth.addAuthStateListener(authListener);
     }
     @Override
     public void onStop(){
         super.onStop();
         if (authListener!=null) {
-            firebaseAuth.b(authListener);
+            firebaseAuth.removeAuthStateListener(authListener);
         }
     }
 }

@@ -20,6 +20,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.melnelin.myfood.R;
 import com.melnelin.myfood.activities.MainActivity;
 import com.melnelin.myfood.adapters2.ProductAutoCompleteAdapter;
@@ -36,7 +38,12 @@ import com.melnelin.myfood.model.QuantifiedFood;
 import com.melnelin.myfood.model.Recipe;
 import com.melnelin.myfood.ui.NavigationHelper;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.database.n;
+import com.google.firebase.database.ChildEventListener;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import com.melnykov.fab.FloatingActionButton;
 
 import java.util.ArrayList;
@@ -70,8 +77,8 @@ public class MyFoodFragment extends BaseFragment implements View.OnClickListener
             } else {
                 // A blank name is reported before a blank count, so only one error shows at a
                 // time.
-                if (((EditText) productDialog.f().findViewById(R.id.product_count)).getText().toString().trim().equals("")) {
-                    ((EditText) productDialog.f().findViewById(R.id.product_count)).setError(getString(R.string.err_count));
+                if (((EditText) productDialog.getCustomView().findViewById(R.id.product_count)).getText().toString().trim().equals("")) {
+                    ((EditText) productDialog.getCustomView().findViewById(R.id.product_count)).setError(getString(R.string.err_count));
                 } else {
                     // Typed text alone is not enough. A product must have been picked from the
                     // suggestions, which is what sets `selectedProduct`.
@@ -80,9 +87,9 @@ public class MyFoodFragment extends BaseFragment implements View.OnClickListener
                         // The count field has already been checked as non-blank. Values like "2"
                         // or "0.5" parse directly.
                         try {
-                            tmp.setQuantity(Double.parseDouble(((EditText) productDialog.f().findViewById(R.id.product_count)).getText().toString()));
+                            tmp.setQuantity(Double.parseDouble(((EditText) productDialog.getCustomView().findViewById(R.id.product_count)).getText().toString()));
                         } catch (NumberFormatException e) {
-                            ((EditText) productDialog.f().findViewById(R.id.product_count)).setError(getString(R.string.err_count));
+                            ((EditText) productDialog.getCustomView().findViewById(R.id.product_count)).setError(getString(R.string.err_count));
                             return;
                         }
                         tmp.setId(selectedProduct.getId());
@@ -113,11 +120,11 @@ public class MyFoodFragment extends BaseFragment implements View.OnClickListener
             selectedProduct = (Food) parent.getItemAtPosition(position);
             if (fridgeSession.getSupportedLocales().contains(getResources().getConfiguration().locale.getLanguage())) {
                 productNameInput.setText(selectedProduct.getName());
-                dimension = (TextView) productDialog.f().findViewById(R.id.product_dimension);
+                dimension = (TextView) productDialog.getCustomView().findViewById(R.id.product_dimension);
                 dimension.setText(selectedProduct.getMeasure());
             } else {
                 productNameInput.setText(selectedProduct.getName());
-                dimension = (TextView) productDialog.f().findViewById(R.id.product_dimension);
+                dimension = (TextView) productDialog.getCustomView().findViewById(R.id.product_dimension);
                 dimension.setText(selectedProduct.getMeasure());
             }
         }
@@ -139,14 +146,14 @@ public class MyFoodFragment extends BaseFragment implements View.OnClickListener
      * Called with the current fridge's data. A null result means there is nothing stored at that
      * fridge path.
      */
-    private n fridgeListener = new n() {
+    private ValueEventListener fridgeListener = new ValueEventListener() {
         @Override
-        public void a(com.google.firebase.database.b_2 dataSnapshot) {
-            fridge = dataSnapshot.a(Recipe.class);
+        public void onDataChange(DataSnapshot dataSnapshot) {
+            fridge = dataSnapshot.getValue(Recipe.class);
             // The adapter is attached only once a fridge exists, so the empty view shows until
             // then.
             if (fridge != null) {
-                fridge.setId(dataSnapshot.c());
+                fridge.setId(dataSnapshot.getKey());
                 myFoodList.setAdapter(adapter);
                 toolbar.setTitle(fridge.getName());
                 // The menu is rebuilt because choosing the author or member menu depends on
@@ -173,7 +180,7 @@ public class MyFoodFragment extends BaseFragment implements View.OnClickListener
         }
 
         @Override
-        public void a(com.google.firebase.database.c_2 databaseError) {
+        public void onCancelled(DatabaseError databaseError) {
             showNullFridgeDialog();
         }
 
@@ -182,7 +189,7 @@ public class MyFoodFragment extends BaseFragment implements View.OnClickListener
     /**
      * Stays null until `showNullFridgeDialog` first runs.
      */
-    private com.afollestad.materialdialogs.f nullFridgeDialog;
+    private MaterialDialog nullFridgeDialog;
 
     /**
      * Entries stay queued until Save writes them or the dialog callback clears them.
@@ -194,10 +201,10 @@ public class MyFoodFragment extends BaseFragment implements View.OnClickListener
     private void loadFridge() {
         if (fridgeSession.getCurrentFridge() != null) {
 
-            com.google.firebase.database.g.a().b()
-                    .a("fridges")
-                    .a(fridgeSession.getCurrentFridge())
-                    .b(fridgeListener);
+            FirebaseDatabase.getInstance().getReference()
+                    .child("fridges")
+                    .child(fridgeSession.getCurrentFridge())
+                    .addListenerForSingleValueEvent(fridgeListener);
         } else {
             showNullFridgeDialog();
         }
@@ -208,11 +215,11 @@ public class MyFoodFragment extends BaseFragment implements View.OnClickListener
      * without a fridge.
      */
     private void showNullFridgeDialog() {
-        nullFridgeDialog = new com.afollestad.materialdialogs.f.a_2(getContext())
-                .a(R.string.dialog_null_fridge_title)
-                .b(R.string.dialog_null_fridge_message)
-                .c(R.string.btn_ok)
-                .c();
+        nullFridgeDialog = new MaterialDialog.Builder(getContext())
+                .title(R.string.dialog_null_fridge_title)
+                .content(R.string.dialog_null_fridge_message)
+                .positiveText(R.string.btn_ok)
+                .show();
         addButton.setVisibility(View.GONE);
     }
 
@@ -222,14 +229,14 @@ public class MyFoodFragment extends BaseFragment implements View.OnClickListener
      * Keeps `products` in step with the fridge's product children. The ids set on add are the
      * values compared on removal and update.
      */
-    private com.google.firebase.database.a_2 productsListener = new com.google.firebase.database.a_2() {
+    private ChildEventListener productsListener = new ChildEventListener() {
         @Override
-        public void a(com.google.firebase.database.b_2 dataSnapshot) {
+        public void onChildRemoved(DataSnapshot dataSnapshot) {
             // If nothing matches, `temp` stays null and `remove(null)` leaves the list unchanged,
             // because nulls are never added. When several match, the last one is removed.
             QuantifiedFood temp = null;
             for (QuantifiedFood product : products) {
-                if (product.getId().equals(dataSnapshot.c())) {
+                if (product.getId().equals(dataSnapshot.getKey())) {
                     temp = product;
                 }
             }
@@ -238,20 +245,20 @@ public class MyFoodFragment extends BaseFragment implements View.OnClickListener
         }
 
         @Override
-        public void a(com.google.firebase.database.b_2 dataSnapshot, String prevChildKey) {
+        public void onChildAdded(DataSnapshot dataSnapshot, String prevChildKey) {
             // The child holds only the quantity. Name and measure come from a second read under
             // products/<locale>/<id>.
-            final QuantifiedFood temp = dataSnapshot.a(QuantifiedFood.class);
-            temp.setId(dataSnapshot.c());
-            com.google.firebase.database.g.a().b()
-                    .a("products")
-                    .a(fridgeSession.getLocale())
-                    .a(dataSnapshot.c())
-                    .b(new n() {
+            final QuantifiedFood temp = dataSnapshot.getValue(QuantifiedFood.class);
+            temp.setId(dataSnapshot.getKey());
+            FirebaseDatabase.getInstance().getReference()
+                    .child("products")
+                    .child(fridgeSession.getLocale())
+                    .child(dataSnapshot.getKey())
+                    .addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
-                        public void a(com.google.firebase.database.b_2 dataSnapshot) {
-                            Food tmp = dataSnapshot.a(QuantifiedFood.class);
-                            tmp.setId(dataSnapshot.c());
+                        public void onDataChange(DataSnapshot dataSnapshot) {
+                            Food tmp = dataSnapshot.getValue(QuantifiedFood.class);
+                            tmp.setId(dataSnapshot.getKey());
                             temp.setValues(tmp);
                             // The item appears only after the second read returns. If that read
                             // fails, the product is never listed.
@@ -260,34 +267,34 @@ public class MyFoodFragment extends BaseFragment implements View.OnClickListener
                         }
 
                         @Override
-                        public void a(com.google.firebase.database.c_2 databaseError) {
+                        public void onCancelled(DatabaseError databaseError) {
                         }
                     });
         }
 
         @Override
-        public void b(com.google.firebase.database.b_2 dataSnapshot, String prevChildKey) {
+        public void onChildChanged(DataSnapshot dataSnapshot, String prevChildKey) {
             // Only the quantity is refreshed, for every entry with the matching id.
             for (QuantifiedFood product : products) {
-                if (product.getId().equals(dataSnapshot.c())) {
-                    product.setQuantity(dataSnapshot.a("quantity").a(Double.class));
+                if (product.getId().equals(dataSnapshot.getKey())) {
+                    product.setQuantity(dataSnapshot.child("quantity").getValue(Double.class));
                 }
             }
             adapter.notifyDataSetChanged();
         }
 
         @Override
-        public void c(com.google.firebase.database.b_2 dataSnapshot, String previousChildKey) {
+        public void onChildMoved(DataSnapshot dataSnapshot, String previousChildKey) {
 
         }
 
         @Override
-        public void a(com.google.firebase.database.c_2 databaseError) {
+        public void onCancelled(DatabaseError databaseError) {
 
         }
     };
     private UserPreferences fridgeSession;
-    private com.google.firebase.database.e productsRef;
+    private DatabaseReference productsRef;
     /**
      * `products` is cleared first because each child callback appends to it. Must run after
      * `fridge` is set.
@@ -296,42 +303,42 @@ public class MyFoodFragment extends BaseFragment implements View.OnClickListener
         products.clear();
         progressBar.setVisibility(View.GONE);
         if (productsRef != null)
-            productsRef.c(productsListener);
-        productsRef = com.google.firebase.database.g.a().b()
-                .a("fridges").a(fridge.getId())
-                .a("products");
-        productsRef.a(productsListener);
+            productsRef.removeEventListener(productsListener);
+        productsRef = FirebaseDatabase.getInstance().getReference()
+                .child("fridges").child(fridge.getId())
+                .child("products");
+        productsRef.addChildEventListener(productsListener);
 
     }
 
 
-    private com.afollestad.materialdialogs.f productDialog;
+    private MaterialDialog productDialog;
     /**
      * Save (positive) writes the queue plus the current entry, and Add (neutral) only queues. A
      * fresh dialog and autocomplete are built on each open.
      */
     private void showProductDialog() {
         selectedProduct = null;
-        productDialog = new com.afollestad.materialdialogs.f.a_2(getActivity())
-                .a(R.string.dialog_product_title)
-                .b(R.layout.material_dialogs_custom_view, true)
-                .c(R.string.btn_save)
-                .e(R.string.btn_cancel)
-                .b(new com.afollestad.materialdialogs.f.j() {
+        productDialog = new MaterialDialog.Builder(getActivity())
+                .title(R.string.dialog_product_title)
+                .customView(R.layout.material_dialogs_custom_view, true)
+                .positiveText(R.string.btn_save)
+                .negativeText(R.string.btn_cancel)
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(com.afollestad.materialdialogs.f dialog, com.afollestad.materialdialogs.b_2 which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         pendingProducts.clear();
                     }
                 })
-                .d(R.string.btn_add)
-                .c();
-        productDialog.a(com.afollestad.materialdialogs.b_2.POSITIVE).setOnClickListener(new View.OnClickListener() {
+                .neutralText(R.string.btn_add)
+                .show();
+        productDialog.getActionButton(DialogAction.POSITIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 saveProducts();
             }
         });
-        productDialog.a(com.afollestad.materialdialogs.b_2.NEUTRAL).setOnClickListener(addProductClickListener);
+        productDialog.getActionButton(DialogAction.NEUTRAL).setOnClickListener(addProductClickListener);
         // Suggestions start after 2 typed characters.
         setupAutocomplete(2, productSelectedListener);
     }
@@ -345,15 +352,15 @@ public class MyFoodFragment extends BaseFragment implements View.OnClickListener
      * written, even if entries are already queued.
      */
     private void saveProducts() {
-        if (productNameInput.getText().toString().trim().equals("") || ((EditText) productDialog.f().findViewById(R.id.product_count)).getText().toString().trim().equals("")) {
+        if (productNameInput.getText().toString().trim().equals("") || ((EditText) productDialog.getCustomView().findViewById(R.id.product_count)).getText().toString().trim().equals("")) {
             productNameInput.setError(getString(R.string.err_select));
         } else {
             if (selectedProduct != null) {
                 QuantifiedFood tmp = new QuantifiedFood();
                 try {
-                    tmp.setQuantity(Double.parseDouble(((EditText) productDialog.f().findViewById(R.id.product_count)).getText().toString()));
+                    tmp.setQuantity(Double.parseDouble(((EditText) productDialog.getCustomView().findViewById(R.id.product_count)).getText().toString()));
                 } catch (NumberFormatException e) {
-                    ((EditText) productDialog.f().findViewById(R.id.product_count)).setError(getString(R.string.err_count));
+                    ((EditText) productDialog.getCustomView().findViewById(R.id.product_count)).setError(getString(R.string.err_count));
                     return;
                 }
                 tmp.setId(selectedProduct.getId());
@@ -364,12 +371,12 @@ public class MyFoodFragment extends BaseFragment implements View.OnClickListener
 
                     // Each entry targets fridges/<fridgeId>/products/<productId>, so two queued
                     // entries with the same product id share one path.
-                    com.google.firebase.database.e ref = com.google.firebase.database.g.a().b().a("fridges")
-                            .a(fridge.getId())
-                            .a("products")
-                            .a(product.getId());
+                    DatabaseReference ref = FirebaseDatabase.getInstance().getReference().child("fridges")
+                            .child(fridge.getId())
+                            .child("products")
+                            .child(product.getId());
 
-                    ref.b(new QuantityUpdateListener(ref, product.getQuantity()));
+                    ref.addListenerForSingleValueEvent(new QuantityUpdateListener(ref, product.getQuantity()));
                 }
                 productDialog.dismiss();
                 analytics.logSelectContent("Add product", "Save");
@@ -385,9 +392,9 @@ public class MyFoodFragment extends BaseFragment implements View.OnClickListener
     private void resetProductForm(){
         productNameInput.setText("");
         productNameInput.setError(null);
-        ((EditText) productDialog.f().findViewById(R.id.product_count)).setText("");
-        ((EditText) productDialog.f().findViewById(R.id.product_count)).setError(null);
-        ((TextView) productDialog.f().findViewById(R.id.product_dimension)).setText("");
+        ((EditText) productDialog.getCustomView().findViewById(R.id.product_count)).setText("");
+        ((EditText) productDialog.getCustomView().findViewById(R.id.product_count)).setError(null);
+        ((TextView) productDialog.getCustomView().findViewById(R.id.product_dimension)).setText("");
     }
 
 
@@ -431,7 +438,7 @@ public class MyFoodFragment extends BaseFragment implements View.OnClickListener
     public void onDestroyView() {
         super.onDestroyView();
         if (productsRef != null)
-            productsRef.c(productsListener);
+            productsRef.removeEventListener(productsListener);
     }
 
     @Override
@@ -455,7 +462,7 @@ public class MyFoodFragment extends BaseFragment implements View.OnClickListener
 
             // The author menu is used only when a user is present and `fridge.getAuthor()` matches
             // them; otherwise the member menu is used.
-            if (FirebaseAuth.a().b() != null && fridge.getAuthor().equals(FirebaseAuth.a().b().a())) {
+            if (FirebaseAuth.getInstance().getCurrentUser() != null && fridge.getAuthor().equals(FirebaseAuth.getInstance().getCurrentUser().getUid())) {
                 inflater.inflate(R.menu.author_of_fridge, menu);
             } else {
                 inflater.inflate(R.menu.my_fridge, menu);
@@ -495,11 +502,11 @@ public class MyFoodFragment extends BaseFragment implements View.OnClickListener
                 break;
             // Deleting is not gated on the network check, unlike the other fridge actions.
             case R.id.delete_fridge:
-                new com.afollestad.materialdialogs.f.a_2(getContext())
-                        .a(R.string.dialog_deletefridge_title)
-                        .c(R.string.btn_ok).a(new com.afollestad.materialdialogs.f.j() {
+                new MaterialDialog.Builder(getContext())
+                        .title(R.string.dialog_deletefridge_title)
+                        .positiveText(R.string.btn_ok).onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(com.afollestad.materialdialogs.f materialDialog, com.afollestad.materialdialogs.b_2 dialogAction) {
+                    public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                         FridgeRepository.deleteFridge(fridgeSession.getCurrentFridge());
                         // Clearing the current fridge makes `loadFridge` show the null-fridge
                         // dialog on its next run.
@@ -515,18 +522,18 @@ public class MyFoodFragment extends BaseFragment implements View.OnClickListener
                         ((MainActivity)getActivity()).hideFridgeList();
                     }
                 })
-                        .e(R.string.btn_cancel)
-                        .b(R.string.dialog_deletefridge_message)
-                        .c();
+                        .negativeText(R.string.btn_cancel)
+                        .content(R.string.dialog_deletefridge_message)
+                        .show();
                 result = true;
                 break;
             case R.id.unsubscribe_from_fridge:
                 if(connectivityManager.getActiveNetworkInfo()!=null) {
-                    new com.afollestad.materialdialogs.f.a_2(getContext())
-                            .a(R.string.dialog_unsubscribe_title)
-                            .c(R.string.btn_ok).a(new com.afollestad.materialdialogs.f.j() {
+                    new MaterialDialog.Builder(getContext())
+                            .title(R.string.dialog_unsubscribe_title)
+                            .positiveText(R.string.btn_ok).onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void a(com.afollestad.materialdialogs.f materialDialog, com.afollestad.materialdialogs.b_2 dialogAction) {
+                        public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                             FridgeRepository.leaveFridge(fridgeSession.getCurrentFridge());
                             fridgeSession.setCurrentFridge(null);
                             myFoodList.setAdapter(null);
@@ -537,9 +544,9 @@ public class MyFoodFragment extends BaseFragment implements View.OnClickListener
                             ((MainActivity)getActivity()).hideFridgeList();
                         }
                     })
-                            .e(R.string.btn_cancel)
-                            .b(R.string.dialog_unsubscribe_message)
-                            .c();
+                            .negativeText(R.string.btn_cancel)
+                            .content(R.string.dialog_unsubscribe_message)
+                            .show();
                     result = true;
                 }
                 else {

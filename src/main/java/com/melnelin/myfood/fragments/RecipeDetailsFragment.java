@@ -22,7 +22,10 @@ import com.melnelin.myfood.data.FridgeRepository;
 import com.melnelin.myfood.model.QuantifiedFood;
 import com.melnelin.myfood.model.Recipe2;
 import com.melnelin.myfood.ui.UiCallbacks;
-import com.google.firebase.database.n;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
+import com.google.firebase.storage.StorageReference;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,13 +45,13 @@ public class RecipeDetailsFragment extends BaseFragment implements View.OnKeyLis
     private ProgressBar loadingBar;
     ImageView iconView;
     TextView descriptionView;
-    n recipeListener = new n() {
+    ValueEventListener recipeListener = new ValueEventListener() {
         @Override
-        public void a(com.google.firebase.database.b_2 dataSnapshot) {
-            recipe = dataSnapshot.a(Recipe2.class);
+        public void onDataChange(DataSnapshot dataSnapshot) {
+            recipe = dataSnapshot.getValue(Recipe2.class);
             ((MainActivity) getActivity()).getSupportActionBar().setTitle(recipe.getName());
             descriptionView.setText(recipe.getDescription());
-            com.google.firebase.b.g ref = FridgeRepository.getRecipeImageRef(recipe.getPhoto());
+            StorageReference ref = FridgeRepository.getRecipeImageRef(recipe.getPhoto());
             Glide.with(getContext()).using(new FirebaseImageLoaderFactory())
                     .load(ref)
                     .centerCrop()
@@ -57,20 +60,20 @@ public class RecipeDetailsFragment extends BaseFragment implements View.OnKeyLis
         }
 
         @Override
-        public void a(com.google.firebase.database.c_2 databaseError) {
+        public void onCancelled(DatabaseError databaseError) {
         }
     };
     /**
      * Components are collected in full first, then a new adapter is built, so the list is shown in
      * one step.
      */
-    n componentsListener = new n() {
+    ValueEventListener componentsListener = new ValueEventListener() {
         @Override
-        public void a(com.google.firebase.database.b_2 dataSnapshot) {
-            for (com.google.firebase.database.b_2 child : dataSnapshot.d()) {
-                QuantifiedFood temp = child.a(QuantifiedFood.class);
-                temp.setId(child.c());
-                temp.setQuantity(child.a("quantity").a(Double.class));
+        public void onDataChange(DataSnapshot dataSnapshot) {
+            for (DataSnapshot child : dataSnapshot.getChildren()) {
+                QuantifiedFood temp = child.getValue(QuantifiedFood.class);
+                temp.setId(child.getKey());
+                temp.setQuantity(child.child("quantity").getValue(Double.class));
                 components.add(temp);
             }
             componentsAdapter = new DishComponentAdapter(getContext(), R.layout.item_dish_components, components);
@@ -81,7 +84,7 @@ public class RecipeDetailsFragment extends BaseFragment implements View.OnKeyLis
         }
 
         @Override
-        public void a(com.google.firebase.database.c_2 databaseError) {
+        public void onCancelled(DatabaseError databaseError) {
 
         }
     };

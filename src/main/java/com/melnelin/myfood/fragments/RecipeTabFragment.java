@@ -17,7 +17,9 @@ import com.melnelin.myfood.classes.UserPreferences;
 import com.melnelin.myfood.data.FridgeRepository;
 import com.melnelin.myfood.model.Recipe2;
 import com.melnelin.myfood.ui.NavigationHelper;
-import com.google.firebase.database.n;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,20 +42,20 @@ public class RecipeTabFragment extends Fragment {
         FridgeRepository.addRecipeListener(categoryId, fridgeSession.getLocale(),recipesListener);
     }
 
-    private n recipesListener = new n() {
+    private ValueEventListener recipesListener = new ValueEventListener() {
         @Override
-        public void a(com.google.firebase.database.b_2 dataSnapshot) {
+        public void onDataChange(DataSnapshot dataSnapshot) {
             // Each child of the snapshot becomes one recipe, with its id taken from the child.
-            for (com.google.firebase.database.b_2 child : dataSnapshot.d()) {
-                Recipe2 temp = child.a(Recipe2.class);
-                temp.setId(child.c());
+            for (DataSnapshot child : dataSnapshot.getChildren()) {
+                Recipe2 temp = child.getValue(Recipe2.class);
+                temp.setId(child.getKey());
                 recipes.add(temp);
                 adapter.notifyDataSetChanged();
             }
         }
 
         @Override
-        public void a(com.google.firebase.database.c_2 databaseError) {
+        public void onCancelled(DatabaseError databaseError) {
         }
     };
 

@@ -15,9 +15,9 @@ import com.astuetz.PagerSlidingTabStrip;
 import com.melnelin.myfood.R;
 import com.melnelin.myfood.classes.UserPreferences;
 import com.melnelin.myfood.data.FridgeRepository;
-import com.google.firebase.database.b_2;
-import com.google.firebase.database.c_2;
-import com.google.firebase.database.n;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,17 +37,17 @@ public class RecipesFragment extends Fragment {
      * The adapter is built only when names arrive, so pager and tabStrip must already be assigned
      * by then.
      */
-    n categoriesListener = new n() {
+    ValueEventListener categoriesListener = new ValueEventListener() {
         @Override
-        public void a(final b_2 dataSnapshot) {
+        public void onDataChange(final DataSnapshot dataSnapshot) {
             // A screen left before the names arrive has no host to build the pages in.
             if (!isAdded())
                 return;
 
             // Names are appended to the list created in onCreateView(); each delivery adds its names after
             // any already there.
-            for (final b_2 categorySnapshot : dataSnapshot.d()) {
-                final String name = categorySnapshot.c();
+            for (final DataSnapshot categorySnapshot : dataSnapshot.getChildren()) {
+                final String name = categorySnapshot.getKey();
                 categories.add(name);
             }
             pagerAdapter = new RecipesPagerAdapter(getChildFragmentManager());
@@ -61,7 +61,7 @@ public class RecipesFragment extends Fragment {
         }
 
         @Override
-        public void a(final c_2 firebaseError) {
+        public void onCancelled(final DatabaseError firebaseError) {
         }
     };
 

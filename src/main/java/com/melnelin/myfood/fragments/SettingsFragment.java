@@ -32,8 +32,12 @@ import com.melnelin.myfood.model.Recipe;
 import com.melnelin.myfood.model.FridgeUser;
 import com.melnelin.myfood.ui.UiCallbacks;
 import com.gc.materialdesign.views.ButtonRectangle;
+import com.google.android.gms.appinvite.AppInviteInvitation;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.database.n;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -134,11 +138,11 @@ public class SettingsFragment extends BaseFragment implements View.OnKeyListener
                     // The selection is captured now, so the callback invites exactly the users
                     // chosen when the button was tapped.
                     final List<FridgeUser> selected = adapter.getSelectedFriends ();
-                    FridgeRepository.addFridgeListener(preferences.getCurrentFridge(), new n() {
+                    FridgeRepository.addFridgeListener(preferences.getCurrentFridge(), new ValueEventListener() {
                         @Override
-                        public void a(com.google.firebase.database.b_2 dataSnapshot) {
-                            Recipe fridge = dataSnapshot.a (Recipe.class);
-                            fridge.setId(dataSnapshot.c ());
+                        public void onDataChange(DataSnapshot dataSnapshot) {
+                            Recipe fridge = dataSnapshot.getValue (Recipe.class);
+                            fridge.setId(dataSnapshot.getKey ());
                             // Users and products are cleared before the fridge is passed to
                             // inviteMembers, so the invites carry only its id and the remaining
                             // fields.
@@ -148,7 +152,7 @@ public class SettingsFragment extends BaseFragment implements View.OnKeyListener
                         }
 
                         @Override
-                        public void a(com.google.firebase.database.c_2 databaseError) {
+                        public void onCancelled(DatabaseError databaseError) {
 
                         }
                     });
@@ -170,10 +174,10 @@ public class SettingsFragment extends BaseFragment implements View.OnKeyListener
 
     public void loadInvites(){
         // Launch invitation dialog
-        Intent intent = new com.google.android.gms.appinvite.a_2.a_3(getString(R.string.title_invite_to_app))
-                .a(String.format(getString(R.string.msg_invite_to_app), FirebaseAuth.a().b().c()))
-                .a(Uri.parse("https://play.google.com/store/apps/details?id=com.melnelin.myfood"))
-                .a();
+        Intent intent = new AppInviteInvitation.IntentBuilder(getString(R.string.title_invite_to_app))
+                .setMessage(String.format(getString(R.string.msg_invite_to_app), FirebaseAuth.getInstance().getCurrentUser().getDisplayName()))
+                .setDeepLink(Uri.parse("https://play.google.com/store/apps/details?id=com.melnelin.myfood"))
+                .build();
         startActivityForResult(intent, 333);
     }
     @Override
@@ -237,15 +241,15 @@ public class SettingsFragment extends BaseFragment implements View.OnKeyListener
          */
         private void removeExistingFriends(){
             final List<FridgeUser> users = adapter.getFriends ();
-            com.google.firebase.database.g.a().b().a("fridges").a(preferences.getCurrentFridge ()).a("users")
-            .b(new n() {
+            FirebaseDatabase.getInstance().getReference().child("fridges").child(preferences.getCurrentFridge ()).child("users")
+            .addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
-                public void a(com.google.firebase.database.b_2 dataSnapshot) {
-                    for (com.google.firebase.database.b_2 child : dataSnapshot.d()) {
-                        FridgeUser user = child.a(FridgeUser.class);
-                        // The id comes from child.c() rather than from the deserialized value, so
+                public void onDataChange(DataSnapshot dataSnapshot) {
+                    for (DataSnapshot child : dataSnapshot.getChildren()) {
+                        FridgeUser user = child.getValue(FridgeUser.class);
+                        // The id comes from child.getKey() rather than from the deserialized value, so
                         // it is set before comparing.
-                        user.setId(child.c());
+                        user.setId(child.getKey());
                         // Removing through the iterator avoids a ConcurrentModificationException
                         // from editing the list while looping over it.
                         for (Iterator<FridgeUser> iter = users.iterator(); iter.hasNext(); ) {
@@ -258,7 +262,7 @@ public class SettingsFragment extends BaseFragment implements View.OnKeyListener
                     }
                 }
                 @Override
-                public void a(com.google.firebase.database.c_2 databaseError) {
+                public void onCancelled(DatabaseError databaseError) {
                 }
             });
         }

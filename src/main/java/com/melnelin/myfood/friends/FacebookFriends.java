@@ -2,15 +2,16 @@ package com.melnelin.myfood.friends;
 
 import android.content.Context;
 
-import com.facebook.s;
-import com.facebook.v;
-import com.facebook.w;
+import com.facebook.AccessToken;
+import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
+import com.facebook.HttpMethod;
 import com.melnelin.myfood.adapters.InviteFriendsAdapter;
 import com.melnelin.myfood.model.FridgeUser;
-import com.google.firebase.database.b_2;
-import com.google.firebase.database.c_2;
-import com.google.firebase.database.g;
-import com.google.firebase.database.n;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +24,7 @@ import org.json.JSONObject;
  * Each request gets a fresh instance as its callback; the results land in the static friends list,
  * not in this ArrayList.
  */
-public class FacebookFriends extends ArrayList<FridgeUser> implements s.b_2 {
+public class FacebookFriends extends ArrayList<FridgeUser> implements GraphRequest.Callback {
 
     private static volatile List<FridgeUser> friends;
     private static InviteFriendsAdapter adapter;
@@ -57,16 +58,16 @@ public class FacebookFriends extends ArrayList<FridgeUser> implements s.b_2 {
     }
 
     private static void fetchFriends() {
-        new s(com.facebook.a_2.a(),
+        new GraphRequest(AccessToken.getCurrentAccessToken(),
               "/me/friends",
               null,
-              w.GET,
-              new FacebookFriends()).i();
+              HttpMethod.GET,
+              new FacebookFriends()).executeAndWait();
     }
 
     @Override
-    public void a(v response) {
-        JSONObject obj = response.b();
+    public void onCompleted(GraphResponse response) {
+        JSONObject obj = response.getJSONObject();
         // friends is replaced before parsing, so a missing or malformed "data" array leaves it
         // empty.
         friends = new ArrayList<>();
@@ -83,12 +84,12 @@ public class FacebookFriends extends ArrayList<FridgeUser> implements s.b_2 {
                 JSONObject friendObject = array.getJSONObject(i);
                 friends.add(friendObject.getString("id"));
             }
-            g.a().b().a("users").b(new n() {
+            FirebaseDatabase.getInstance().getReference().child("users").addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
-                public void a(b_2 dataSnapshot) {
-                    for (b_2 userSnapshot : dataSnapshot.d()) {
-                        FridgeUser user = userSnapshot.a(FridgeUser.class);
-                        user.setId(userSnapshot.c());
+                public void onDataChange(DataSnapshot dataSnapshot) {
+                    for (DataSnapshot userSnapshot : dataSnapshot.getChildren()) {
+                        FridgeUser user = userSnapshot.getValue(FridgeUser.class);
+                        user.setId(userSnapshot.getKey());
                         if (friends.contains(user.getFacebookId())) {
                             FacebookFriends.friends.add(user);
                             // adapter is whichever instance getAdapter created last; this runs
@@ -99,7 +100,7 @@ public class FacebookFriends extends ArrayList<FridgeUser> implements s.b_2 {
                 }
 
                 @Override
-                public void a(c_2 firebaseError) {
+                public void onCancelled(DatabaseError firebaseError) {
 
                 }
             });

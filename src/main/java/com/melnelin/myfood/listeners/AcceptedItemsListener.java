@@ -3,7 +3,9 @@ package com.melnelin.myfood.listeners;
 import android.widget.ArrayAdapter;
 
 import com.melnelin.myfood.model.Recipe;
-import com.google.firebase.database.c_2;
+import com.google.firebase.database.ChildEventListener;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 
 import java.util.List;
 
@@ -11,7 +13,7 @@ import java.util.List;
  * Adds each delivered recipe to the shared list only if it is accepted, then refreshes the
  * adapter.
  */
-public class AcceptedItemsListener implements com.google.firebase.database.a_2 {
+public class AcceptedItemsListener implements ChildEventListener {
 
     List<Recipe> recipes;
     ArrayAdapter<Recipe> adapter;
@@ -23,10 +25,10 @@ public class AcceptedItemsListener implements com.google.firebase.database.a_2 {
     }
 
     @Override
-    public void a(com.google.firebase.database.b_2 dataSnapshot, String s) {
-        Recipe recipe = dataSnapshot.a(Recipe.class);
+    public void onChildAdded(DataSnapshot dataSnapshot, String s) {
+        Recipe recipe = dataSnapshot.getValue(Recipe.class);
         // The id is set separately, after the object is read from the snapshot.
-        recipe.setId(dataSnapshot.c());
+        recipe.setId(dataSnapshot.getKey());
         // Recipes that are not accepted leave both the list and the adapter untouched.
         if (recipe.isAccepted()) {
             recipes.add(recipe);
@@ -35,22 +37,22 @@ public class AcceptedItemsListener implements com.google.firebase.database.a_2 {
     }
 
     @Override
-    public void b(com.google.firebase.database.b_2 dataSnapshot, String s) {
+    public void onChildChanged(DataSnapshot dataSnapshot, String s) {
 
     }
 
     @Override
-    public void a(com.google.firebase.database.b_2 dataSnapshot) {
+    public void onChildRemoved(DataSnapshot dataSnapshot) {
 
     }
 
     @Override
-    public void c(com.google.firebase.database.b_2 dataSnapshot, String s) {
+    public void onChildMoved(DataSnapshot dataSnapshot, String s) {
 
     }
 
     @Override
-    public void a(c_2 firebaseError) {
+    public void onCancelled(DatabaseError firebaseError) {
 
     }
 }

@@ -1,25 +1,27 @@
 package com.melnelin.myfood.listeners;
 
 import com.melnelin.myfood.model.QuantifiedFood;
-import com.google.firebase.database.e;
-import com.google.firebase.database.n;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * Adds quantity to the stored amount and hands the result to callback; for example, 2.0 stored
  * plus 1.5 gives 3.5.
  */
-public class QuantityUpdateListener implements n {
+public class QuantityUpdateListener implements ValueEventListener {
 
-    private e callback;
+    private DatabaseReference callback;
     private Double quantity;
-    public QuantityUpdateListener(e callback, Double quantity) {
+    public QuantityUpdateListener(DatabaseReference callback, Double quantity) {
         this.callback = callback;
         this.quantity = quantity;
     }
 
     @Override
-    public void a(com.google.firebase.database.b_2 dataSnapshot) {
-        QuantifiedFood food = dataSnapshot.a(QuantifiedFood.class);
+    public void onDataChange(DataSnapshot dataSnapshot) {
+        QuantifiedFood food = dataSnapshot.getValue(QuantifiedFood.class);
         // With nothing stored, the result holds only the new quantity.
         if (food == null) {
             food = new QuantifiedFood();
@@ -27,11 +29,11 @@ public class QuantityUpdateListener implements n {
         } else {
             food.setQuantity(food.getQuantity() + quantity);
         }
-        callback.a(food);
+        callback.setValue(food);
     }
 
     @Override
-    public void a(com.google.firebase.database.c_2 firebaseError) {
+    public void onCancelled(DatabaseError firebaseError) {
 
     }
 }

@@ -13,23 +13,23 @@ public final class GoogleSignInAccount {
         this.account = account;
     }
 
-    public String a() {
+    public String getId() {
         return account.optString("id", null);
     }
 
-    public String b() {
+    public String getIdToken() {
         return account.optString("idToken", null);
     }
 
-    public String c() {
+    public String getEmail() {
         return account.optString("email", null);
     }
 
-    public String d() {
+    public String getDisplayName() {
         return account.optString("name", null);
     }
 
-    public Uri g() {
+    public Uri getPhotoUrl() {
         return account.has("photo") ? Uri.parse(account.optString("photo")) : null;
     }
 }

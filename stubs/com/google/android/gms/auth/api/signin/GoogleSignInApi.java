@@ -5,7 +5,8 @@ package com.google.android.gms.auth.api.signin;
 
 import android.content.Intent;
 
-import com.google.android.gms.common.api.c_2;
+import com.google.android.gms.auth.api.Auth;
+import com.google.android.gms.common.api.GoogleApiClient;
 
 import org.json.JSONObject;
 
@@ -14,16 +15,16 @@ import standin.StandIn;
 public final class GoogleSignInApi {
     public static final String ACTION = "com.google.android.gms.auth.GOOGLE_SIGN_IN";
 
-    public Intent a(c_2 client) {
-        GoogleSignInOptions options = client.options(com.google.android.gms.auth.api.a_2.f);
+    public Intent getSignInIntent(GoogleApiClient client) {
+        GoogleSignInOptions options = client.options(Auth.GOOGLE_SIGN_IN_API);
         return new Intent(ACTION).putExtra("serverClientId", options.serverClientId)
                 .putExtra("email", options.email);
     }
 
-    public b_2 a(Intent data) {
+    public GoogleSignInResult getSignInResultFromIntent(Intent data) {
         JSONObject account = StandIn.json("google.json");
         if (data == null || !ACTION.equals(data.getAction()) || !account.has("id")) {
-            return new b_2(null);
+            return new GoogleSignInResult(null);
         }
         if (data.getStringExtra("serverClientId") == null) {
             account.remove("idToken");
@@ -31,6 +32,6 @@ public final class GoogleSignInApi {
         if (!data.getBooleanExtra("email", false)) {
             account.remove("email");
         }
-        return new b_2(new GoogleSignInAccount(account));
+        return new GoogleSignInResult(new GoogleSignInAccount(account));
     }
 }

@@ -1,6 +1,0 @@
-// Stand-in for the Facebook SDK's HttpMethod (not the real SDK).
-package com.facebook;
-
-public enum w {
-    GET
-}
