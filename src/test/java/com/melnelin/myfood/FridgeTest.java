@@ -37,7 +37,7 @@ import com.melnelin.myfood.fragments.AcceptFragment;
 import com.melnelin.myfood.fragments.CreateFridgeFragment;
 import com.melnelin.myfood.fragments.FridgeUsersFragment;
 import com.melnelin.myfood.fragments.MyFoodFragment;
-import com.melnelin.myfood.fragments.SettingsFragment;
+import com.melnelin.myfood.fragments.InviteFriendsFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -242,17 +242,17 @@ public class FridgeTest {
     public void inviteToFridge() throws Exception {
         login().finish();
         MainActivity main = start(ALICE, ALICE, BOB);
-        Fragment settings = nextBeforeLoaded(main, R.id.invite_to_fridge);
-        assertTrue(settings instanceof SettingsFragment);
+        Fragment invite = nextBeforeLoaded(main, R.id.invite_to_fridge);
+        assertTrue(invite instanceof InviteFriendsFragment);
         assertEquals("Carol Diaz;", rows(main, R.id.friend_to_invite_list, R.id.friend_name));
         ((CheckBox) row(main, R.id.friend_to_invite_list, 0, R.id.friend_to_invite)).setChecked(true);
         ConnectivityManager connectivity = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        settings.onOptionsItemSelected(new RoboMenuItem(R.id.next_button_to_create));
+        invite.onOptionsItemSelected(new RoboMenuItem(R.id.next_button_to_create));
         assertEquals("No network", ShadowToast.getTextOfLatestToast());
         shadowOf(connectivity).setActiveNetworkInfo(network);
-        settings.onOptionsItemSelected(new RoboMenuItem(R.id.next_button_to_create));
+        invite.onOptionsItemSelected(new RoboMenuItem(R.id.next_button_to_create));
         idle();
         assertCarolInvited();
         assertTrue(shown(main) instanceof MyFoodFragment);

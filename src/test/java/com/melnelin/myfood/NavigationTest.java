@@ -224,11 +224,11 @@ public class NavigationTest {
         MainActivity main = TestSupport.startMain();
         new UserPreferences(main).setCurrentFridge("-KfBobsFridge0000001");
         NavigationHelper nav = NavigationHelper.getInstance();
-        nav.showCart(main);
+        nav.showFridgeUsers(main);
         back(main, FridgeUsersFragment.class, MyFoodFragment.class);
-        nav.showCategoryRecipes(main, "accept_invite");
+        nav.showRequests(main, "accept_invite");
         back(main, AcceptFragment.class, MyFoodFragment.class);
-        nav.showMainFragment(main);
+        nav.showCreateFridge(main);
         back(main, CreateFridgeFragment.class, MyFoodFragment.class);
         nav.showDetailsWithBackStack(main, "tomato-salad", "Salads");
         back(main, RecipeDetailsFragment.class, RecipesFragment.class);

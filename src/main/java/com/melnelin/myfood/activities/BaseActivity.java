@@ -12,7 +12,7 @@ public class BaseActivity extends AppCompatActivity
         implements UiCallbacks {
     @Override
     public void onShown() {
-        NavigationHelper.getInstance().showProfile(this);
+        NavigationHelper.getInstance().showHome(this);
     }
 
     @Override

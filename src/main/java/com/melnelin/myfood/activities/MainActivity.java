@@ -23,14 +23,14 @@ import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 import com.android.volley.toolbox.Volley;
 import com.melnelin.myfood.R;
-import com.melnelin.myfood.adapters2.FridgeAdapter;
+import com.melnelin.myfood.adapters.FridgeAdapter;
 import com.melnelin.myfood.classes.UserPreferences;
 import com.melnelin.myfood.customViews.CircularNetworkImageView;
 import com.melnelin.myfood.customViews.ScrimInsetsFrameLayout;
 import com.melnelin.myfood.data.FridgeRepository;
 import com.melnelin.myfood.fonts.TypefaceCache;
 import com.melnelin.myfood.fragments.MyFoodFragment;
-import com.melnelin.myfood.model.Recipe;
+import com.melnelin.myfood.model.Fridge;
 import com.melnelin.myfood.ui.NavigationHelper;
 import com.melnelin.myfood.ui.ScreenUtils;
 import com.melnelin.myfood.ui.ThemeUtils;
@@ -83,7 +83,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private FrameLayout fridgeSubList;
     private ListView fridgeList;
     private FridgeAdapter fridgeAdapter;
-    private List<Recipe> fridgeItems;
+    private List<Fridge> fridgeItems;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -161,7 +161,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         // This extra skips the login check and opens the accept_invite category.
         if (getIntent().hasExtra("openRequests")) {
-            NavigationHelper.getInstance().showCategoryRecipes(this, "accept_invite");
+            NavigationHelper.getInstance().showRequests(this, "accept_invite");
             return;
         }
         FirebaseAuth auth = FirebaseAuth.getInstance();
@@ -170,7 +170,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             // Request code 1; onActivityResult closes this activity if login is cancelled.
             startActivityForResult(intent, 1);
         } else {
-            NavigationHelper.getInstance().showProfile(this);
+            NavigationHelper.getInstance().showHome(this);
         }
     }
 

@@ -13,7 +13,7 @@ import com.bumptech.glide.Glide;
 import com.melnelin.myfood.R;
 import com.melnelin.myfood.classes.FirebaseImageLoaderFactory;
 import com.melnelin.myfood.data.FridgeRepository;
-import com.melnelin.myfood.model.Recipe2;
+import com.melnelin.myfood.model.Recipe;
 import com.google.firebase.storage.StorageReference;
 
 import java.util.List;
@@ -24,14 +24,14 @@ import java.util.List;
  */
 public class RecipeAdapter extends RecyclerView.Adapter<RecipeAdapter.RecipeViewHolder> {
     private Context context;
-    private List<Recipe2> recipes;
+    private List<Recipe> recipes;
     private OnItemClickListener listener;
 
     public interface OnItemClickListener {
         void onItemClick(int position);
     }
 
-    public RecipeAdapter(Context context, List<Recipe2> list, OnItemClickListener listener) {
+    public RecipeAdapter(Context context, List<Recipe> list, OnItemClickListener listener) {
         this.context = context;
         this.recipes = list;
         this.listener = listener;
@@ -78,7 +78,7 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecipeAdapter.RecipeView
 
 
     public void bindRecipe(final RecipeViewHolder holder, final int position) {
-        Recipe2 recipe = getRecipe(position);
+        Recipe recipe = getRecipe(position);
         holder.nameText.setText(recipe.getName());
         StorageReference photoRef = FridgeRepository.getRecipeImageRef(recipe.getPhoto());
         Glide.with(context)
@@ -108,7 +108,7 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecipeAdapter.RecipeView
 
     }
 
-    public Recipe2 getRecipe(int position) {
+    public Recipe getRecipe(int position) {
         return recipes.get(position);
     }
 

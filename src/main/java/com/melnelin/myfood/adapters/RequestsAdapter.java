@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.melnelin.myfood.R;
 import com.melnelin.myfood.data.FridgeRepository;
 import com.melnelin.myfood.model.FridgeUser;
-import com.melnelin.myfood.model.Recipe;
+import com.melnelin.myfood.model.Fridge;
 import com.melnelin.myfood.classes.AnalyticsHelper;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -19,14 +19,14 @@ import com.google.firebase.database.ValueEventListener;
 import java.util.List;
 
 /**
- * Lists pending fridge invitations, each held as a Recipe, with accept and reject buttons per row.
+ * Lists pending fridge invitations with accept and reject buttons per row.
  */
 public class RequestsAdapter extends RecyclerView.Adapter {
 
-    private List<Recipe> requests;
+    private List<Fridge> requests;
     private AnalyticsHelper tracker;
 
-    public RequestsAdapter(List<Recipe> requests, AnalyticsHelper tracker) {
+    public RequestsAdapter(List<Fridge> requests, AnalyticsHelper tracker) {
         this.requests = requests;
         this.tracker = tracker;
     }
@@ -48,11 +48,11 @@ public class RequestsAdapter extends RecyclerView.Adapter {
 
     public void bindRequest(final RequestViewHolder holder, final int position) {
 
-        final Recipe recipe = getRequest(position);
+        final Fridge fridge = getRequest(position);
 
         // The author's name is written into fridgeNameView only when dataSnapshot arrives, after
         // this method has returned.
-        FridgeRepository.addUserListener(recipe.getAuthor(), new ValueEventListener() {
+        FridgeRepository.addUserListener(fridge.getAuthor(), new ValueEventListener() {
 
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -72,17 +72,17 @@ public class RequestsAdapter extends RecyclerView.Adapter {
         });
 
         // The request's own name goes into userNameView.
-        holder.userNameView.setText(recipe.getName());
+        holder.userNameView.setText(fridge.getName());
 
         holder.acceptButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
 
-                // Uses the recipe captured at bind time, so the accepted entry is the one this row
+                // Uses the fridge captured at bind time, so the accepted entry is the one this row
                 // displayed.
-                FridgeRepository.acceptInvitation(recipe);
-                requests.remove(recipe);
+                FridgeRepository.acceptInvitation(fridge);
+                requests.remove(fridge);
 
                 tracker.logSelectContent("Users", "Accept");
 
@@ -96,9 +96,9 @@ public class RequestsAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View view) {
 
-                FridgeRepository.removeUserFridge(recipe);
-                // Like accept, removes the captured recipe: the bound position may be stale.
-                requests.remove(recipe);
+                FridgeRepository.removeUserFridge(fridge);
+                // Like accept, removes the captured fridge: the bound position may be stale.
+                requests.remove(fridge);
 
                 tracker.logSelectContent("Users", "Deny");
 
@@ -120,7 +120,7 @@ public class RequestsAdapter extends RecyclerView.Adapter {
         return new RequestsAdapter.RequestViewHolder(view);
     }
 
-    public Recipe getRequest(int position) {
+    public Fridge getRequest(int position) {
         return requests.get(position);
     }
 

@@ -12,7 +12,7 @@ import okhttp3.Response;
 import com.melnelin.myfood.R;
 import com.melnelin.myfood.listeners.AcceptedItemsListener;
 import com.melnelin.myfood.model.FridgeUser;
-import com.melnelin.myfood.model.Recipe;
+import com.melnelin.myfood.model.Fridge;
 import com.melnelin.myfood.model.notification.NotificationMessage;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.UserInfo;
@@ -40,19 +40,19 @@ public class FridgeRepository {
 	}
 
 	public static String createFridge(final Context context, String name, List<FridgeUser> users) {
-		Recipe recipe = new Recipe();
-		recipe.setAuthor(FirebaseAuth.getInstance().getCurrentUser().getUid());
-		recipe.setName(name);
-		recipe.setAccepted(true);
-		recipe.setProducts(null);
+		Fridge fridge = new Fridge();
+		fridge.setAuthor(FirebaseAuth.getInstance().getCurrentUser().getUid());
+		fridge.setName(name);
+		fridge.setAccepted(true);
+		fridge.setProducts(null);
 		String id = database.child("fridges").push().getKey();
-		database.child("fridges").child(id).setValue(recipe);
-		database.child("users").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).child("fridges").child(id).setValue(recipe);
+		database.child("fridges").child(id).setValue(fridge);
+		database.child("users").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).child("fridges").child(id).setValue(fridge);
 		database.child("fridges").child(id).child("users").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).child("accepted").setValue(true);
-		// setId must come before inviteMembers, which reads the id from the recipe rather than
+		// setId must come before inviteMembers, which reads the id from the fridge rather than
 		// from a parameter.
-		recipe.setId(id);
-		inviteMembers(context, users, recipe);
+		fridge.setId(id);
+		inviteMembers(context, users, fridge);
 		return id;
 	}
 
@@ -63,19 +63,19 @@ public class FridgeRepository {
 	}
 
 	/**
-	 * Sets id to null and accepted to false on the recipe passed in, and a caller holding it sees
+	 * Sets id to null and accepted to false on the fridge passed in, and a caller holding it sees
 	 * both. An empty users list skips the loop, but the notification is still built and sent.
 	 */
-	public static void inviteMembers(final Context context, List<FridgeUser> users, Recipe recipe) {
-		String id = recipe.getId();
-		recipe.setId(null);
-		recipe.setAccepted(false);
+	public static void inviteMembers(final Context context, List<FridgeUser> users, Fridge fridge) {
+		String id = fridge.getId();
+		fridge.setId(null);
+		fridge.setAccepted(false);
 		for (FridgeUser user : users) {
-			database.child("users").child(user.getId()).child("fridges").child(id).setValue(recipe);
+			database.child("users").child(user.getId()).child("fridges").child(id).setValue(fridge);
 			database.child("fridges").child(id).child("users").child(user.getId()).child("accepted").setValue(false);
 		}
 		String message = String.format(context.getResources().getString(R.string.notification_invite), FirebaseAuth.getInstance().getCurrentUser().getDisplayName(),
-        		recipe.getName());
+        		fridge.getName());
 		String json = new com.google.gson.Gson().toJson(new NotificationMessage(context, users, message));
 
 		final MediaType JSON = MediaType.parse("application/json");
@@ -99,11 +99,11 @@ public class FridgeRepository {
 		});
 	}
 
-	public static void acceptInvitation(Recipe recipe) {
+	public static void acceptInvitation(Fridge fridge) {
 		// The accepted flag lives under both users/<uid>/fridges/<id> and
 		// fridges/<id>/users/<uid>. Both are targeted so they agree.
-		database.child("users").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).child("fridges").child(recipe.getId()).child("accepted").setValue(true);
-		database.child("fridges").child(recipe.getId()).child("users").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).child("accepted").setValue(true);
+		database.child("users").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).child("fridges").child(fridge.getId()).child("accepted").setValue(true);
+		database.child("fridges").child(fridge.getId()).child("users").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).child("accepted").setValue(true);
 	}
 
 	public static void addUserFridgesListener(ValueEventListener listener) {
@@ -114,11 +114,11 @@ public class FridgeRepository {
 	 * Only the user-side entry is touched here. leaveFridge and removeMember also touch
 	 * fridges/<id>/users/<uid>.
 	 */
-	public static void removeUserFridge(Recipe recipe) {
-		database.child("users").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).child("fridges").child(recipe.getId()).removeValue();
+	public static void removeUserFridge(Fridge fridge) {
+		database.child("users").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).child("fridges").child(fridge.getId()).removeValue();
 	}
 
-	public static void bindFridgesList(List<Recipe> list, ArrayAdapter<Recipe> adapter) {
+	public static void bindFridgesList(List<Fridge> list, ArrayAdapter<Fridge> adapter) {
 		database.child("users").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).child("fridges")
 				.addChildEventListener(new AcceptedItemsListener(list, adapter));
 	}
@@ -143,8 +143,8 @@ public class FridgeRepository {
 		database.child("fridges").child(fridgeId).child("users").child(memberId).removeValue();
 	}
 
-	public static void addRecipeListener(String id, String fridgeId, ValueEventListener listener) {
-		database.child("recipes").child(fridgeId).child(id).addListenerForSingleValueEvent(listener);
+	public static void addRecipeListener(String categoryId, String locale, ValueEventListener listener) {
+		database.child("recipes").child(locale).child(categoryId).addListenerForSingleValueEvent(listener);
 	}
 
 	public static void loadCategories(String locale, ValueEventListener listener) {
@@ -152,13 +152,13 @@ public class FridgeRepository {
 	}
 
 	/**
-	 * Both listeners sit under recipes/<fridgeId>/<id>/<author>. The second one watches only its
+	 * Both listeners sit under recipes/<locale>/<categoryId>/<recipeId>. The second one watches only its
 	 * products child.
 	 */
-	public static void setRecipeListeners(String id, String author, String fridgeId,
-										  ValueEventListener listener, ValueEventListener listener2) {
-		database.child("recipes").child(fridgeId).child(id).child(author).addListenerForSingleValueEvent(listener);
-		database.child("recipes").child(fridgeId).child(id).child(author).child("products").addListenerForSingleValueEvent(listener2);
+	public static void setRecipeListeners(String categoryId, String recipeId, String locale,
+										  ValueEventListener recipeListener, ValueEventListener productsListener) {
+		database.child("recipes").child(locale).child(categoryId).child(recipeId).addListenerForSingleValueEvent(recipeListener);
+		database.child("recipes").child(locale).child(categoryId).child(recipeId).child("products").addListenerForSingleValueEvent(productsListener);
 	}
 
 	public static void deleteFridge(final String fridgeId) {
@@ -189,8 +189,8 @@ public class FridgeRepository {
 		database.child("users").child(userId).addListenerForSingleValueEvent(listener);
 	}
 
-	public static void addProductListener(String id, String fridgeId, ValueEventListener listener) {
-		database.child("products").child(fridgeId).child(id).addListenerForSingleValueEvent(listener);
+	public static void addProductListener(String id, String locale, ValueEventListener listener) {
+		database.child("products").child(locale).child(id).addListenerForSingleValueEvent(listener);
 	}
 
 	public static void leaveFridge(String fridgeId) {
@@ -199,7 +199,7 @@ public class FridgeRepository {
 	}
 
 	/**
-	 * Unlike addRecipeListener, this path has no fridge segment: it is recipes/<id>.
+	 * Unlike addRecipeListener, this path has no locale segment: it is recipes/<id>.
 	 */
 	public static void addSingleRecipeListener(String id, ValueEventListener listener) {
 		database.child("recipes").child(id).addListenerForSingleValueEvent(listener);

@@ -18,7 +18,7 @@ import com.melnelin.myfood.classes.AnalyticsHelper;
 import com.melnelin.myfood.classes.EmptyRecyclerView;
 import com.melnelin.myfood.customViews.BaseFragment;
 import com.melnelin.myfood.data.FridgeRepository;
-import com.melnelin.myfood.model.Recipe;
+import com.melnelin.myfood.model.Fridge;
 import com.melnelin.myfood.ui.UiCallbacks;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -42,7 +42,7 @@ public class AcceptFragment extends BaseFragment implements View.OnKeyListener {
     RecyclerView.LayoutManager layoutManager;
     Toolbar toolbar;
     ProgressBar progressBar;
-    List<Recipe> requests;
+    List<Fridge> requests;
     String pushType;
 
     public AcceptFragment() {
@@ -147,7 +147,7 @@ public class AcceptFragment extends BaseFragment implements View.OnKeyListener {
             @Override
             public void onDataChange (DataSnapshot dataSnapshot) {
                 for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
-                    Recipe fridge = snapshot.getValue(Recipe.class);
+                    Fridge fridge = snapshot.getValue(Fridge.class);
                     if (!fridge.isAccepted()) {
                         // The child snapshot's key becomes the item's id.
                         fridge.setId(snapshot.getKey());

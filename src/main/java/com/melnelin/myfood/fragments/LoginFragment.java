@@ -288,7 +288,7 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
                     Log.d("FIREBASE", "onAuthStateChanged:signed_in:" + user.getUid());
                     user.getEmail();
                     // Every notification with a signed-in user opens the main screen.
-                    NavigationHelper.getInstance().showLoginScreen((android.support.v7.app.AppCompatActivity) getActivity());
+                    NavigationHelper.getInstance().showCreateFridgeAfterLogin((android.support.v7.app.AppCompatActivity) getActivity());
                 } else {
                     // User is signed out
                     Log.d("FIREBASE", "onAuthStateChanged:signed_out");

@@ -24,7 +24,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.melnelin.myfood.R;
 import com.melnelin.myfood.activities.MainActivity;
-import com.melnelin.myfood.adapters2.ProductAutoCompleteAdapter;
+import com.melnelin.myfood.adapters.ProductAutoCompleteAdapter;
 import com.melnelin.myfood.adapters.ProductsAdapter;
 import com.melnelin.myfood.classes.AnalyticsHelper;
 import com.melnelin.myfood.classes.EmptyRecyclerView;
@@ -35,7 +35,7 @@ import com.melnelin.myfood.data.FridgeRepository;
 import com.melnelin.myfood.listeners.QuantityUpdateListener;
 import com.melnelin.myfood.model.Food;
 import com.melnelin.myfood.model.QuantifiedFood;
-import com.melnelin.myfood.model.Recipe;
+import com.melnelin.myfood.model.Fridge;
 import com.melnelin.myfood.ui.NavigationHelper;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.ChildEventListener;
@@ -64,7 +64,7 @@ public class MyFoodFragment extends BaseFragment implements View.OnClickListener
     private ConnectivityManager connectivityManager;
     private List<QuantifiedFood> products;
     private List<QuantifiedFood> pendingProducts;
-    private Recipe fridge;
+    private Fridge fridge;
     /**
      * Handler for the dialog's neutral button. It queues the current entry without closing the
      * dialog, so several products can be added before saving.
@@ -149,7 +149,7 @@ public class MyFoodFragment extends BaseFragment implements View.OnClickListener
     private ValueEventListener fridgeListener = new ValueEventListener() {
         @Override
         public void onDataChange(DataSnapshot dataSnapshot) {
-            fridge = dataSnapshot.getValue(Recipe.class);
+            fridge = dataSnapshot.getValue(Fridge.class);
             // The adapter is attached only once a fridge exists, so the empty view shows until
             // then.
             if (fridge != null) {
@@ -478,25 +478,25 @@ public class MyFoodFragment extends BaseFragment implements View.OnClickListener
         switch (item.getItemId()) {
             case R.id.invite_to_fridge:
                 if (connectivityManager.getActiveNetworkInfo() != null) {
-                    NavigationHelper.getInstance().showSettings((android.support.v7.app.AppCompatActivity) getActivity());
+                    NavigationHelper.getInstance().showInviteFriends((android.support.v7.app.AppCompatActivity) getActivity());
                     result = true;
                 } else Toast.makeText(getContext(), R.string.msg_no_network, Toast.LENGTH_SHORT).show();
                 break;
             case R.id.edit_fridge_users:
                 if (connectivityManager.getActiveNetworkInfo() != null) {
-                    NavigationHelper.getInstance().showCart((android.support.v7.app.AppCompatActivity) getActivity());
+                    NavigationHelper.getInstance().showFridgeUsers((android.support.v7.app.AppCompatActivity) getActivity());
                     result = true;
                 } else Toast.makeText(getContext(), R.string.msg_no_network, Toast.LENGTH_SHORT).show();
                 break;
             case R.id.requests:
                 if (connectivityManager.getActiveNetworkInfo() != null) {
-                    NavigationHelper.getInstance().showCategoryRecipes((android.support.v7.app.AppCompatActivity) getActivity(), "accept_invite");
+                    NavigationHelper.getInstance().showRequests((android.support.v7.app.AppCompatActivity) getActivity(), "accept_invite");
                     result = true;
                 } else Toast.makeText(getContext(), R.string.msg_no_network, Toast.LENGTH_SHORT).show();
                 break;
             case R.id.create_new_fridge:
                 if (connectivityManager.getActiveNetworkInfo() != null) {
-                    NavigationHelper.getInstance().showMainFragment((android.support.v7.app.AppCompatActivity) getActivity());
+                    NavigationHelper.getInstance().showCreateFridge((android.support.v7.app.AppCompatActivity) getActivity());
                     result = true;
                 } else Toast.makeText(getContext(), R.string.msg_no_network, Toast.LENGTH_SHORT).show();
                 break;

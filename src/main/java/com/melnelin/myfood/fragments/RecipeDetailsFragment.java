@@ -14,13 +14,13 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.melnelin.myfood.R;
 import com.melnelin.myfood.activities.MainActivity;
-import com.melnelin.myfood.adapters2.DishComponentAdapter;
+import com.melnelin.myfood.adapters.DishComponentAdapter;
 import com.melnelin.myfood.classes.FirebaseImageLoaderFactory;
 import com.melnelin.myfood.classes.UserPreferences;
 import com.melnelin.myfood.customViews.BaseFragment;
 import com.melnelin.myfood.data.FridgeRepository;
 import com.melnelin.myfood.model.QuantifiedFood;
-import com.melnelin.myfood.model.Recipe2;
+import com.melnelin.myfood.model.Recipe;
 import com.melnelin.myfood.ui.UiCallbacks;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -38,7 +38,7 @@ public class RecipeDetailsFragment extends BaseFragment implements View.OnKeyLis
     ListView componentsList;
     String recipeId;
     String categoryId;
-    Recipe2 recipe;
+    Recipe recipe;
     UserPreferences fridgeSession;
     List<QuantifiedFood> components;
     DishComponentAdapter componentsAdapter;
@@ -48,7 +48,7 @@ public class RecipeDetailsFragment extends BaseFragment implements View.OnKeyLis
     ValueEventListener recipeListener = new ValueEventListener() {
         @Override
         public void onDataChange(DataSnapshot dataSnapshot) {
-            recipe = dataSnapshot.getValue(Recipe2.class);
+            recipe = dataSnapshot.getValue(Recipe.class);
             ((MainActivity) getActivity()).getSupportActionBar().setTitle(recipe.getName());
             descriptionView.setText(recipe.getDescription());
             StorageReference ref = FridgeRepository.getRecipeImageRef(recipe.getPhoto());

@@ -15,7 +15,7 @@ import com.melnelin.myfood.R;
 import com.melnelin.myfood.adapters.RecipeAdapter;
 import com.melnelin.myfood.classes.UserPreferences;
 import com.melnelin.myfood.data.FridgeRepository;
-import com.melnelin.myfood.model.Recipe2;
+import com.melnelin.myfood.model.Recipe;
 import com.melnelin.myfood.ui.NavigationHelper;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -33,7 +33,7 @@ public class RecipeTabFragment extends Fragment {
     private String categoryId;
     private RecipeAdapter adapter;
     private UserPreferences fridgeSession;
-    private List<Recipe2> recipes;
+    private List<Recipe> recipes;
     private ConnectivityManager connectivityManager;
 
     private void loadRecipes() {
@@ -47,7 +47,7 @@ public class RecipeTabFragment extends Fragment {
         public void onDataChange(DataSnapshot dataSnapshot) {
             // Each child of the snapshot becomes one recipe, with its id taken from the child.
             for (DataSnapshot child : dataSnapshot.getChildren()) {
-                Recipe2 temp = child.getValue(Recipe2.class);
+                Recipe temp = child.getValue(Recipe.class);
                 temp.setId(child.getKey());
                 recipes.add(temp);
                 adapter.notifyDataSetChanged();

@@ -2,7 +2,7 @@ package com.melnelin.myfood.listeners;
 
 import android.widget.ArrayAdapter;
 
-import com.melnelin.myfood.model.Recipe;
+import com.melnelin.myfood.model.Fridge;
 import com.google.firebase.database.ChildEventListener;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -10,28 +10,28 @@ import com.google.firebase.database.DatabaseError;
 import java.util.List;
 
 /**
- * Adds each delivered recipe to the shared list only if it is accepted, then refreshes the
+ * Adds each delivered fridge to the shared list only if it is accepted, then refreshes the
  * adapter.
  */
 public class AcceptedItemsListener implements ChildEventListener {
 
-    List<Recipe> recipes;
-    ArrayAdapter<Recipe> adapter;
+    List<Fridge> fridges;
+    ArrayAdapter<Fridge> adapter;
 
-    public AcceptedItemsListener(List<Recipe> recipes,
-                                 ArrayAdapter<Recipe> adapter) {
-        this.recipes = recipes;
+    public AcceptedItemsListener(List<Fridge> fridges,
+                                 ArrayAdapter<Fridge> adapter) {
+        this.fridges = fridges;
         this.adapter =  adapter;
     }
 
     @Override
     public void onChildAdded(DataSnapshot dataSnapshot, String s) {
-        Recipe recipe = dataSnapshot.getValue(Recipe.class);
+        Fridge fridge = dataSnapshot.getValue(Fridge.class);
         // The id is set separately, after the object is read from the snapshot.
-        recipe.setId(dataSnapshot.getKey());
+        fridge.setId(dataSnapshot.getKey());
         // Recipes that are not accepted leave both the list and the adapter untouched.
-        if (recipe.isAccepted()) {
-            recipes.add(recipe);
+        if (fridge.isAccepted()) {
+            fridges.add(fridge);
             adapter.notifyDataSetChanged();
         }
     }

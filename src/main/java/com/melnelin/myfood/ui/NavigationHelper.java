@@ -10,7 +10,7 @@ import com.melnelin.myfood.fragments.FridgeUsersFragment;
 import com.melnelin.myfood.fragments.MyFoodFragment;
 import com.melnelin.myfood.fragments.RecipeDetailsFragment;
 import com.melnelin.myfood.fragments.RecipesFragment;
-import com.melnelin.myfood.fragments.SettingsFragment;
+import com.melnelin.myfood.fragments.InviteFriendsFragment;
 
 /**
  * The class handles the navigation by showing necessary fragments inside the activity
@@ -48,18 +48,18 @@ public class NavigationHelper {
     }
 
     /**
-     * Loads AcceptFragment for recipeTypeId
+     * Loads AcceptFragment for pushType
      * inside the mainActivity container
      *
      * @param mainActivity mainActivity
-     * @param recipeTypeId of recipes
+     * @param pushType     the kind of pending items
      */
-    public void showCategoryRecipes(AppCompatActivity mainActivity, final String recipeTypeId) {
-        // recipeTypeId is passed to AcceptFragment.newInstance unchecked.
+    public void showRequests(AppCompatActivity mainActivity, final String pushType) {
+        // pushType is passed to AcceptFragment.newInstance unchecked.
         mainActivity.getSupportFragmentManager()
                     .beginTransaction()
                     .replace(R.id.main_activity_content_frame,
-                       AcceptFragment.newInstance(recipeTypeId))
+                       AcceptFragment.newInstance(pushType))
                     .commit();
     }
 
@@ -91,8 +91,8 @@ public class NavigationHelper {
      *
      * @param mainActivity mainActivity
      */
-    public void showMainFragment(AppCompatActivity mainActivity) {
-        // Puts CreateFridgeFragment into the main container; showLoginScreen puts the same
+    public void showCreateFridge(AppCompatActivity mainActivity) {
+        // Puts CreateFridgeFragment into the main container; showCreateFridgeAfterLogin puts the same
         // fragment into the login container.
         mainActivity.getSupportFragmentManager()
                     .beginTransaction()
@@ -107,7 +107,7 @@ public class NavigationHelper {
      *
      * @param mainActivity mainActivity
      */
-    public void showLoginScreen(AppCompatActivity mainActivity) {
+    public void showCreateFridgeAfterLogin(AppCompatActivity mainActivity) {
         // Places CreateFridgeFragment, not LoginFragment, in the login container, with the
         // same simple-name call as showDetailsWithBackStack.
         mainActivity.getSupportFragmentManager()
@@ -119,12 +119,12 @@ public class NavigationHelper {
     }
 
     /**
-     * Loads MyFoodFragment for mainActivity
+     * Loads MyFoodFragment, the home screen, for mainActivity
      * inside the mainActivity container
      *
      * @param mainActivity mainActivity
      */
-    public void showProfile(AppCompatActivity mainActivity) {
+    public void showHome(AppCompatActivity mainActivity) {
         // Every show method builds a new fragment, so no state carries over from an earlier visit
         // to the same screen.
         mainActivity.getSupportFragmentManager()
@@ -135,16 +135,16 @@ public class NavigationHelper {
     }
 
     /**
-     * Loads Settings fragment for mainActivity
+     * Loads InviteFriendsFragment for mainActivity
      * inside the mainActivity container
      *
      * @param mainActivity mainActivity
      */
-    public void showSettings(AppCompatActivity mainActivity) {
+    public void showInviteFriends(AppCompatActivity mainActivity) {
         mainActivity.getSupportFragmentManager()
                     .beginTransaction()
                     .replace(R.id.main_activity_content_frame,
-                       new SettingsFragment())
+                       new InviteFriendsFragment())
                     .commit();
     }
 
@@ -154,7 +154,7 @@ public class NavigationHelper {
      *
      * @param mainActivity mainActivity
      */
-    public void showCart(AppCompatActivity mainActivity) {
+    public void showFridgeUsers(AppCompatActivity mainActivity) {
         mainActivity.getSupportFragmentManager()
                     .beginTransaction()
                     .replace(R.id.main_activity_content_frame,

@@ -1,4 +1,4 @@
-package com.melnelin.myfood.adapters2;
+package com.melnelin.myfood.adapters;
 
 import android.app.Activity;
 import android.content.Context;

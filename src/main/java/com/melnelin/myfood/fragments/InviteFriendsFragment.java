@@ -28,7 +28,7 @@ import com.melnelin.myfood.classes.UserPreferences;
 import com.melnelin.myfood.customViews.BaseFragment;
 import com.melnelin.myfood.data.FridgeRepository;
 import com.melnelin.myfood.friends.FacebookFriends;
-import com.melnelin.myfood.model.Recipe;
+import com.melnelin.myfood.model.Fridge;
 import com.melnelin.myfood.model.FridgeUser;
 import com.melnelin.myfood.ui.UiCallbacks;
 import com.gc.materialdesign.views.ButtonRectangle;
@@ -48,7 +48,7 @@ import java.util.List;
  * in the list. The back key, or an invite that has been started, asks the host activity to close
  * this fragment.
  */
-public class SettingsFragment extends BaseFragment implements View.OnKeyListener {
+public class InviteFriendsFragment extends BaseFragment implements View.OnKeyListener {
 
 
     private Context context;
@@ -141,7 +141,7 @@ public class SettingsFragment extends BaseFragment implements View.OnKeyListener
                     FridgeRepository.addFridgeListener(preferences.getCurrentFridge(), new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
-                            Recipe fridge = dataSnapshot.getValue (Recipe.class);
+                            Fridge fridge = dataSnapshot.getValue (Fridge.class);
                             fridge.setId(dataSnapshot.getKey ());
                             // Users and products are cleared before the fridge is passed to
                             // inviteMembers, so the invites carry only its id and the remaining

@@ -1,4 +1,4 @@
-package com.melnelin.myfood.adapters2;
+package com.melnelin.myfood.adapters;
 
 import android.app.Activity;
 import android.content.Context;
@@ -11,19 +11,19 @@ import android.widget.TextView;
 import com.melnelin.myfood.R;
 import com.melnelin.myfood.activities.MainActivity;
 import com.melnelin.myfood.classes.UserPreferences;
-import com.melnelin.myfood.model.Recipe;
+import com.melnelin.myfood.model.Fridge;
 
 import java.util.List;
 
 /**
- * Lists the user's fridges, held as Recipe objects; tapping a row makes that fridge the current
+ * Lists the user's fridges; tapping a row makes that fridge the current
  * one.
  */
 public class FridgeAdapter extends ArrayAdapter {
 
     private Context context;
     private int layoutResId;
-    private List<Recipe> fridges;
+    private List<Fridge> fridges;
     private UserPreferences session;
 
     public FridgeAdapter(Context context, int layoutResourceId, List items) {
@@ -36,7 +36,7 @@ public class FridgeAdapter extends ArrayAdapter {
         session = new UserPreferences(this.context);
     }
 
-    public Recipe getFridge(int position) {
+    public Fridge getFridge(int position) {
         return fridges.get(position);
     }
 
@@ -68,7 +68,7 @@ public class FridgeAdapter extends ArrayAdapter {
             holder = (FridgeViewHolder) row.getTag();
         }
 
-        Recipe fridgeItem = getFridge(position);
+        Fridge fridgeItem = getFridge(position);
         holder.nameView.setText(fridgeItem.getName());
 
         // A new listener is set on every bind, replacing the one the recycled row had for its
@@ -78,7 +78,7 @@ public class FridgeAdapter extends ArrayAdapter {
             @Override
             public void onClick(View v) {
 
-                Recipe fridge = getFridge(position);
+                Fridge fridge = getFridge(position);
                 // The chosen fridge id is stored before the home screen opens, so the home screen
                 // reads the new fridge.
                 session.setCurrentFridge(fridge.getId());

@@ -1,4 +1,4 @@
-package com.melnelin.myfood.adapters2;
+package com.melnelin.myfood.adapters;
 
 import android.content.Context;
 import android.view.LayoutInflater;
