@@ -6,8 +6,10 @@ import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.widget.Toolbar;
 import android.util.LruCache;
+import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -55,7 +57,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      */
     private DrawerLayout drawerLayout;
     private ScrimInsetsFrameLayout drawerContent;
-    private android.support.v7.app.ActionBarDrawerToggle drawerToggle;
+    private ActionBarDrawerToggle drawerToggle;
     private MaterialDialog aboutDialog;
     private CircularNetworkImageView profileImage;
     private LinearLayout entriesRoot;
@@ -114,7 +116,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             }
         }
         // Runs for every entry, special ones included.
-        drawerLayout.closeDrawer(3);
+        drawerLayout.closeDrawer(Gravity.LEFT);
     }
 
     @Override
@@ -200,14 +202,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
         // The account header never changes the selected entry.
         if (v.getId() == R.id.navigation_drawer_account_view) {
-            drawerLayout.closeDrawer(3);
+            drawerLayout.closeDrawer(Gravity.LEFT);
             return;
         }
         // The fridge icon and an entry that is already selected stop here. Only the
-        // already-selected entry reaches the closeDrawer(3) call.
+        // already-selected entry reaches the closeDrawer(Gravity.LEFT) call.
         if (v.isSelected() || v.getId() == R.id.navigation_drawer_fridge_icon) {
             if (v.isSelected() && v.getId() != R.id.navigation_drawer_fridge_icon)
-                drawerLayout.closeDrawer(3);
+                drawerLayout.closeDrawer(Gravity.LEFT);
             return;
         }
 
@@ -231,8 +233,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 NavigationHelper.getInstance().showRecipes(this);
                 break;
             case R.id.navigation_drawer_items_list_linearLayout_shopping:
-                MyFoodFragment lFragment = new MyFoodFragment();
-                getSupportFragmentManager().beginTransaction().replace(R.id.main_activity_content_frame, lFragment).commit();
+                MyFoodFragment shoppingFragment = new MyFoodFragment();
+                getSupportFragmentManager().beginTransaction().replace(R.id.main_activity_content_frame, shoppingFragment).commit();
                 break;
             case R.id.navigation_drawer_items_list_linearLayout_about:
                 // The dialog is rebuilt on every click and kept in aboutDialog.
@@ -273,7 +275,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void initViews() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         //FridgeList and adapter
@@ -286,34 +288,34 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         userSession = new UserPreferences(getApplicationContext());
 
         //Members responsible for the navigation drawer
-        accountView = (FrameLayout) findViewById(R.id.navigation_drawer_account_view);
+        accountView = findViewById(R.id.navigation_drawer_account_view);
         // selectNavItem scans this view's children, so main entries must be its direct children.
-        entriesRoot = (LinearLayout) findViewById(
+        entriesRoot = findViewById(
                 R.id.navigation_drawer_linearLayout_entries_root_view);
-        homeItem = (FrameLayout) findViewById(R.id.navigation_drawer_items_list_linearLayout_home);
-        fridgeSubList = (FrameLayout) findViewById(R.id.navigation_drawer_list_fridge);
-        recipesItem = (FrameLayout) findViewById(
+        homeItem = findViewById(R.id.navigation_drawer_items_list_linearLayout_home);
+        fridgeSubList = findViewById(R.id.navigation_drawer_list_fridge);
+        recipesItem = findViewById(
                 R.id.navigation_drawer_items_list_linearLayout_recipes);
-        shoppingItem = (FrameLayout) findViewById(
+        shoppingItem = findViewById(
                 R.id.navigation_drawer_items_list_linearLayout_shopping);
         shoppingItem.setVisibility(View.GONE);
-        fridgeIcon = (ImageView) findViewById(R.id.navigation_drawer_fridge_icon);
-        fridgeList = (ListView) findViewById(R.id.fridge_list);
+        fridgeIcon = findViewById(R.id.navigation_drawer_fridge_icon);
+        fridgeList = findViewById(R.id.fridge_list);
         fridgeSubList.setVisibility(View.GONE);
-        settingsItem = (FrameLayout) findViewById(
+        settingsItem = findViewById(
                 R.id.navigation_drawer_items_list_linearLayout_settings);
         settingsItem.setVisibility(View.GONE);
-        feedbackItem = (FrameLayout) findViewById(
+        feedbackItem = findViewById(
                 R.id.navigation_drawer_items_list_linearLayout_feedback);
         feedbackItem.setVisibility(View.GONE);
-        aboutItem = (FrameLayout) findViewById(
+        aboutItem = findViewById(
                 R.id.navigation_drawer_items_list_linearLayout_about);
-        displayNameText = (TextView) findViewById(
+        displayNameText = findViewById(
                 R.id.navigation_drawer_account_information_display_name);
-        emailText = (TextView) findViewById(R.id.navigation_drawer_account_information_email);
-        homeText = (TextView) findViewById(R.id.navigation_drawer_items_textView_home);
-        helpText = (TextView) findViewById(R.id.navigation_drawer_items_textView_help_and_feedback);
-        aboutText = (TextView) findViewById(R.id.navigation_drawer_items_textView_about);
+        emailText = findViewById(R.id.navigation_drawer_account_information_email);
+        homeText = findViewById(R.id.navigation_drawer_items_textView_home);
+        helpText = findViewById(R.id.navigation_drawer_items_textView_help_and_feedback);
+        aboutText = findViewById(R.id.navigation_drawer_items_textView_about);
         displayNameText.setTypeface(TypefaceCache.getTypeface(this, R.string.typeface_roboto_medium));
         emailText.setTypeface(TypefaceCache.getTypeface(this, R.string.typeface_roboto_regular));
         homeText.setTypeface(TypefaceCache.getTypeface(this,
@@ -322,20 +324,20 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 R.string.typeface_roboto_medium));
         aboutText.setTypeface(TypefaceCache.getTypeface(this,
                 R.string.typeface_roboto_medium));
-        drawerLayout = (DrawerLayout) findViewById(R.id.main_activity_DrawerLayout);
+        drawerLayout = findViewById(R.id.main_activity_DrawerLayout);
         drawerLayout.setStatusBarBackgroundColor(getResources().
                 getColor(R.color.primaryDark));
-        drawerContent = (ScrimInsetsFrameLayout) findViewById(
+        drawerContent = findViewById(
                 R.id.main_activity_navigation_drawer_rootLayout);
-        profileImage = (CircularNetworkImageView) findViewById(
+        profileImage = findViewById(
                 R.id.navigation_drawer_user_account_picture_profile);
-        coverImage = (NetworkImageView) findViewById(
+        coverImage = findViewById(
                 R.id.navigation_drawer_user_account_picture_cover);
 
         //NetworkConnection
         connectivityManager = (ConnectivityManager) this.
                 getSystemService(Context.CONNECTIVITY_SERVICE);
-        drawerToggle = new android.support.v7.app.ActionBarDrawerToggle(this, drawerLayout, toolbar,
+        drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar,
                 R.string.navigation_drawer_opened, R.string.navigation_drawer_closed) {
             @Override
             public void onDrawerSlide(View drawerView, float slideOffset) {

@@ -120,9 +120,9 @@ public class DishComponentAdapter extends ArrayAdapter {
         public TextView nameView;
 
         public ComponentViewHolder(View view) {
-            countView = (TextView) view.findViewById(R.id.dish_components_count);
-            dimensionView = (TextView) view.findViewById(R.id.dish_components_dimension);
-            nameView = (TextView) view.findViewById(R.id.dish_components_name);
+            countView = view.findViewById(R.id.dish_components_count);
+            dimensionView = view.findViewById(R.id.dish_components_dimension);
+            nameView = view.findViewById(R.id.dish_components_name);
         }
     }
 

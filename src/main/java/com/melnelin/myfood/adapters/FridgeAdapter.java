@@ -96,7 +96,7 @@ public class FridgeAdapter extends ArrayAdapter {
         public TextView nameView;
 
         public FridgeViewHolder(View view) {
-            nameView = (TextView) view.findViewById(R.id.fridge_name);
+            nameView = view.findViewById(R.id.fridge_name);
         }
     }
 

@@ -152,10 +152,7 @@ public class FridgeUsersAdapter extends RecyclerView.Adapter {
         });
     }
 
-    /**
-     * Despite its name, the position parameter receives the view type.
-     */
-    public UserViewHolder inflateViewHolder(ViewGroup parent, int position) {
+    public UserViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
 
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_fridge_users, parent, false);
@@ -175,9 +172,9 @@ public class FridgeUsersAdapter extends RecyclerView.Adapter {
 
         public UserViewHolder(View view) {
             super(view);
-            photoView = (CircularNetworkImageView) view.findViewById(R.id.friend_photo);
-            deleteButton = (ImageView) view.findViewById(R.id.deleteUserButton);
-            nameView = (TextView) view.findViewById(R.id.friend_name);
+            photoView = view.findViewById(R.id.friend_photo);
+            deleteButton = view.findViewById(R.id.deleteUserButton);
+            nameView = view.findViewById(R.id.friend_name);
         }
 
     }

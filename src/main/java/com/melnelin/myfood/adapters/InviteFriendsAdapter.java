@@ -105,10 +105,7 @@ public class InviteFriendsAdapter extends RecyclerView.Adapter {
         });
     }
 
-    /**
-     * Despite its name, the position parameter receives the view type.
-     */
-    public InviteViewHolder inflateViewHolder(ViewGroup parent, int position) {
+    public InviteViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_friends_to_invite, parent, false);
 
@@ -141,9 +138,9 @@ public class InviteFriendsAdapter extends RecyclerView.Adapter {
 
         public InviteViewHolder(View itemView) {
             super(itemView);
-            photoView = (CircularNetworkImageView) itemView.findViewById(R.id.friend_photo);
-            checkBox = (CheckBox) itemView.findViewById(R.id.friend_to_invite);
-            nameView = (TextView) itemView.findViewById(R.id.friend_name);
+            photoView = itemView.findViewById(R.id.friend_photo);
+            checkBox = itemView.findViewById(R.id.friend_to_invite);
+            nameView = itemView.findViewById(R.id.friend_name);
         }
 
     }

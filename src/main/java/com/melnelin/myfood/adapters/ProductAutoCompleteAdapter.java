@@ -61,13 +61,13 @@ public class ProductAutoCompleteAdapter extends BaseAdapter implements Filterabl
 
                 for (DataSnapshot productSnap : dataSnapshot.getChildren()) {
 
-                    Food data = productSnap.getValue(Food.class);
-                    data.setId(productSnap.getKey());
+                    Food product = productSnap.getValue(Food.class);
+                    product.setId(productSnap.getKey());
 
                     // startsWith is case-sensitive: the query "Mil" matches "Milk" but "mil" does
                     // not.
-                    if (data.getName().startsWith(query)) {
-                        matches.add(data);
+                    if (product.getName().startsWith(query)) {
+                        matches.add(product);
                         resultCount++;
                     }
                 }
@@ -102,7 +102,7 @@ public class ProductAutoCompleteAdapter extends BaseAdapter implements Filterabl
     @Override
     public Filter getFilter() {
 
-        Filter filter = new Filter() {
+        return new Filter() {
 
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
@@ -131,8 +131,6 @@ public class ProductAutoCompleteAdapter extends BaseAdapter implements Filterabl
                 }
             }
         };
-
-        return filter;
     }
 
     @Override

@@ -137,9 +137,9 @@ public class ProductsAdapter extends RecyclerView.Adapter {
 
                 // new BigDecimal(double) keeps the exact binary value, so HALF_UP rounds that
                 // value to 2 decimals: 0.125 becomes 0.13.
-                BigDecimal bd = new BigDecimal(selectedAmount);
-                bd = bd.setScale(2, RoundingMode.HALF_UP);
-                selectedAmount = bd.doubleValue();
+                BigDecimal amount = new BigDecimal(selectedAmount);
+                amount = amount.setScale(2, RoundingMode.HALF_UP);
+                selectedAmount = amount.doubleValue();
 
                 deleteCount.setText(Double.toString(selectedAmount)
                         + " " + products.get(position).getMeasure());
@@ -213,10 +213,7 @@ public class ProductsAdapter extends RecyclerView.Adapter {
         });
     }
 
-    /**
-     * Despite its name, the position parameter receives the view type.
-     */
-    public ProductViewHolder inflateViewHolder(ViewGroup parent, int position) {
+    public ProductViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_product, parent, false);
 
@@ -238,11 +235,11 @@ public class ProductsAdapter extends RecyclerView.Adapter {
         public ProductViewHolder(View itemView) {
             super(itemView);
 
-            iconView = (ImageView) itemView.findViewById(R.id.icon_food);
-            nameView = (TextView) itemView.findViewById(R.id.food_name);
-            countView = (TextView) itemView.findViewById(R.id.food_count);
-            dimensionView = (TextView) itemView.findViewById(R.id.food_dimension);
-            deleteButton = (ImageView) itemView.findViewById(R.id.delete_product_icon);
+            iconView = itemView.findViewById(R.id.icon_food);
+            nameView = itemView.findViewById(R.id.food_name);
+            countView = itemView.findViewById(R.id.food_count);
+            dimensionView = itemView.findViewById(R.id.food_dimension);
+            deleteButton = itemView.findViewById(R.id.delete_product_icon);
         }
 
     }

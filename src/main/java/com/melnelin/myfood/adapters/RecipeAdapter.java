@@ -66,9 +66,9 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecipeAdapter.RecipeView
 
         public RecipeViewHolder(View itemView) {
             super(itemView);
-            cardView = (CardView) itemView.findViewById(R.id.recipes_card_view);
-            icon = (ImageView) itemView.findViewById(R.id.recipes_icon);
-            nameText = (TextView) itemView.findViewById(R.id.recipeNameTextView);
+            cardView = itemView.findViewById(R.id.recipes_card_view);
+            icon = itemView.findViewById(R.id.recipes_icon);
+            nameText = itemView.findViewById(R.id.recipeNameTextView);
         }
 
         public void setClickListener(View.OnClickListener listener) {
@@ -101,7 +101,7 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecipeAdapter.RecipeView
 
     }
 
-    public RecipeViewHolder newViewHolder(ViewGroup viewGroup, int position) {
+    public RecipeViewHolder newViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.item_recipe, viewGroup, false);
         return new RecipeViewHolder(view);

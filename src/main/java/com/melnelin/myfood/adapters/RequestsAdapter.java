@@ -109,10 +109,7 @@ public class RequestsAdapter extends RecyclerView.Adapter {
 
     }
 
-    /**
-     * Despite its name, the position parameter receives the view type.
-     */
-    public RequestViewHolder inflateViewHolder(ViewGroup parent, int position) {
+    public RequestViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
 
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_accept, parent, false);
@@ -133,10 +130,10 @@ public class RequestsAdapter extends RecyclerView.Adapter {
 
         public RequestViewHolder(View view) {
             super(view);
-            fridgeNameView = (TextView) view.findViewById(R.id.fridge_name);
-            rejectButton = (ImageView) view.findViewById(R.id.friend_reject);
-            acceptButton = (ImageView) view.findViewById(R.id.friend_accept);
-            userNameView = (TextView) view.findViewById(R.id.friend_name);
+            fridgeNameView = view.findViewById(R.id.fridge_name);
+            rejectButton = view.findViewById(R.id.friend_reject);
+            acceptButton = view.findViewById(R.id.friend_accept);
+            userNameView = view.findViewById(R.id.friend_name);
         }
 
     }

@@ -3,6 +3,8 @@ package com.melnelin.myfood.classes;
 import android.util.Log;
 
 import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.stream.StreamModelLoader;
 import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.storage.StorageReference;
 import com.google.firebase.storage.StreamDownloadTask;
@@ -11,15 +13,15 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.concurrent.ExecutionException;
 
-public class FirebaseImageLoaderFactory implements com.bumptech.glide.load.model.stream.StreamModelLoader<StorageReference> {
+public class FirebaseImageLoaderFactory implements StreamModelLoader<StorageReference> {
 	@Override
-	public com.bumptech.glide.load.data.DataFetcher<InputStream> getResourceFetcher(StorageReference firebaseStorageRef,
+	public DataFetcher<InputStream> getResourceFetcher(StorageReference firebaseStorageRef,
 																   int width, int height) {
 		// width and height are not used. Each call returns a new fetcher for the reference.
 		return new FirebaseImageFetcher(firebaseStorageRef);
 	}
 
-	private class FirebaseImageFetcher implements com.bumptech.glide.load.data.DataFetcher<InputStream> {
+	private class FirebaseImageFetcher implements DataFetcher<InputStream> {
 
 		private StorageReference reference;
 		private InputStream stream;

@@ -15,8 +15,7 @@ public class UserPreferences {
 	private SharedPreferences.Editor editor;
 
 	public UserPreferences(Context context) {
-		// Mode 0 is MODE_PRIVATE.
-		prefs = context.getSharedPreferences("prefs", 0);
+		prefs = context.getSharedPreferences("prefs", Context.MODE_PRIVATE);
 		editor = prefs.edit();
 	}
 

@@ -27,9 +27,9 @@ public class CircularNetworkImageView extends NetworkImageView {
         clipPath.reset();
         clipPath.addCircle(getWidth() / 2f, getHeight() / 2f,
                 Math.min(getWidth(), getHeight()) / 2f, Path.Direction.CW);
-        int sc = canvas.save();
+        int saveCount = canvas.save();
         canvas.clipPath(clipPath);
         super.onDraw(canvas);
-        canvas.restoreToCount(sc);
+        canvas.restoreToCount(saveCount);
     }
 }

@@ -40,16 +40,16 @@ public class ScrimInsetsFrameLayout extends FrameLayout {
      * until insets arrive in fitSystemWindows.
      */
     private void readAttributes(Context context, AttributeSet attrs, int defStyleAttr) {
-        final TypedArray a = context.obtainStyledAttributes(
+        final TypedArray styledAttributes = context.obtainStyledAttributes(
                 attrs, AppResources.Styleables.ScrimInsetsView, defStyleAttr, 0);
 
-        if (a == null) {
+        if (styledAttributes == null) {
             return;
         }
 
-        scrimDrawable = a.getDrawable(0);
+        scrimDrawable = styledAttributes.getDrawable(0);
 
-        a.recycle();
+        styledAttributes.recycle();
 
         setWillNotDraw(true);
     }
@@ -65,7 +65,7 @@ public class ScrimInsetsFrameLayout extends FrameLayout {
         int width = getWidth();
         int height = getHeight();
         if (insets != null && scrimDrawable != null) {
-            int sc = canvas.save();
+            int saveCount = canvas.save();
             // Offsetting by the scroll position keeps the bands on the view's visible edges while
             // its content scrolls.
             canvas.translate(getScrollX(), getScrollY());
@@ -91,7 +91,7 @@ public class ScrimInsetsFrameLayout extends FrameLayout {
             scrimDrawable.setBounds(scrimBounds);
             scrimDrawable.draw(canvas);
 
-            canvas.restoreToCount(sc);
+            canvas.restoreToCount(saveCount);
         }
     }
 

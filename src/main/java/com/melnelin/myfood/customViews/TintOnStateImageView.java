@@ -46,10 +46,10 @@ public class TintOnStateImageView extends ImageView {
     }
 
     private void readAttributes(Context context, AttributeSet attrs, int defStyleAttr) {
-        final TypedArray a = context.obtainStyledAttributes(
+        final TypedArray styledAttributes = context.obtainStyledAttributes(
                 attrs, AppResources.Styleables.TintOnStateImageView, defStyleAttr, 0);
-        colorStates = a.getColorStateList(0);
-        a.recycle();
+        colorStates = styledAttributes.getColorStateList(0);
+        styledAttributes.recycle();
     }
 
     @Override

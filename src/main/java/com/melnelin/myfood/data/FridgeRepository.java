@@ -3,6 +3,8 @@ package com.melnelin.myfood.data;
 import android.content.Context;
 import android.widget.ArrayAdapter;
 
+import okhttp3.Call;
+import okhttp3.Callback;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -24,6 +26,7 @@ import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
+import com.google.gson.Gson;
 
 import java.io.IOException;
 import java.util.List;
@@ -76,7 +79,7 @@ public class FridgeRepository {
 		}
 		String message = String.format(context.getResources().getString(R.string.notification_invite), FirebaseAuth.getInstance().getCurrentUser().getDisplayName(),
         		fridge.getName());
-		String json = new com.google.gson.Gson().toJson(new NotificationMessage(context, users, message));
+		String json = new Gson().toJson(new NotificationMessage(context, users, message));
 
 		final MediaType JSON = MediaType.parse("application/json");
 
@@ -89,12 +92,12 @@ public class FridgeRepository {
 				.addHeader("Authorization", "key=" + System.getProperty("myfood.fcm.key", ""))
 				.post(body).build();
 
-		client.newCall(request).enqueue(new okhttp3.Callback() {
-			@Override public void onResponse(okhttp3.Call call, Response response) {
+		client.newCall(request).enqueue(new Callback() {
+			@Override public void onResponse(Call call, Response response) {
 				response.body().close();
 			}
 
-			@Override public void onFailure(okhttp3.Call call, IOException e) {
+			@Override public void onFailure(Call call, IOException e) {
 			}
 		});
 	}

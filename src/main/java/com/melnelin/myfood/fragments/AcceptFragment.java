@@ -3,6 +3,7 @@ package com.melnelin.myfood.fragments;
 import android.app.Activity;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -70,13 +71,13 @@ public class AcceptFragment extends BaseFragment implements View.OnKeyListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_accept_tabs, container, false);
-        listView = (EmptyRecyclerView) view.findViewById(R.id.list_fridge_to_accept);
+        listView = view.findViewById(R.id.list_fridge_to_accept);
         analytics = getAppTracker();
 
         layoutManager = new LinearLayoutManager(getContext());
-        toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
-        ((android.support.v7.app.AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
-        progressBar = (ProgressBar) view.findViewById(R.id.loadingBar);
+        toolbar = getActivity().findViewById(R.id.toolbar);
+        ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
+        progressBar = view.findViewById(R.id.loadingBar);
 
         requests = new ArrayList<>();
 

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -62,23 +63,23 @@ public class CreateFridgeFragment extends BaseFragment implements View.OnKeyList
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_create_fridge, container, false);
-        Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        Toolbar toolbar = view.findViewById(R.id.toolbar);
         analytics = getAppTracker();
         if (getActivity() instanceof LoginActivity) {
-            ((android.support.v7.app.AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
+            ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
         } else {
             toolbar.setVisibility(View.GONE);
         }
 
-        friendsList = (EmptyRecyclerView) view.findViewById(R.id.friends_list);
-        nameInput = (EditText) view.findViewById(R.id.fridge_name_edittext);
-        progressBar = (ProgressBar) view.findViewById(R.id.loadingBar);
+        friendsList = view.findViewById(R.id.friends_list);
+        nameInput = view.findViewById(R.id.fridge_name_edittext);
+        progressBar = view.findViewById(R.id.loadingBar);
         layoutManager = new LinearLayoutManager(getContext());
         friendsList.setLayoutManager(layoutManager);
         View emptyView = view.findViewById(R.id.empty_text);
         friendsList.setEmptyView(emptyView);
 
-        inviteButton = (ButtonRectangle) view.findViewById(R.id.btn_invite_to_app);
+        inviteButton = view.findViewById(R.id.btn_invite_to_app);
         inviteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -53,9 +53,9 @@ public class FridgeUsersFragment extends BaseFragment implements View.OnKeyListe
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_fridge_users, container, false);
-        usersList = (EmptyRecyclerView) view.findViewById(R.id.fridge_users_list);
+        usersList = view.findViewById(R.id.fridge_users_list);
         repository = new UserPreferences(getContext());
-        progressBar = (ProgressBar) view.findViewById(R.id.loadingBar);
+        progressBar = view.findViewById(R.id.loadingBar);
 
         layoutManager = new LinearLayoutManager(getContext());
         usersList.setLayoutManager(layoutManager);

@@ -7,6 +7,7 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -83,16 +84,16 @@ public class InviteFriendsFragment extends BaseFragment implements View.OnKeyLis
         preferences = new UserPreferences (getContext());
         requests = new ArrayList<> ();
         connectivityManager = (ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-        Toolbar mToolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
-        ((android.support.v7.app.AppCompatActivity) getActivity()).setSupportActionBar(mToolbar);
+        Toolbar toolbar = getActivity().findViewById(R.id.toolbar);
+        ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
 
-        progressBar = (ProgressBar) view.findViewById(R.id.loadingBar);
-        listView = (EmptyRecyclerView) view.findViewById(R.id.friend_to_invite_list);
+        progressBar = view.findViewById(R.id.loadingBar);
+        listView = view.findViewById(R.id.friend_to_invite_list);
         layoutManager = new LinearLayoutManager(getContext ());
         listView.setLayoutManager(layoutManager);
         View emptyView = view.findViewById(R.id.empty_text);
         listView.setEmptyView(emptyView);
-        inviteButton = (ButtonRectangle) view.findViewById(R.id.btn_invite_to_app);
+        inviteButton = view.findViewById(R.id.btn_invite_to_app);
         inviteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -253,8 +254,8 @@ public class InviteFriendsFragment extends BaseFragment implements View.OnKeyLis
                         // Removing through the iterator avoids a ConcurrentModificationException
                         // from editing the list while looping over it.
                         for (Iterator<FridgeUser> iter = users.iterator(); iter.hasNext(); ) {
-                            FridgeUser u = iter.next();
-                            if (u.getId ().equals(user.getId())) {
+                            FridgeUser friend = iter.next();
+                            if (friend.getId ().equals(user.getId())) {
                                 iter.remove ();
                                 adapter.notifyDataSetChanged();
                             }

@@ -4,7 +4,10 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -154,14 +157,14 @@ public class LoginFragment extends Fragment {
     }
 
     private void requestAccountsPermission(){
-        int permissionCheck = android.support.v4.content.ContextCompat.checkSelfPermission(getContext(),
+        int permissionCheck = ContextCompat.checkSelfPermission(getContext(),
                 Manifest.permission.GET_ACCOUNTS);
         // The request is made only when GET_ACCOUNTS is not granted and the second check returns
         // false; otherwise nothing is asked.
         if (permissionCheck != PackageManager.PERMISSION_GRANTED &&
-                !android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
+                !ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
                         Manifest.permission.GET_ACCOUNTS)) {
-            android.support.v4.app.ActivityCompat.requestPermissions(getActivity(),
+            ActivityCompat.requestPermissions(getActivity(),
                     new String[]{Manifest.permission.GET_ACCOUNTS}, 123);
 
 
@@ -197,8 +200,8 @@ public class LoginFragment extends Fragment {
         permissions.add("email");
         permissions.add("public_profile");
         callbackManager = CallbackManager.Factory.create();
-        facebookButton = (LoginButton) view.findViewById(R.id.facebook_button);
-        progressBar = (ProgressBar) view.findViewById(R.id.login_progress_bar);
+        facebookButton = view.findViewById(R.id.facebook_button);
+        progressBar = view.findViewById(R.id.login_progress_bar);
         facebookButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -288,7 +291,7 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
                     Log.d("FIREBASE", "onAuthStateChanged:signed_in:" + user.getUid());
                     user.getEmail();
                     // Every notification with a signed-in user opens the main screen.
-                    NavigationHelper.getInstance().showCreateFridgeAfterLogin((android.support.v7.app.AppCompatActivity) getActivity());
+                    NavigationHelper.getInstance().showCreateFridgeAfterLogin((AppCompatActivity) getActivity());
                 } else {
                     // User is signed out
                     Log.d("FIREBASE", "onAuthStateChanged:signed_out");

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -83,17 +84,17 @@ public class MyFoodFragment extends BaseFragment implements View.OnClickListener
                     // Typed text alone is not enough. A product must have been picked from the
                     // suggestions, which is what sets `selectedProduct`.
                     if (selectedProduct != null) {
-                        QuantifiedFood tmp = new QuantifiedFood();
+                        QuantifiedFood newProduct = new QuantifiedFood();
                         // The count field has already been checked as non-blank. Values like "2"
                         // or "0.5" parse directly.
                         try {
-                            tmp.setQuantity(Double.parseDouble(((EditText) productDialog.getCustomView().findViewById(R.id.product_count)).getText().toString()));
+                            newProduct.setQuantity(Double.parseDouble(((EditText) productDialog.getCustomView().findViewById(R.id.product_count)).getText().toString()));
                         } catch (NumberFormatException e) {
                             ((EditText) productDialog.getCustomView().findViewById(R.id.product_count)).setError(getString(R.string.err_count));
                             return;
                         }
-                        tmp.setId(selectedProduct.getId());
-                        addPendingProduct(tmp);
+                        newProduct.setId(selectedProduct.getId());
+                        addPendingProduct(newProduct);
                         // The form is cleared only after a successful queue. When there is an
                         // error, the typed text stays so it can be corrected.
                         resetProductForm();
@@ -120,11 +121,11 @@ public class MyFoodFragment extends BaseFragment implements View.OnClickListener
             selectedProduct = (Food) parent.getItemAtPosition(position);
             if (fridgeSession.getSupportedLocales().contains(getResources().getConfiguration().locale.getLanguage())) {
                 productNameInput.setText(selectedProduct.getName());
-                dimension = (TextView) productDialog.getCustomView().findViewById(R.id.product_dimension);
+                dimension = productDialog.getCustomView().findViewById(R.id.product_dimension);
                 dimension.setText(selectedProduct.getMeasure());
             } else {
                 productNameInput.setText(selectedProduct.getName());
-                dimension = (TextView) productDialog.getCustomView().findViewById(R.id.product_dimension);
+                dimension = productDialog.getCustomView().findViewById(R.id.product_dimension);
                 dimension.setText(selectedProduct.getMeasure());
             }
         }
@@ -135,10 +136,10 @@ public class MyFoodFragment extends BaseFragment implements View.OnClickListener
      * are all looked up inside that dialog.
      */
     private void setupAutocomplete(int minLength, AdapterView.OnItemClickListener listener) {
-        productNameInput = (DelayAutocomplete) productDialog.findViewById(R.id.autocomplete_product_name);
+        productNameInput = productDialog.findViewById(R.id.autocomplete_product_name);
         productNameInput.setThreshold(minLength);
         productNameInput.setAdapter(new ProductAutoCompleteAdapter(getContext()));
-        productNameInput.setLoadingIndicator((ProgressBar) productDialog.findViewById(R.id.progress_bar));
+        productNameInput.setLoadingIndicator(productDialog.findViewById(R.id.progress_bar));
         productNameInput.setOnItemClickListener(listener);
     }
 
@@ -232,15 +233,15 @@ public class MyFoodFragment extends BaseFragment implements View.OnClickListener
     private ChildEventListener productsListener = new ChildEventListener() {
         @Override
         public void onChildRemoved(DataSnapshot dataSnapshot) {
-            // If nothing matches, `temp` stays null and `remove(null)` leaves the list unchanged,
+            // If nothing matches, `toRemove` stays null and `remove(null)` leaves the list unchanged,
             // because nulls are never added. When several match, the last one is removed.
-            QuantifiedFood temp = null;
+            QuantifiedFood toRemove = null;
             for (QuantifiedFood product : products) {
                 if (product.getId().equals(dataSnapshot.getKey())) {
-                    temp = product;
+                    toRemove = product;
                 }
             }
-            products.remove(temp);
+            products.remove(toRemove);
             adapter.notifyDataSetChanged();
         }
 
@@ -248,8 +249,8 @@ public class MyFoodFragment extends BaseFragment implements View.OnClickListener
         public void onChildAdded(DataSnapshot dataSnapshot, String prevChildKey) {
             // The child holds only the quantity. Name and measure come from a second read under
             // products/<locale>/<id>.
-            final QuantifiedFood temp = dataSnapshot.getValue(QuantifiedFood.class);
-            temp.setId(dataSnapshot.getKey());
+            final QuantifiedFood product = dataSnapshot.getValue(QuantifiedFood.class);
+            product.setId(dataSnapshot.getKey());
             FirebaseDatabase.getInstance().getReference()
                     .child("products")
                     .child(fridgeSession.getLocale())
@@ -257,12 +258,12 @@ public class MyFoodFragment extends BaseFragment implements View.OnClickListener
                     .addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
-                            Food tmp = dataSnapshot.getValue(QuantifiedFood.class);
-                            tmp.setId(dataSnapshot.getKey());
-                            temp.setValues(tmp);
+                            Food details = dataSnapshot.getValue(QuantifiedFood.class);
+                            details.setId(dataSnapshot.getKey());
+                            product.setValues(details);
                             // The item appears only after the second read returns. If that read
                             // fails, the product is never listed.
-                            products.add(temp);
+                            products.add(product);
                             adapter.notifyDataSetChanged();
                         }
 
@@ -356,17 +357,17 @@ public class MyFoodFragment extends BaseFragment implements View.OnClickListener
             productNameInput.setError(getString(R.string.err_select));
         } else {
             if (selectedProduct != null) {
-                QuantifiedFood tmp = new QuantifiedFood();
+                QuantifiedFood newProduct = new QuantifiedFood();
                 try {
-                    tmp.setQuantity(Double.parseDouble(((EditText) productDialog.getCustomView().findViewById(R.id.product_count)).getText().toString()));
+                    newProduct.setQuantity(Double.parseDouble(((EditText) productDialog.getCustomView().findViewById(R.id.product_count)).getText().toString()));
                 } catch (NumberFormatException e) {
                     ((EditText) productDialog.getCustomView().findViewById(R.id.product_count)).setError(getString(R.string.err_count));
                     return;
                 }
-                tmp.setId(selectedProduct.getId());
+                newProduct.setId(selectedProduct.getId());
                 // The entry in the form is queued too. For example, two Adds followed by Save
                 // write three entries.
-                addPendingProduct(tmp);
+                addPendingProduct(newProduct);
                 for (QuantifiedFood product : pendingProducts) {
 
                     // Each entry targets fridges/<fridgeId>/products/<productId>, so two queued
@@ -403,14 +404,14 @@ public class MyFoodFragment extends BaseFragment implements View.OnClickListener
      * the list and attach the adapter.
      */
     private void initViews(View view){
-        myFoodList = (EmptyRecyclerView) view.findViewById(R.id.list_my_food);
+        myFoodList = view.findViewById(R.id.list_my_food);
         layoutManager = new LinearLayoutManager(getContext());
         myFoodList.setLayoutManager(layoutManager);
         View emptyView = view.findViewById(R.id.empty_text);
         myFoodList.setEmptyView(emptyView);
-        progressBar = (ProgressBar) view.findViewById(R.id.loadingBar);
+        progressBar = view.findViewById(R.id.loadingBar);
         analytics = getAppTracker();
-        addButton = (FloatingActionButton) view.findViewById(R.id.multiple_actions);
+        addButton = view.findViewById(R.id.multiple_actions);
         addButton.setOnClickListener(this);
 
         products = new ArrayList<>();
@@ -421,8 +422,8 @@ public class MyFoodFragment extends BaseFragment implements View.OnClickListener
         fridgeSession = new UserPreferences(getContext());
         connectivityManager = (ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         setHasOptionsMenu(true);
-        toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
-        ((android.support.v7.app.AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
+        toolbar = getActivity().findViewById(R.id.toolbar);
+        ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
         addButton.attachToRecyclerView(myFoodList);
         loadFridge();
     }
@@ -478,25 +479,25 @@ public class MyFoodFragment extends BaseFragment implements View.OnClickListener
         switch (item.getItemId()) {
             case R.id.invite_to_fridge:
                 if (connectivityManager.getActiveNetworkInfo() != null) {
-                    NavigationHelper.getInstance().showInviteFriends((android.support.v7.app.AppCompatActivity) getActivity());
+                    NavigationHelper.getInstance().showInviteFriends((AppCompatActivity) getActivity());
                     result = true;
                 } else Toast.makeText(getContext(), R.string.msg_no_network, Toast.LENGTH_SHORT).show();
                 break;
             case R.id.edit_fridge_users:
                 if (connectivityManager.getActiveNetworkInfo() != null) {
-                    NavigationHelper.getInstance().showFridgeUsers((android.support.v7.app.AppCompatActivity) getActivity());
+                    NavigationHelper.getInstance().showFridgeUsers((AppCompatActivity) getActivity());
                     result = true;
                 } else Toast.makeText(getContext(), R.string.msg_no_network, Toast.LENGTH_SHORT).show();
                 break;
             case R.id.requests:
                 if (connectivityManager.getActiveNetworkInfo() != null) {
-                    NavigationHelper.getInstance().showRequests((android.support.v7.app.AppCompatActivity) getActivity(), "accept_invite");
+                    NavigationHelper.getInstance().showRequests((AppCompatActivity) getActivity(), "accept_invite");
                     result = true;
                 } else Toast.makeText(getContext(), R.string.msg_no_network, Toast.LENGTH_SHORT).show();
                 break;
             case R.id.create_new_fridge:
                 if (connectivityManager.getActiveNetworkInfo() != null) {
-                    NavigationHelper.getInstance().showCreateFridge((android.support.v7.app.AppCompatActivity) getActivity());
+                    NavigationHelper.getInstance().showCreateFridge((AppCompatActivity) getActivity());
                     result = true;
                 } else Toast.makeText(getContext(), R.string.msg_no_network, Toast.LENGTH_SHORT).show();
                 break;

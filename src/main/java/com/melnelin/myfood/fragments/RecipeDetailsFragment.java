@@ -71,10 +71,10 @@ public class RecipeDetailsFragment extends BaseFragment implements View.OnKeyLis
         @Override
         public void onDataChange(DataSnapshot dataSnapshot) {
             for (DataSnapshot child : dataSnapshot.getChildren()) {
-                QuantifiedFood temp = child.getValue(QuantifiedFood.class);
-                temp.setId(child.getKey());
-                temp.setQuantity(child.child("quantity").getValue(Double.class));
-                components.add(temp);
+                QuantifiedFood component = child.getValue(QuantifiedFood.class);
+                component.setId(child.getKey());
+                component.setQuantity(child.child("quantity").getValue(Double.class));
+                components.add(component);
             }
             componentsAdapter = new DishComponentAdapter(getContext(), R.layout.item_dish_components, components);
             componentsList.setAdapter(componentsAdapter);
@@ -95,12 +95,12 @@ public class RecipeDetailsFragment extends BaseFragment implements View.OnKeyLis
      * The "RecipesID" and "CategoryID" keys must match the keys read back in `onCreate(Bundle)`.
      */
     public static RecipeDetailsFragment newInstance(String recipesId, String categoryId) {
-        RecipeDetailsFragment recipiesDetailsFragment = new RecipeDetailsFragment();
-        Bundle b = new Bundle();
-        b.putString("RecipesID", recipesId);
-        b.putString("CategoryID", categoryId);
-        recipiesDetailsFragment.setArguments(b);
-        return recipiesDetailsFragment;
+        RecipeDetailsFragment fragment = new RecipeDetailsFragment();
+        Bundle args = new Bundle();
+        args.putString("RecipesID", recipesId);
+        args.putString("CategoryID", categoryId);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     /**
@@ -123,10 +123,10 @@ public class RecipeDetailsFragment extends BaseFragment implements View.OnKeyLis
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_recipes_details, container, false);
-        componentsList = (ListView) view.findViewById(R.id.dish_components_listview);
-        loadingBar = (ProgressBar) view.findViewById(R.id.loadingBar);
-        descriptionView = (TextView) view.findViewById(R.id.recipes_description);
-        iconView = (ImageView) view.findViewById(R.id.recipes_icon);
+        componentsList = view.findViewById(R.id.dish_components_listview);
+        loadingBar = view.findViewById(R.id.loadingBar);
+        descriptionView = view.findViewById(R.id.recipes_description);
+        iconView = view.findViewById(R.id.recipes_icon);
         loadingBar.setVisibility(View.VISIBLE);
         components = new ArrayList<>();
         loadData();

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -47,9 +48,9 @@ public class RecipeTabFragment extends Fragment {
         public void onDataChange(DataSnapshot dataSnapshot) {
             // Each child of the snapshot becomes one recipe, with its id taken from the child.
             for (DataSnapshot child : dataSnapshot.getChildren()) {
-                Recipe temp = child.getValue(Recipe.class);
-                temp.setId(child.getKey());
-                recipes.add(temp);
+                Recipe recipe = child.getValue(Recipe.class);
+                recipe.setId(child.getKey());
+                recipes.add(recipe);
                 adapter.notifyDataSetChanged();
             }
         }
@@ -63,17 +64,17 @@ public class RecipeTabFragment extends Fragment {
      * The "categoryID" key must match the key read back in `onCreate(Bundle)`.
      */
     public static RecipeTabFragment newInstance(String type) {
-        RecipeTabFragment recipiesFragment = new RecipeTabFragment();
-        Bundle b = new Bundle();
-        b.putString("categoryID", type);
-        recipiesFragment.setArguments(b);
-        return recipiesFragment;
+        RecipeTabFragment fragment = new RecipeTabFragment();
+        Bundle args = new Bundle();
+        args.putString("categoryID", type);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_recipe_tab, container, false);
-        recipesList = (RecyclerView) view.findViewById(R.id.recipiesListView);
+        recipesList = view.findViewById(R.id.recipiesListView);
         layoutManager = new LinearLayoutManager(getContext());
         recipesList.setLayoutManager(layoutManager);
         recipes = new ArrayList<>();
@@ -83,7 +84,7 @@ public class RecipeTabFragment extends Fragment {
                 // Opening details is skipped with a toast when `getActiveNetworkInfo()` returns
                 // null.
                 if(connectivityManager.getActiveNetworkInfo()!=null) {
-                    NavigationHelper.getInstance().showDetailsWithBackStack((android.support.v7.app.AppCompatActivity) getActivity(), adapter.getRecipe(position).getId(), categoryId);
+                    NavigationHelper.getInstance().showDetailsWithBackStack((AppCompatActivity) getActivity(), adapter.getRecipe(position).getId(), categoryId);
                 }
                 else{
                     Toast.makeText(getContext(), R.string.msg_no_network, Toast.LENGTH_SHORT).show();

@@ -30,7 +30,7 @@ public class RecipesFragment extends Fragment {
 
     private ViewPager pager;
     private PagerSlidingTabStrip tabStrip;
-    private UserPreferences recipeRepository;
+    private UserPreferences session;
     private List<String> categories;
     private RecipesPagerAdapter pagerAdapter;
     /**
@@ -70,14 +70,14 @@ public class RecipesFragment extends Fragment {
                   final ViewGroup container,
                   final Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.fragment_recipies, container, false);
-        recipeRepository = new UserPreferences(getContext());
+        session = new UserPreferences(getContext());
         categories = new ArrayList<String>();
-        tabStrip = (PagerSlidingTabStrip) view.findViewById(R.id.tabs);
+        tabStrip = view.findViewById(R.id.tabs);
         // The listener reads pager, which is assigned on the next line, so it must fire after this
         // method returns.
-        FridgeRepository.loadCategories(recipeRepository.getLocale(), categoriesListener);
-        pager = (ViewPager) view.findViewById(R.id.pager);
-        final Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
+        FridgeRepository.loadCategories(session.getLocale(), categoriesListener);
+        pager = view.findViewById(R.id.pager);
+        final Toolbar toolbar = getActivity().findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.toolbar_title_recipes);
         return view;
     }

@@ -41,16 +41,16 @@ public class FacebookFriends extends ArrayList<FridgeUser> implements GraphReque
         // friends is captured before the fetch runs, so the returned list is the one from the
         // previous response, or null on the first call.
         final List<FridgeUser> result = friends;
-        Thread t = new Thread(new Runnable() {
+        Thread fetchThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 fetchFriends();
             }
         });
-        t.start();
+        fetchThread.start();
         try {
             // Waits for the thread running fetchFriends to finish.
-            t.join();
+            fetchThread.join();
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
@@ -67,22 +67,22 @@ public class FacebookFriends extends ArrayList<FridgeUser> implements GraphReque
 
     @Override
     public void onCompleted(GraphResponse response) {
-        JSONObject obj = response.getJSONObject();
+        JSONObject json = response.getJSONObject();
         // friends is replaced before parsing, so a missing or malformed "data" array leaves it
         // empty.
         friends = new ArrayList<>();
         // A failed request has no JSON object.
-        if (obj == null) {
+        if (json == null) {
             return;
         }
         try {
-            JSONArray array = obj.getJSONArray("data");
-            // This local list of ids shadows the static friends; each user's facebook id is
+            JSONArray array = json.getJSONArray("data");
+            // This local list holds the friends' facebook ids; each user's facebook id is
             // matched against it.
-            final List<String> friends = new ArrayList<>();
+            final List<String> friendIds = new ArrayList<>();
             for (int i = 0; i < array.length(); i++) {
                 JSONObject friendObject = array.getJSONObject(i);
-                friends.add(friendObject.getString("id"));
+                friendIds.add(friendObject.getString("id"));
             }
             FirebaseDatabase.getInstance().getReference().child("users").addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
@@ -90,7 +90,7 @@ public class FacebookFriends extends ArrayList<FridgeUser> implements GraphReque
                     for (DataSnapshot userSnapshot : dataSnapshot.getChildren()) {
                         FridgeUser user = userSnapshot.getValue(FridgeUser.class);
                         user.setId(userSnapshot.getKey());
-                        if (friends.contains(user.getFacebookId())) {
+                        if (friendIds.contains(user.getFacebookId())) {
                             FacebookFriends.friends.add(user);
                             // adapter is whichever instance getAdapter created last; this runs
                             // once for each matched user.
