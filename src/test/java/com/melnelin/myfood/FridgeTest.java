@@ -16,7 +16,6 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.View.MeasureSpec;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -265,9 +264,8 @@ public class FridgeTest {
         assertEquals("Bob Cook;Carol Diaz;", rows(main, R.id.fridge_users_list, R.id.friend_name));
         row(main, R.id.fridge_users_list, 0, R.id.deleteUserButton).performClick();
         idle();
-        View dialog = ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
         assertEquals("Remove Bob Cook from the fridge Home?",
-                ((TextView) ((ViewGroup) dialog).getChildAt(1)).getText().toString());
+                ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString());
         confirm();
         assertNull(read("fridges/" + FRIDGE + "/users/" + BOB));
         assertNull(read("users/" + BOB + "/fridges/" + FRIDGE));

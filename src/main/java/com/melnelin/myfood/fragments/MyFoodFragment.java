@@ -136,10 +136,10 @@ public class MyFoodFragment extends BaseFragment implements View.OnClickListener
      * are all looked up inside that dialog.
      */
     private void setupAutocomplete(int minLength, AdapterView.OnItemClickListener listener) {
-        productNameInput = productDialog.findViewById(R.id.autocomplete_product_name);
+        productNameInput = (DelayAutocomplete) productDialog.findViewById(R.id.autocomplete_product_name);
         productNameInput.setThreshold(minLength);
         productNameInput.setAdapter(new ProductAutoCompleteAdapter(getContext()));
-        productNameInput.setLoadingIndicator(productDialog.findViewById(R.id.progress_bar));
+        productNameInput.setLoadingIndicator((ProgressBar) productDialog.findViewById(R.id.progress_bar));
         productNameInput.setOnItemClickListener(listener);
     }
 
