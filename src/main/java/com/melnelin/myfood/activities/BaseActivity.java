@@ -11,12 +11,12 @@ import com.melnelin.myfood.ui.UiCallbacks;
 public class BaseActivity extends AppCompatActivity
         implements UiCallbacks {
     @Override
-    public void onShown() {
+    public void showHome() {
         NavigationHelper.getInstance().showHome(this);
     }
 
     @Override
-    public void onHidden() {
+    public void showRecipes() {
         NavigationHelper.getInstance().showRecipes(this);
     }
 }

@@ -30,7 +30,7 @@ import java.util.List;
 
 /**
  * Lists pending items for the given push type. The back key and closing report through
- * UiCallbacks.onShown.
+ * UiCallbacks.showHome.
  */
 public class AcceptFragment extends BaseFragment implements View.OnKeyListener {
 
@@ -64,7 +64,7 @@ public class AcceptFragment extends BaseFragment implements View.OnKeyListener {
 
     private void notifyClose() {
         if (listener != null) {
-            listener.onShown();
+            listener.showHome();
         }
     }
 

@@ -56,7 +56,7 @@ public class CreateFridgeFragment extends BaseFragment implements View.OnKeyList
 
     private void notifyClose() {
         if (listener != null) {
-            listener.onShown();
+            listener.showHome();
         }
     }
 

@@ -46,7 +46,7 @@ public class FridgeUsersFragment extends BaseFragment implements View.OnKeyListe
 
     private void notifyClose() {
         if (listener != null) {
-            listener.onShown();
+            listener.showHome();
         }
     }
 

@@ -71,7 +71,7 @@ public class InviteFriendsFragment extends BaseFragment implements View.OnKeyLis
      */
     private void notifyClose() {
         if (listener != null) {
-            listener.onShown ();
+            listener.showHome ();
         }
     }
 

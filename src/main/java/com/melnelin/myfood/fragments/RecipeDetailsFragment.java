@@ -108,7 +108,7 @@ public class RecipeDetailsFragment extends BaseFragment implements View.OnKeyLis
      */
     private void notifyCallback() {
         if (callback != null) {
-            callback.onHidden();
+            callback.showRecipes();
         }
     }
 

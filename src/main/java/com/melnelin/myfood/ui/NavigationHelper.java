@@ -105,12 +105,12 @@ public class NavigationHelper {
      * Loads createFridgeFragment with back stack
      * inside the login fragments container
      *
-     * @param mainActivity mainActivity
+     * @param loginActivity - LoginActivity
      */
-    public void showCreateFridgeAfterLogin(AppCompatActivity mainActivity) {
+    public void showCreateFridgeAfterLogin(AppCompatActivity loginActivity) {
         // Places CreateFridgeFragment, not LoginFragment, in the login container, with the
         // same simple-name call as showDetailsWithBackStack.
-        mainActivity.getSupportFragmentManager()
+        loginActivity.getSupportFragmentManager()
                     .beginTransaction()
                     .replace(R.id.login_fragments_container,
                        new CreateFridgeFragment())

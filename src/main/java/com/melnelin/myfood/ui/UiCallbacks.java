@@ -1,11 +1,11 @@
 package com.melnelin.myfood.ui;
 
 /**
- * Visibility hooks, one for showing and one for hiding.
+ * Where a closing fragment sends its host: back to the home screen, or back to the recipes.
  */
 public interface UiCallbacks {
 
-    void onShown();
+    void showHome();
 
-    void onHidden();
+    void showRecipes();
 }
