@@ -29,7 +29,7 @@ public class AcceptedItemsListener implements ChildEventListener {
         Fridge fridge = dataSnapshot.getValue(Fridge.class);
         // The id is set separately, after the object is read from the snapshot.
         fridge.setId(dataSnapshot.getKey());
-        // Recipes that are not accepted leave both the list and the adapter untouched.
+        // Fridges that are not accepted leave both the list and the adapter untouched.
         if (fridge.isAccepted()) {
             fridges.add(fridge);
             adapter.notifyDataSetChanged();
