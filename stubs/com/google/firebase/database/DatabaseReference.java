@@ -33,11 +33,6 @@ public class DatabaseReference {
         Tree.get().set(path, null);
     }
 
-    /** A value listener that stays: fires now and whenever the value here changes. */
-    public void addValueEventListener(ValueEventListener listener) {
-        Tree.get().watch(path, listener);
-    }
-
     /** One read, delivered posted. */
     public void addListenerForSingleValueEvent(final ValueEventListener listener) {
         final Tree tree = Tree.get();

@@ -29,11 +29,9 @@ final class Tree {
 
     private static final class Watch {
         final String path;
-        final Object listener;
-        boolean fired;
-        JsonElement seen;
+        final ChildEventListener listener;
 
-        Watch(String path, Object listener) {
+        Watch(String path, ChildEventListener listener) {
             this.path = path;
             this.listener = listener;
         }
@@ -155,22 +153,18 @@ final class Tree {
         }
     }
 
-    synchronized void watch(String path, Object listener) {
+    synchronized void watch(String path, ChildEventListener listener) {
         Watch watch = new Watch(path, listener);
         watches.add(watch);
         fire(watch, null);
     }
 
-    synchronized void unwatch(String path, Object listener) {
+    synchronized void unwatch(String path, ChildEventListener listener) {
         watches.removeIf(watch -> watch.path.equals(path) && watch.listener == listener);
     }
 
     private void fire(final Watch watch, JsonElement old) {
-        if (watch.listener instanceof ValueEventListener) {
-            StandIn.post(() -> deliver(watch));
-            return;
-        }
-        final ChildEventListener listener = (ChildEventListener) watch.listener;
+        final ChildEventListener listener = watch.listener;
         JsonElement before = at(old, watch.path);
         JsonElement after = at(root, watch.path);
         TreeSet<String> had = keys(before);
@@ -192,19 +186,5 @@ final class Tree {
             }
             previous = key;
         }
-    }
-
-    /** Hands a value listener the value at its path now, unless it has already seen that value. */
-    private void deliver(Watch watch) {
-        JsonElement now;
-        synchronized (this) {
-            now = at(root, watch.path);
-            if (watch.fired && Objects.equals(now, watch.seen)) {
-                return;
-            }
-            watch.fired = true;
-            watch.seen = now;
-        }
-        ((ValueEventListener) watch.listener).onDataChange(new DataSnapshot(key(watch.path), now));
     }
 }
